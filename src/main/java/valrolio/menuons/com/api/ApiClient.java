@@ -1,0 +1,418 @@
+package valrolio.menuons.com.api;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.b.a_2;
+import com.b.b.e;
+import com.b.g.g;
+import com.b.g.p;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import valrolio.menuons.com.database.DeliveryChargeDao;
+import valrolio.menuons.com.listeners.LoadingListener;
+import valrolio.menuons.com.model.Address2;
+import valrolio.menuons.com.model.CartItem;
+import valrolio.menuons.com.model.CheckoutRequest;
+import valrolio.menuons.com.model.ContactDetails;
+import valrolio.menuons.com.model.RequestParam;
+import valrolio.menuons.com.preferences.AppPreferences;
+
+/**
+ * Each constructor sets a different field. The (Context, p) form sets requestListener, which most
+ * request methods pass on. The (Context) form sets sessionPrefs, which the menu sync writes to
+ * when it completes. Build the instance with the form that matches the calls you make.
+ */
+public class ApiClient {
+
+    private Context context;
+    private p requestListener;
+    LoadingListener callback;
+    private DeliveryChargeDao menuStore;
+    AppPreferences sessionPrefs;
+
+
+    public ApiClient(Context context, p listener) {
+        this.context = context;
+        this.requestListener = listener;
+    }
+
+    public ApiClient(Context context) {
+        this.context = context;
+        this.sessionPrefs = AppPreferences.getInstance(context);
+    }
+
+    public void loadFeatured(){
+        a_2.b(ApiUrls.featuredUrl)
+                .a("getpromotions")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    /**
+     * Cancelling active async tasks
+     */
+    public static void cancelTask(AsyncTask<?, ?, ?> mTask) {
+        // Skips a null task and one already cancelled. cancel(true) may also interrupt a task that
+        // is still running.
+        if (mTask != null && !mTask.isCancelled()) {
+            mTask.cancel(true);
+            Log.d("BackGroundProcessing ", "cancel");
+        }
+    }
+
+    private RequestParam createParam(String name, String value) {
+        RequestParam param = new RequestParam(name, value);
+        return param;
+    }
+
+    public void verifyOtp(String otp) {
+        a_2.b(ApiUrls.verifyOtpUrl)
+                .b("verificationcode", otp)
+                .a("verifyPin")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void login(String email, String password) {
+        a_2.b(ApiUrls.loginUrl)
+                .b("email", email)
+                .b("password", password)
+                .a("login")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void completeLogin(String customerID, String email, String phone) {
+        a_2.b(ApiUrls.loginCompleteUrl)
+                .b("customer_id", customerID)
+                .b("email", email)
+                .b("telephone", phone)
+                .a(e.HIGH).a().a(requestListener);
+    }
+
+    public void register(
+            String first_name,
+            String last_name,
+            String email,
+            String telephone,
+            String password,
+            String password_confirm,
+            String dob,
+            int terms_condition,
+            int newsletter
+    ) {
+        a_2.b(ApiUrls.registerUrl)
+                .b("first_name", first_name)
+                .b("last_name", last_name)
+                .b("email", email)
+                .b("telephone", telephone)
+                .b("password", password)
+                .b("password_confirm", password_confirm)
+                .b("dob", dob)
+                .b("newsletter", "" + newsletter)
+                .b("terms_condition", "" + terms_condition)
+                .a("signup")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    /**
+     * An error goes straight to listener.onLoadFinished(). A successful response is parsed off the
+     * main thread by MenuSyncTask into menuStore, so call setMenuStore before this.
+     */
+    public void loadCategories(String url, JSONObject mCategoriesObject, g mEventResponse, final LoadingListener listener) {
+        // Kept so MenuSyncTask can report back later. A second call made before the first sync
+        // ends replaces it, and both syncs then report to the newer listener.
+        callback = listener;
+        a_2.a(url)
+                .a("getcatagories")
+                .a(e.MEDIUM).a().a(new g() {
+            @Override
+            public void a(com.b.d.a_2 error) {
+                listener.onLoadFinished();
+            }
+
+            @Override
+            public void a(JSONObject response) {
+                MenuSyncTask syncTask = new MenuSyncTask();
+                syncTask.execute(response.toString());
+            }
+        });
+    }
+
+    public void createAddress(Address2 address) {
+        Log.d("Address", "Address is:" + address);
+        // Only postcode is defaulted, to an empty string. Every other field is sent exactly as it
+        // is.
+        if (address.postcode == null) {
+            address.postcode = "";
+        }
+        a_2.b(ApiUrls.createAddressUrl)
+                .b("address[address_1]", address.address1)
+                .b("address[address_2]", address.address2)
+                .b("address[city]", address.city)
+                .b("address[state]", address.state)
+                .b("address[postcode]", address.postcode)
+                .b("address[country]", address.country)
+                .b("address[area_id]", address.areaId)
+                .a("createAddress")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    /**
+     * Flattens the cart into indexed form keys. For example, the second cart item (counter 1) with
+     * an option whose b() is "7" and option values ["3","5"] produces
+     * order_items[1][menu_options][7][option_values][0]=3 and
+     * order_items[1][menu_options][7][option_values][1]=5.
+     */
+    public void submitOrder(CheckoutRequest mCheckoutHolder) {
+        String comment = "";
+        ArrayList<RequestParam> params = new ArrayList<>();
+        int counter = 0;
+        for (CartItem item : mCheckoutHolder.a()) {
+            // A failure inside one item keeps the keys already added for it and skips the rest of
+            // that item. The counter still advances, so later items keep their cart position as
+            // index.
+            try {
+                params.add(createParam("order_items[" + counter + "][quantity]", String.valueOf(item.b())));
+                params.add(createParam("order_items[" + counter + "][menu_id]", item.c()));
+                params.add(createParam("order_items[" + counter + "][comment]", item.a()));
+                // the last non-empty item comment becomes the order comment
+                if (item.a().length() > 0) {
+                    comment = item.a();
+                }
+                // Options are keyed by b() in the parameter name. Two entries with the same b()
+                // therefore write to the same key.
+                for (Map.Entry<String, CartItem.OrderItemOption> entry : item.d().entrySet()) {
+
+                    params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().b() + "][option_id]", entry.getValue().a()));
+                    params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().b() + "][menu_option_id]", entry.getValue().b()));
+
+                    ArrayList<String> option_items = entry.getValue().c();
+                    if (option_items != null)
+                        for (int i = 0; i < option_items.size(); i++) {
+
+                            String value = option_items.get(i);
+
+                            params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().b() + "][option_values][" + i + "]", value));
+                        }
+                }
+            } catch (Exception ex) {
+                Log.e("CreateNetworkRequest", "" + ex);
+            }
+            counter++;
+        }
+
+        // Parameters are applied in list order: first the item keys, then the checkout fields,
+        // then the comment.
+        com.b.b.a_2.b_2 requestBuilder = a_2.b(ApiUrls.makeOrderUrl);
+
+        params.add(createParam("checkout_step", mCheckoutHolder.b()));
+        params.add(createParam("first_name", mCheckoutHolder.c()));
+        params.add(createParam("last_name", mCheckoutHolder.d()));
+        params.add(createParam("email", mCheckoutHolder.e()));
+        params.add(createParam("telephone", mCheckoutHolder.f()));
+        params.add(createParam("order_asap_time", mCheckoutHolder.g()));
+        params.add(createParam("order_time_type", mCheckoutHolder.h()));
+        params.add(createParam("order_date", mCheckoutHolder.i()));
+        params.add(createParam("order_hour", mCheckoutHolder.j()));
+        params.add(createParam("order_minute", mCheckoutHolder.k()));
+        params.add(createParam("address_id", mCheckoutHolder.l()));
+        params.add(createParam("payment", mCheckoutHolder.o()));
+        params.add(createParam("terms_condition", mCheckoutHolder.p()));
+        params.add(createParam("location_id", mCheckoutHolder.m()));
+
+
+        // A non-empty item comment takes precedence. The checkout holder's own comment, n(), is
+        // sent only when no item has one.
+        if (comment.length() > 0) {
+            params.add(createParam("comment", comment));
+        } else {
+            params.add(createParam("comment", mCheckoutHolder.n()));
+        }
+
+        for (RequestParam param : params) {
+            requestBuilder.b(param.a(), param.b());
+        }
+        Log.d("PARAMS", requestBuilder + "");
+        requestBuilder
+                .a("postOrder")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void updateAccountDetails(ContactDetails mContactDetails) {
+
+
+        Bundle accountInfo = new Bundle();
+        accountInfo.putString("first_name", mContactDetails.email);
+        accountInfo.putString("last_name", mContactDetails.line1);
+        accountInfo.putString("telephone", mContactDetails.city);
+        accountInfo.putString("email", mContactDetails.line2);
+
+        Map<String, String> postParams = new HashMap<>();
+        postParams.put("account", accountInfo.toString());
+
+        a_2.b(ApiUrls.accountDetailsUrl)
+                .b("first_name", mContactDetails.email)
+                .b("last_name", mContactDetails.line1)
+                .b("telephone", mContactDetails.city)
+                .b("email", mContactDetails.line2)
+                .a("editDetail")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void setMenuStore(DeliveryChargeDao menuStore) {
+        this.menuStore = menuStore;
+    }
+
+    public void loadPromotionsList() {
+        a_2.b(ApiUrls.promotionsUrl)
+                .a("getpromotionslist")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void resendOtp(String email) {
+        a_2.b(ApiUrls.resendOtpUrl)
+                .b("email", email)
+                .a("email")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void completeLoginByEmail(String id, String email) {
+        a_2.b(ApiUrls.loginCompleteUrl)
+                .b("customer_id", id)
+                .b("email", email)
+                .a(e.HIGH).a().a(requestListener);
+    }
+
+    public void updateAddress(Address2 mAddress) {
+        Bundle addressInfo = new Bundle();
+        addressInfo.putString("address_1", mAddress.address1);
+        addressInfo.putString("address_2", mAddress.address2);
+        addressInfo.putString("city", mAddress.city);
+        addressInfo.putString("state", mAddress.state);
+        addressInfo.putString("postcode", mAddress.postcode);
+        addressInfo.putString("country", mAddress.country);
+        // When areaId is null, the bundle leaves area_id out, while the request below sends "0"
+        // for it.
+        if (mAddress.areaId != null)
+            addressInfo.putString("area_id", mAddress.areaId);
+
+        Map<String, String> postParams = new HashMap<>();
+        postParams.put("address", addressInfo.toString());
+
+        // The address id goes in the query string. For example, id 12 gives
+        // ".../address_book/update?id=12".
+        a_2.b(ApiUrls.updateAddressUrl + "?id=" + mAddress.id)
+                .b("address[address_1]", mAddress.address1)
+                .b("address[address_2]", mAddress.address2)
+                .b("address[city]", mAddress.city)
+                .b("address[state]", mAddress.state)
+                .b("address[postcode]", mAddress.postcode)
+                .b("address[country]", mAddress.country)
+                .b("address[area_id]", mAddress.areaId == null ? "0" : mAddress.areaId)
+                .a("editAddress")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void loadCountries() {
+        a_2.a(ApiUrls.countriesUrl)
+                .a("getCountryList")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void loadOrderHistory(String orderID) {
+        a_2.b(ApiUrls.orderHistoryUrl)
+                .b("order_id", orderID)
+                .a(e.HIGH).a().a(requestListener);
+    }
+
+    public void loadAddressBook() {
+        a_2.b(ApiUrls.addressBookUrl)
+                .a("getAddress")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    // expects "customerId,telephone"
+    public void completeLoginByPhone(String customerID_Phone) {
+        // For example, "42,0100" sends customer_id 42 and telephone 0100. Input without a comma
+        // throws at index 1, and anything after a second comma is ignored.
+        String[] hold_customer_id = customerID_Phone.split(",");
+        a_2.b(ApiUrls.loginCompleteUrl)
+                .b("customer_id", hold_customer_id[0])
+                .b("telephone", hold_customer_id[1])
+                .a(e.HIGH).a("needed").a().a(requestListener);
+    }
+
+    public void loadRecentOrders() {
+        a_2.b(ApiUrls.recentOrdersUrl)
+                .a("getRecentOrders")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    public void deleteAddress(String addressID) {
+        a_2.b(ApiUrls.deleteAddressUrl + "?id=" + addressID)
+                .a("deleteAddress")
+                .a(e.MEDIUM).a().a(requestListener);
+    }
+
+    /**
+     * Parses on a background thread and delivers the result on the main thread, where the listener
+     * callbacks run.
+     */
+    class MenuSyncTask extends
+            AsyncTask<String, Void, Boolean> {
+        @Override
+        protected Boolean doInBackground(final String... args) {
+            return saveMenuInBackground(args);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            onMenuSaved(result);
+        }
+
+        /**
+         * Parses the menu JSON in args[0] and stores it in the menu store.
+         *
+         * @return true if parsing and storing succeeded
+         */
+        protected Boolean saveMenuInBackground(String... args) {
+            boolean saved = false;
+            try {
+                JSONObject jo_store = new JSONObject(args[0]);
+                MenuJsonParser mMenuJsonParser = new MenuJsonParser(context);
+                mMenuJsonParser.parseStore(jo_store, menuStore);
+                // Reached only if both the JSON parse and parseStore finish without throwing.
+                saved = true;
+            } catch (Exception ex) {
+                Log.e("Error", "" + ex.getMessage());
+            }
+
+            return saved;
+        }
+
+        /**
+         * Called after menu sync in the background is finished
+         *
+         * @param result true for success, false otherwise
+         */
+        protected void onMenuSaved(Boolean result) {
+            // The sync flag is set to true whether or not saving succeeded.
+            sessionPrefs.putBoolean(AppPreferences.SYNC_KEY, true);
+            // Success calls onLoadStarted and failure calls onLoadFinished.
+            if (result) {
+                callback.onLoadStarted();
+            } else {
+                callback.onLoadFinished();
+            }
+            // Runs after completion, when the task is not cancelled, so cancel(true) is called on
+            // a finished task.
+            cancelTask(this);
+        }
+    }
+}

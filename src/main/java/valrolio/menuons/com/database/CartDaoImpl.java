@@ -1,0 +1,481 @@
+package valrolio.menuons.com.database;
+
+import android.arch.b.b.i;
+import android.arch.b.b.j;
+import android.arch.b.b.k;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import valrolio.menuons.com.model.MenuItem2;
+
+/**
+ * Maps MenuItem2 objects to rows of the Cart table. Every write calls __db.f() first, __db.h()
+ * only after the work succeeds, and __db.g() in a finally block.
+ */
+public class CartDaoImpl implements CartDao {
+    private final android.arch.b.b.f __db;
+    private final android.arch.b.b.c_2 __insertionAdapterOfMenuItem2;
+    private final android.arch.b.b.b_2 __deletionAdapterOfMenuItem2;
+    private final android.arch.b.b.b_2 __updateAdapterOfMenuItem2;
+    private final k __preparedStmtOfDeleteAll;
+
+    public CartDaoImpl(android.arch.b.b.f __db) {
+        this.__db = __db;
+        // Bind indexes are positional. The Nth call must fill the Nth column in the list, so
+        // adding or reordering a column means changing the SQL and every index after it. With OR
+        // REPLACE, a row that clashes with a unique key already in Cart makes SQLite delete the
+        // old row and insert this one instead of failing.
+        this.__insertionAdapterOfMenuItem2 = new android.arch.b.b.c_2<MenuItem2>(__db) {
+            @Override
+            public String a() {
+                return "INSERT OR REPLACE INTO `Cart`(`id`,`menuid`,`rowid`,`name`,`imageurl`,`description`,`price`,`menu_Price`,`options`,`quantity`,`menuoption`,`deliverycharges`,`curreny`,`subOption`,`catId`,`priceInString`,`comment`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void a(android.arch.b.a.f stmt, MenuItem2 value) {
+                // id, rowid, price, quantity and deliverycharges are bound with no null check. The
+                // other twelve fields branch on null, so a null never reaches the two-argument
+                // call.
+                stmt.a(1, value.getId());
+                if (value.getMenuid() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getMenuid());
+                }
+                stmt.a(3, value.getRowid());
+                if (value.getName() == null) {
+                    stmt.a(4);
+                } else {
+                    stmt.a(4, value.getName());
+                }
+                if (value.getImageurl() == null) {
+                    stmt.a(5);
+                } else {
+                    stmt.a(5, value.getImageurl());
+                }
+                if (value.getDescription() == null) {
+                    stmt.a(6);
+                } else {
+                    stmt.a(6, value.getDescription());
+                }
+                stmt.a(7, value.getPrice());
+                if (value.getMenuPrice() == null) {
+                    stmt.a(8);
+                } else {
+                    stmt.a(8, value.getMenuPrice());
+                }
+                if (value.getOptions() == null) {
+                    stmt.a(9);
+                } else {
+                    stmt.a(9, value.getOptions());
+                }
+                stmt.a(10, value.getQuantity());
+                if (value.getMenuoption() == null) {
+                    stmt.a(11);
+                } else {
+                    stmt.a(11, value.getMenuoption());
+                }
+                stmt.a(12, value.getDeliverycharges());
+                if (value.getCurreny() == null) {
+                    stmt.a(13);
+                } else {
+                    stmt.a(13, value.getCurreny());
+                }
+                if (value.getSubOption() == null) {
+                    stmt.a(14);
+                } else {
+                    stmt.a(14, value.getSubOption());
+                }
+                if (value.getCatId() == null) {
+                    stmt.a(15);
+                } else {
+                    stmt.a(15, value.getCatId());
+                }
+                if (value.getDescriptionText() == null) {
+                    stmt.a(16);
+                } else {
+                    stmt.a(16, value.getDescriptionText());
+                }
+                if (value.getComment() == null) {
+                    stmt.a(17);
+                } else {
+                    stmt.a(17, value.getComment());
+                }
+            }
+        };
+        // Rows are matched on menuid alone. Every Cart row sharing this menuid is removed, and the
+        // other fields of value play no part.
+        this.__deletionAdapterOfMenuItem2 = new android.arch.b.b.b_2<MenuItem2>(__db) {
+            @Override
+            public String a() {
+                return "DELETE FROM `Cart` WHERE `menuid` = ?";
+            }
+
+            @Override
+            public void a(android.arch.b.a.f stmt, MenuItem2 value) {
+                if (value.getMenuid() == null) {
+                    stmt.a(1);
+                } else {
+                    stmt.a(1, value.getMenuid());
+                }
+            }
+        };
+        // All 17 columns are rewritten, and menuid is used again as index 18 for the WHERE clause.
+        // With OR REPLACE, if the new values clash with a unique key on another row, SQLite
+        // deletes that other row rather than failing.
+        this.__updateAdapterOfMenuItem2 = new android.arch.b.b.b_2<MenuItem2>(__db) {
+            @Override
+            public String a() {
+                return "UPDATE OR REPLACE `Cart` SET `id` = ?,`menuid` = ?,`rowid` = ?,`name` = ?,`imageurl` = ?,`description` = ?,`price` = ?,`menu_Price` = ?,`options` = ?,`quantity` = ?,`menuoption` = ?,`deliverycharges` = ?,`curreny` = ?,`subOption` = ?,`catId` = ?,`priceInString` = ?,`comment` = ? WHERE `menuid` = ?";
+            }
+
+            @Override
+            public void a(android.arch.b.a.f stmt, MenuItem2 value) {
+                stmt.a(1, value.getId());
+                if (value.getMenuid() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getMenuid());
+                }
+                stmt.a(3, value.getRowid());
+                if (value.getName() == null) {
+                    stmt.a(4);
+                } else {
+                    stmt.a(4, value.getName());
+                }
+                if (value.getImageurl() == null) {
+                    stmt.a(5);
+                } else {
+                    stmt.a(5, value.getImageurl());
+                }
+                if (value.getDescription() == null) {
+                    stmt.a(6);
+                } else {
+                    stmt.a(6, value.getDescription());
+                }
+                stmt.a(7, value.getPrice());
+                if (value.getMenuPrice() == null) {
+                    stmt.a(8);
+                } else {
+                    stmt.a(8, value.getMenuPrice());
+                }
+                if (value.getOptions() == null) {
+                    stmt.a(9);
+                } else {
+                    stmt.a(9, value.getOptions());
+                }
+                stmt.a(10, value.getQuantity());
+                if (value.getMenuoption() == null) {
+                    stmt.a(11);
+                } else {
+                    stmt.a(11, value.getMenuoption());
+                }
+                stmt.a(12, value.getDeliverycharges());
+                if (value.getCurreny() == null) {
+                    stmt.a(13);
+                } else {
+                    stmt.a(13, value.getCurreny());
+                }
+                if (value.getSubOption() == null) {
+                    stmt.a(14);
+                } else {
+                    stmt.a(14, value.getSubOption());
+                }
+                if (value.getCatId() == null) {
+                    stmt.a(15);
+                } else {
+                    stmt.a(15, value.getCatId());
+                }
+                if (value.getDescriptionText() == null) {
+                    stmt.a(16);
+                } else {
+                    stmt.a(16, value.getDescriptionText());
+                }
+                if (value.getComment() == null) {
+                    stmt.a(17);
+                } else {
+                    stmt.a(17, value.getComment());
+                }
+                // Index 18 is the WHERE parameter. It takes the same menuid as index 2, so the row
+                // is found by the key it already has and menuid itself is left unchanged.
+                if (value.getMenuid() == null) {
+                    stmt.a(18);
+                } else {
+                    stmt.a(18, value.getMenuid());
+                }
+            }
+        };
+        // An unfiltered DELETE that empties the whole cart. SQLite ignores case in table names, so
+        // cart and `Cart` are the same table.
+        this.__preparedStmtOfDeleteAll = new k(__db) {
+            @Override
+            public String a() {
+                final String _query = "DELETE FROM cart";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public long insert(final MenuItem2 book) {
+        // __db.h() sits after the adapter call and before the return, so it is skipped when the
+        // write throws. __db.g() runs on every path.
+        __db.f();
+        try {
+            long _result = __insertionAdapterOfMenuItem2.b(book);
+            __db.h();
+            return _result;
+        } finally {
+            __db.g();
+        }
+    }
+
+    @Override
+    public b.b.c_2<List<MenuItem2>> getAll() {
+        final String _sql = "SELECT * FROM cart";
+        // No arguments are bound; the query takes every row.
+        final i _statement = i.a(_sql, 0);
+        return j.a(__db, new String[]{"cart"}, new Callable<List<MenuItem2>>() {
+            @Override
+            public List<MenuItem2> call() throws Exception {
+                // _statement is created once outside call() and captured, so every run reuses it.
+                // Only the cursor belongs to a single run and is closed here.
+                final Cursor _cursor = __db.a(_statement);
+                try {
+                    // Columns are found by name, so their order in the table does not matter. A
+                    // renamed or missing column makes getColumnIndexOrThrow throw
+                    // IllegalArgumentException on every read.
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    final int _cursorIndexOfMenuid = _cursor.getColumnIndexOrThrow("menuid");
+                    final int _cursorIndexOfRowid = _cursor.getColumnIndexOrThrow("rowid");
+                    final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+                    final int _cursorIndexOfImageurl = _cursor.getColumnIndexOrThrow("imageurl");
+                    final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
+                    final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+                    final int _cursorIndexOfMenuPrice = _cursor.getColumnIndexOrThrow("menu_Price");
+                    final int _cursorIndexOfOptions = _cursor.getColumnIndexOrThrow("options");
+                    final int _cursorIndexOfQuantity = _cursor.getColumnIndexOrThrow("quantity");
+                    final int _cursorIndexOfMenuoption = _cursor.getColumnIndexOrThrow("menuoption");
+                    final int _cursorIndexOfDeliverycharges = _cursor.getColumnIndexOrThrow("deliverycharges");
+                    final int _cursorIndexOfCurreny = _cursor.getColumnIndexOrThrow("curreny");
+                    final int _cursorIndexOfSubOption = _cursor.getColumnIndexOrThrow("subOption");
+                    final int _cursorIndexOfCatId = _cursor.getColumnIndexOrThrow("catId");
+                    final int _cursorIndexOfPriceInString = _cursor.getColumnIndexOrThrow("priceInString");
+                    final int _cursorIndexOfComment = _cursor.getColumnIndexOrThrow("comment");
+                    // Sized to the row count. An empty table gives an empty list, never null.
+                    final List<MenuItem2> _result = new ArrayList<MenuItem2>(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        final MenuItem2 _item;
+                        _item = new MenuItem2();
+                        final int _tmpId;
+                        _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        _item.setId(_tmpId);
+                        final String _tmpMenuid;
+                        _tmpMenuid = _cursor.getString(_cursorIndexOfMenuid);
+                        _item.setMenuid(_tmpMenuid);
+                        final int _tmpRowid;
+                        _tmpRowid = _cursor.getInt(_cursorIndexOfRowid);
+                        _item.setRowid(_tmpRowid);
+                        final String _tmpName;
+                        _tmpName = _cursor.getString(_cursorIndexOfName);
+                        _item.setName(_tmpName);
+                        final String _tmpImageurl;
+                        _tmpImageurl = _cursor.getString(_cursorIndexOfImageurl);
+                        _item.setImageurl(_tmpImageurl);
+                        final String _tmpDescription;
+                        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                        _item.setDescription(_tmpDescription);
+                        final double _tmpPrice;
+                        _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+                        _item.setPrice(_tmpPrice);
+                        final String _tmpMenu_Price;
+                        _tmpMenu_Price = _cursor.getString(_cursorIndexOfMenuPrice);
+                        _item.setMenuPrice(_tmpMenu_Price);
+                        final String _tmpOptions;
+                        _tmpOptions = _cursor.getString(_cursorIndexOfOptions);
+                        _item.setOptions(_tmpOptions);
+                        final int _tmpQuantity;
+                        _tmpQuantity = _cursor.getInt(_cursorIndexOfQuantity);
+                        _item.setQuantity(_tmpQuantity);
+                        final String _tmpMenuoption;
+                        _tmpMenuoption = _cursor.getString(_cursorIndexOfMenuoption);
+                        _item.setMenuoption(_tmpMenuoption);
+                        final int _tmpDeliverycharges;
+                        _tmpDeliverycharges = _cursor.getInt(_cursorIndexOfDeliverycharges);
+                        _item.setDeliverycharges(_tmpDeliverycharges);
+                        final String _tmpCurreny;
+                        _tmpCurreny = _cursor.getString(_cursorIndexOfCurreny);
+                        _item.setCurreny(_tmpCurreny);
+                        final String _tmpSubOption;
+                        _tmpSubOption = _cursor.getString(_cursorIndexOfSubOption);
+                        _item.setSubOption(_tmpSubOption);
+                        final String _tmpCatId;
+                        _tmpCatId = _cursor.getString(_cursorIndexOfCatId);
+                        _item.setCatId(_tmpCatId);
+                        final String _tmpPriceInString;
+                        _tmpPriceInString = _cursor.getString(_cursorIndexOfPriceInString);
+                        _item.setPriceInString(_tmpPriceInString);
+                        final String _tmpComment;
+                        _tmpComment = _cursor.getString(_cursorIndexOfComment);
+                        _item.setComment(_tmpComment);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // the query is released only once the callable itself is collected
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+        });
+    }
+
+    @Override
+    public MenuItem2 getById(final String menuid) {
+        // LIKE rather than =: % and _ inside menuid act as wildcards, and SQLite compares ASCII
+        // letters without regard to case, so several rows can match.
+        final String _sql = "SELECT * FROM cart WHERE menuid LIKE ?";
+        final i _statement = i.a(_sql, 1);
+        int _argIndex = 1;
+        if (menuid == null) {
+            _statement.a(_argIndex);
+        } else {
+            _statement.a(_argIndex, menuid);
+        }
+        final Cursor _cursor = __db.a(_statement);
+        try {
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMenuid = _cursor.getColumnIndexOrThrow("menuid");
+            final int _cursorIndexOfRowid = _cursor.getColumnIndexOrThrow("rowid");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfImageurl = _cursor.getColumnIndexOrThrow("imageurl");
+            final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
+            final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
+            final int _cursorIndexOfMenuPrice = _cursor.getColumnIndexOrThrow("menu_Price");
+            final int _cursorIndexOfOptions = _cursor.getColumnIndexOrThrow("options");
+            final int _cursorIndexOfQuantity = _cursor.getColumnIndexOrThrow("quantity");
+            final int _cursorIndexOfMenuoption = _cursor.getColumnIndexOrThrow("menuoption");
+            final int _cursorIndexOfDeliverycharges = _cursor.getColumnIndexOrThrow("deliverycharges");
+            final int _cursorIndexOfCurreny = _cursor.getColumnIndexOrThrow("curreny");
+            final int _cursorIndexOfSubOption = _cursor.getColumnIndexOrThrow("subOption");
+            final int _cursorIndexOfCatId = _cursor.getColumnIndexOrThrow("catId");
+            final int _cursorIndexOfPriceInString = _cursor.getColumnIndexOrThrow("priceInString");
+            final int _cursorIndexOfComment = _cursor.getColumnIndexOrThrow("comment");
+            final MenuItem2 _result;
+            // Only the first matching row is mapped, and with no match the method returns null.
+            // Without ORDER BY, which row comes first when several match is not defined.
+            if(_cursor.moveToFirst()) {
+                _result = new MenuItem2();
+                final int _tmpId;
+                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                _result.setId(_tmpId);
+                final String _tmpMenuid;
+                _tmpMenuid = _cursor.getString(_cursorIndexOfMenuid);
+                _result.setMenuid(_tmpMenuid);
+                final int _tmpRowid;
+                _tmpRowid = _cursor.getInt(_cursorIndexOfRowid);
+                _result.setRowid(_tmpRowid);
+                final String _tmpName;
+                _tmpName = _cursor.getString(_cursorIndexOfName);
+                _result.setName(_tmpName);
+                final String _tmpImageurl;
+                _tmpImageurl = _cursor.getString(_cursorIndexOfImageurl);
+                _result.setImageurl(_tmpImageurl);
+                final String _tmpDescription;
+                _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                _result.setDescription(_tmpDescription);
+                final double _tmpPrice;
+                _tmpPrice = _cursor.getDouble(_cursorIndexOfPrice);
+                _result.setPrice(_tmpPrice);
+                final String _tmpMenu_Price;
+                _tmpMenu_Price = _cursor.getString(_cursorIndexOfMenuPrice);
+                _result.setMenuPrice(_tmpMenu_Price);
+                final String _tmpOptions;
+                _tmpOptions = _cursor.getString(_cursorIndexOfOptions);
+                _result.setOptions(_tmpOptions);
+                final int _tmpQuantity;
+                _tmpQuantity = _cursor.getInt(_cursorIndexOfQuantity);
+                _result.setQuantity(_tmpQuantity);
+                final String _tmpMenuoption;
+                _tmpMenuoption = _cursor.getString(_cursorIndexOfMenuoption);
+                _result.setMenuoption(_tmpMenuoption);
+                final int _tmpDeliverycharges;
+                _tmpDeliverycharges = _cursor.getInt(_cursorIndexOfDeliverycharges);
+                _result.setDeliverycharges(_tmpDeliverycharges);
+                final String _tmpCurreny;
+                _tmpCurreny = _cursor.getString(_cursorIndexOfCurreny);
+                _result.setCurreny(_tmpCurreny);
+                final String _tmpSubOption;
+                _tmpSubOption = _cursor.getString(_cursorIndexOfSubOption);
+                _result.setSubOption(_tmpSubOption);
+                final String _tmpCatId;
+                _tmpCatId = _cursor.getString(_cursorIndexOfCatId);
+                _result.setCatId(_tmpCatId);
+                final String _tmpPriceInString;
+                _tmpPriceInString = _cursor.getString(_cursorIndexOfPriceInString);
+                _result.setPriceInString(_tmpPriceInString);
+                final String _tmpComment;
+                _tmpComment = _cursor.getString(_cursorIndexOfComment);
+                _result.setComment(_tmpComment);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            // Unlike in getAll, _statement belongs to this call alone, so _statement.b() runs here
+            // right after the cursor is closed.
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public int update(final MenuItem2 cars) {
+        // Same ordering as insert: __db.h() only after the update returns, __db.g() always.
+        __db.f();
+        try {
+            int _total = 0;
+            _total += __updateAdapterOfMenuItem2.a(cars);
+            __db.h();
+            return _total;
+        } finally {
+            __db.g();
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        // _stmt is taken before __db.f() and passed back to __preparedStmtOfDeleteAll after
+        // __db.g(), inside finally, so it is returned even when the delete throws.
+        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAll.c();
+        __db.f();
+        try {
+            _stmt.a();
+            __db.h();
+        } finally {
+            __db.g();
+            __preparedStmtOfDeleteAll.a(_stmt);
+        }
+    }
+
+    @Override
+    public int delete(final MenuItem2 book) {
+        // Same ordering as insert: __db.h() only after the delete returns, __db.g() always.
+        __db.f();
+        try {
+            int _total = 0;
+            _total += __deletionAdapterOfMenuItem2.a(book);
+            __db.h();
+            return _total;
+        } finally {
+            __db.g();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package valrolio.menuons.com.model;
+
+/**
+ * Status values are strings, so compare them with equals rather than ==.
+ */
+public class ResultStatus {
+    public static String successKey = "success";
+    public static String errorKey = "error";
+}

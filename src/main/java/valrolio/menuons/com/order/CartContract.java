@@ -1,0 +1,82 @@
+package valrolio.menuons.com.order;
+
+import b.b.c_2;
+import b.b.g_2;
+import b.b.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import valrolio.menuons.com.model.Cart;
+import valrolio.menuons.com.model.MenuItem2;
+import valrolio.menuons.com.model.Order;
+import valrolio.menuons.com.model.Payment;
+import valrolio.menuons.com.view.callbacks.Releasable;
+
+/**
+ * Groups the cart's presenter operations, its storage source and the callbacks that deliver
+ * results back.
+ */
+public interface CartContract {
+
+    interface CartView extends Releasable {
+        void addItem(MenuItem2 item);
+        void removeItem(MenuItem2 item);
+        void increaseQuantity(MenuItem2 item);
+        void decreaseQuantity(MenuItem2 item);
+        void loadItems();
+        void loadSummary();
+        void refreshItems();
+        /**
+         * The presenter's version errors, rather than completing empty, when no item matches.
+         */
+        t<MenuItem2> findItem(String cartItem);
+        void clearCart();
+    }
+
+    interface CartDataSource {
+        c_2<List<MenuItem2>> loadCart();
+        c_2<MenuItem2> saveItems(List<MenuItem2> item);
+        c_2<Long> insertItem(MenuItem2 item);
+
+        /**
+         * Returns directly rather than as a stream. The presenter treats null as "no match".
+         */
+        MenuItem2 findItem(String cartItem);
+        c_2<Integer> updateQuantity(MenuItem2 item);
+        c_2<Integer> deleteItem(MenuItem2 item);
+        g_2<Object> watchCart();
+
+        t<Boolean> isFlagSet(String s);
+
+        org.a.b_2<List<MenuItem2>> updateItems(List<MenuItem2> items);
+
+        c_2<Long> incrementItem(MenuItem2 item);
+        c_2<MenuItem2> saveItem(MenuItem2 item);
+
+        /**
+         * CartPresenter passes the taxed total here, not the subtotal.
+         */
+        c_2<Payment> loadShipping(double v);
+        /**
+         * Yields the tax amount alone. CartPresenter adds it to the subtotal itself.
+         */
+        c_2<Double> calculateTax(double v);
+    }
+
+    interface CartCallback{
+        void onItemsLoaded(ArrayList<MenuItem2> items);
+        void onSummaryLoaded(Cart summary);
+    }
+
+    /**
+     * One listener can receive both promotion results and the cart callbacks.
+     */
+    interface PromotionsCallback extends CartCallback{
+        void onPromotionsLoaded(List<Order> orders);
+    }
+
+    interface PromotionsView extends CartView{
+        void showPromotions(ArrayList<Order> orders);
+    }
+}

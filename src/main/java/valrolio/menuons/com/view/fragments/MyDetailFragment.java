@@ -1,0 +1,173 @@
+package valrolio.menuons.com.view.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.b.g.p;
+
+import valrolio.menuons.com.R;
+import valrolio.menuons.com.listeners.QuantityListener;
+import valrolio.menuons.com.model.ContactDetails;
+import valrolio.menuons.com.model.OrderResponse;
+import valrolio.menuons.com.model.ResultStatus;
+import valrolio.menuons.com.api.ApiClient;
+import valrolio.menuons.com.api.MenuJsonParser;
+import valrolio.menuons.com.model.database2.DatabaseHelper;
+import valrolio.menuons.com.view.profile.ActivitySetting;
+import valrolio.menuons.com.view.utils.PopUpFragment;
+
+/**
+ * Edits the stored user's personal details and saves the server's answer to the local database.
+ */
+public class MyDetailFragment extends h implements p{
+
+    QuantityListener listener;
+    private EditText firstNameField,lastNameField,emailField,phoneField;
+    private ContactDetails user;
+
+
+    /**
+     * All four fields are checked before returning, so each empty field gets its own error. The
+     * model fields carry other meanings here: email holds the first name, line1 the last name,
+     * line2 the email and city the phone. d reads them back with the same mapping.
+     */
+    private void saveDetails() {
+        boolean isValid = true;
+        String firstName = firstNameField.getText().toString();
+        String lastName = lastNameField.getText().toString();
+        String phone = phoneField.getText().toString();
+        String email = emailField.getText().toString();
+        if(firstName.isEmpty()) {
+            firstNameField.setError("enter a valid firstname");
+            isValid = false;
+        }
+        if(lastName.isEmpty()) {
+            lastNameField.setError("enter a valid lastname");
+            isValid = false;
+        }
+        if(phone.isEmpty()) {
+            phoneField.setError("enter a valid phone number");
+            isValid = false;
+        }
+
+        if(email.isEmpty()) {
+            emailField.setError("enter a valid email");
+            isValid = false;
+        }
+        if(isValid) {
+            ContactDetails contactDetails = new ContactDetails();
+            contactDetails.email = firstName;
+            contactDetails.line1 = lastName;
+            contactDetails.line2 = email;
+            contactDetails.city= phone;
+            new ApiClient(m(),this).updateAccountDetails(contactDetails);
+
+        }
+    }
+    private void showProgress(){
+        m().findViewById(R.id.progressBarlayout).setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgress(){
+        m().findViewById(R.id.progressBarlayout).setVisibility(View.INVISIBLE);
+    }
+
+    // inflates the personal details layout
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_settings_fragment_mydetail, container, false);
+    }
+    // the request failed
+    @Override
+    public void a( com.b.d.a_2 error) {
+        hideProgress();
+
+    }
+    public void setListener(QuantityListener listener){
+        this.listener = listener;
+
+    }
+
+    // the server answered: store the updated user and go back
+    @Override
+    public void a_(String response) {
+        hideProgress();
+        // On success, the stored user is rebuilt. The edited fields come from the server's
+        // contact, while region, name and phone come from the user loaded in d.
+        OrderResponse status = MenuJsonParser.parseDeliveryAccount(response);
+        if (status.title.equals(ResultStatus.errorKey)){
+            PopUpFragment.show(m().f(), a(R.string.unable_edit));
+        }else{
+            PopUpFragment.show(m().f(), a(R.string.edit_success));
+            ContactDetails contact = status.contact;
+            ContactDetails contactUpdate = new ContactDetails();
+            contactUpdate.setRegion(user.region);
+            contactUpdate.setLine2(contact.line2);
+            contactUpdate.setEmail(contact.email);
+            contactUpdate.setLine1(contact.line1);
+            contactUpdate.setName(user.name);
+            contactUpdate.setPhone(user.phone);
+            contactUpdate.setCity(contact.city);
+            DatabaseHelper.getInstance(m().getApplicationContext()).saveUser(contactUpdate);
+            // The screen is left only after the update has been saved locally.
+            m().onBackPressed();
+
+        }
+
+
+
+    }
+
+    // looks up the fields and fills them with the stored user
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        firstNameField = (EditText)m().findViewById(R.id.ed_firstname);
+        lastNameField = (EditText)m().findViewById(R.id.ed_lastname);
+        phoneField   = (EditText)m().findViewById(R.id.ed_phonenumber);
+        // The phone is shown but cannot be edited. saveDetails still sends its text.
+        phoneField.setEnabled(false);
+        emailField = (EditText)m().findViewById(R.id.ed_email);
+        Button bttn_details = (Button)m().findViewById(R.id.button);
+        bttn_details.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showProgress();
+
+                saveDetails();
+
+            }
+        });
+        // Any exception while loading or filling the fields is handed to a_2.a. Fields not yet
+        // filled keep their previous text.
+        try {
+            user = DatabaseHelper.getInstance(m().getApplicationContext()).getUser();
+
+            firstNameField.setText(user.email);
+            lastNameField.setText(user.line1);
+            phoneField.setText(user.city);
+            emailField.setText(user.line2);
+        } catch (Exception ex) {
+            com.google.a.a.a.a.a.a_2.a(ex);
+        }
+
+
+
+    }
+
+    // sets the screen title
+    @Override
+    public void y() {
+        super.y();
+        ActivitySetting.setTitle(a(R.string.pers_det));
+    }
+
+
+
+}

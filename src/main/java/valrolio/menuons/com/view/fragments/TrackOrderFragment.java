@@ -1,0 +1,266 @@
+package valrolio.menuons.com.view.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.h;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import b.b.d.e;
+import b.b.g_2;
+import b.b.h_2;
+import b.b.j;
+
+import com.b.g.p;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import valrolio.menuons.com.R;
+import valrolio.menuons.com.listeners.MessageView;
+import valrolio.menuons.com.model.MenuItem2;
+import valrolio.menuons.com.api.ApiClient;
+import valrolio.menuons.com.preferences.AppPreferences;
+import valrolio.menuons.com.view.adapter.OrderItemAdapter;
+import valrolio.menuons.com.view.utils.SessionStore;
+
+/**
+ * Shows an order's items, totals and status. The status comes from a server request whose reply
+ * arrives in a_(...).
+ */
+public class TrackOrderFragment extends h implements p {
+
+    ListView orderList;
+    View footerView;
+    TextView orderIdView, approxTimeView, stepFourView, stepFiveView,
+            deliveryMsgView, pickupMsgView, addressView,statusView;
+    public ArrayList<MenuItem2> orders;
+    private ArrayList<ImageView> statusIcons;
+
+    private b.b.b.c_2 subscription;
+    private MessageView callback;
+
+    /**
+     * The request reads "order_id" from the arguments. Its response goes to the callback passed
+     * in, not to the subscriber.
+     */
+    private g_2<Object> createOrderRequest(final FragmentActivity activity, final p callback) {
+        return g_2.a(new j<Object>() {
+            @Override
+            public void a(h_2<Object> subscriber) {
+                String orderId = TrackOrderFragment.this.j().getString("order_id");
+                new ApiClient(activity, callback).loadOrderHistory(orderId);
+                subscriber.c();
+            }
+        });
+    }
+
+    private void showOrderItems() {
+        orders = j().getParcelableArrayList("order");
+        orderList.setAdapter(new OrderItemAdapter(m(), orders));
+    }
+
+    private void bindViews(View view) {
+        statusIcons=new ArrayList<>();
+        orderList = view.findViewById(R.id.track_listView);
+        orderIdView = view.findViewById(R.id.track_order_id);
+        approxTimeView = view.findViewById(R.id.track_aprrox_time);
+        int time = m().getIntent().getIntExtra("extra_time", 0);
+        // Adds a fixed 50 to the extra. For example, an extra of 10 shows "60", and a missing
+        // extra shows "50".
+        time += 50;
+        approxTimeView.setText("" + time);
+        stepFourView = view.findViewById(R.id.traw_d_four);
+        stepFiveView = view.findViewById(R.id.traw_d_five);
+        deliveryMsgView = view.findViewById(R.id.track_d_msg);
+        pickupMsgView = view.findViewById(R.id.track_p_msg);
+        addressView = view.findViewById(R.id.tracking_map_address);
+        orderIdView.setText(j().getString("order_id"));
+        footerView = view.findViewById(R.id.checkoutcartfooter);
+        // Kept hidden until a status reply is handled. a_(...) reveals it 200 ms later.
+        footerView.setVisibility(View.INVISIBLE);
+
+        TextView subTotal = footerView.findViewById(R.id.t_subtotal);
+        TextView shippingTotal = footerView.findViewById(R.id.t_shippingcost);
+        TextView total = footerView.findViewById(R.id.t_total);
+        LinearLayout shippingContainer = footerView.findViewById(R.id.shipping_container);
+
+        if (SessionStore.hasCalculatedTotal()) {
+            total.setText(SessionStore.getCalculatedTotal());
+            // Keeps only digits, dots and commas before parsing. For example, "25₪" becomes "25".
+            String t=SessionStore.getCalculatedTotal().replaceAll("[^0-9.,]+","");
+            Double totalPrice = Double.parseDouble(t);
+            // Below 30 a fixed shipping cost of 7 is split off the total
+            if (SessionStore.getSubtotalValue() != totalPrice && SessionStore.getSubtotalValue() < 30.0) {
+                // For example, a total of "25₪" with a subtotal value of 18 shows a subtotal of
+                // "18.0₪" and shipping of "7₪".
+                String shippingCost = "7₪";
+                SessionStore.setShippingCost(shippingCost);
+                subTotal.setText(Double.valueOf(totalPrice - 7.0).toString() + "₪");
+            } else {
+                subTotal.setText(SessionStore.getCalculatedTotal());
+                shippingContainer.setVisibility(View.GONE);
+                // The empty string makes the check below hide the shipping row.
+                SessionStore.setShippingCost("");
+            }
+
+        } else {
+            subTotal.setText(SessionStore.getSubtotal());
+            total.setText(SessionStore.getTotal());
+        }
+
+        // A null shipping cost leaves the container's visibility as it is.
+        if (SessionStore.getShippingCost() != null) {
+            if (SessionStore.getShippingCost().isEmpty()) {
+                shippingContainer.setVisibility(View.GONE);
+            } else {
+                shippingContainer.setVisibility(View.VISIBLE);
+                shippingTotal.setText(SessionStore.getShippingCost());
+            }
+        }
+        statusView = view.findViewById(R.id.statusViewId).findViewById(R.id.orderStatus);
+        showOrderItems();
+    }
+
+    // Maps the server status id to the step indicator that is shown
+    private void showStatus(String status) {
+        // A non-numeric status throws NumberFormatException, which a_(...) does not catch.
+        // Unlisted ids leave the icons unchanged.
+        switch (Integer.parseInt(status)) {
+            case 11:
+                showStep(0);
+                break;
+            case 12:
+                showStep(1);
+                break;
+            case 14:
+                showStep(2);
+                break;
+            case 15:
+                showStep(3);
+                break;
+            case 19:
+                showStep(4);
+                break;
+        }
+    }
+
+    private void subscribe() {
+        subscription = createOrderRequest(m(), this)
+                .a(new e<b.b.c_2<Object>, org.a.b_2<?>>() {
+                    @Override
+                    public org.a.b_2<?> a(b.b.c_2<Object> objectg_2) {
+                        // 60 * 1000 with TimeUnit.SECONDS is 60000 seconds.
+                        return objectg_2.a(60 * 1000, TimeUnit.SECONDS);
+                    }
+                }).e();
+    }
+
+    private void updateOrderType(int type) {
+        // Type 2 shows the pickup address and message. Every other type shows the delivery ones.
+        if (type == 2) {
+            addressView.setText(SessionStore.getPickupAddress());
+            pickupMsgView.setVisibility(View.VISIBLE);
+        } else {
+            deliveryMsgView.setVisibility(View.VISIBLE);
+            addressView.setText(SessionStore.getDeliveryAddress());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_track_order, container, false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must implement MessageView, or this cast throws ClassCastException.
+        callback = (MessageView)context;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+        // Views must be bound before subscribing, because the reply handler writes into them.
+        subscribe();
+    }
+
+    @Override
+    public void a(com.b.d.a_2 error) {
+
+    }
+
+    private void showStep(int step) {
+        // Exactly one icon, at index step, stays visible. An out-of-range step hides them all.
+        for (int i = 0; i < statusIcons.size(); i++)
+            if (i == step)
+                statusIcons.get(i).setVisibility(View.VISIBLE);
+            else
+                statusIcons.get(i).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void a_(String response) {
+        try {
+            JSONObject mainObject = new JSONObject(response).getJSONObject("data");
+            JSONArray statusArray = mainObject.getJSONArray("status_history");
+            // The first history entry is treated as the current status. An empty array throws
+            // JSONException, which is caught below.
+            JSONObject mainStatus = statusArray.getJSONObject(0);
+
+            String orderType = mainObject.getString("order_type");
+            updateOrderType(Integer.parseInt(orderType));
+            showStatus(mainStatus.getString("status_id"));
+
+            JSONObject names = mainStatus.getJSONObject("names");
+            String name;
+            AppPreferences prefs = AppPreferences.getInstance(m());
+            String lang = prefs.getString(AppPreferences.LANG_KEY);
+            // Arabic uses the name under key "13", and every other language the one under "11".
+            if (lang.equals("ar")) {
+                name = names.getJSONObject("13").getString("name");
+            } else {
+                name = names.getJSONObject("11").getString("name");
+            }
+            Log.d("STATUS", "ORDER STATUS IS: " + name);
+            statusView.setText(name);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    footerView.setVisibility(View.VISIBLE);
+                }
+            }, 200);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        callback.showMessage(a(R.string.order_page));
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        // subscription is still null if subscribe() never ran.
+        if (subscription != null)
+            subscription.p_();
+    }
+}
