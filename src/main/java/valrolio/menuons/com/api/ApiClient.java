@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.b.a_2;
-import com.b.b.e;
-import com.b.g.g;
-import com.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,13 +33,13 @@ import valrolio.menuons.com.preferences.AppPreferences;
 public class ApiClient {
 
     private Context context;
-    private p requestListener;
+    private StringRequestListener requestListener;
     LoadingListener callback;
     private DeliveryChargeDao menuStore;
     AppPreferences sessionPrefs;
 
 
-    public ApiClient(Context context, p listener) {
+    public ApiClient(Context context, StringRequestListener listener) {
         this.context = context;
         this.requestListener = listener;
     }
@@ -50,9 +50,9 @@ public class ApiClient {
     }
 
     public void loadFeatured(){
-        a_2.b(ApiUrls.featuredUrl)
-                .a("getpromotions")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.featuredUrl)
+                .setTag("getpromotions")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     /**
@@ -73,26 +73,26 @@ public class ApiClient {
     }
 
     public void verifyOtp(String otp) {
-        a_2.b(ApiUrls.verifyOtpUrl)
-                .b("verificationcode", otp)
-                .a("verifyPin")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.verifyOtpUrl)
+                .addBodyParameter("verificationcode", otp)
+                .setTag("verifyPin")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void login(String email, String password) {
-        a_2.b(ApiUrls.loginUrl)
-                .b("email", email)
-                .b("password", password)
-                .a("login")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.loginUrl)
+                .addBodyParameter("email", email)
+                .addBodyParameter("password", password)
+                .setTag("login")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void completeLogin(String customerID, String email, String phone) {
-        a_2.b(ApiUrls.loginCompleteUrl)
-                .b("customer_id", customerID)
-                .b("email", email)
-                .b("telephone", phone)
-                .a(e.HIGH).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.loginCompleteUrl)
+                .addBodyParameter("customer_id", customerID)
+                .addBodyParameter("email", email)
+                .addBodyParameter("telephone", phone)
+                .setPriority(Priority.HIGH).build().getAsString(requestListener);
     }
 
     public void register(
@@ -106,38 +106,38 @@ public class ApiClient {
             int terms_condition,
             int newsletter
     ) {
-        a_2.b(ApiUrls.registerUrl)
-                .b("first_name", first_name)
-                .b("last_name", last_name)
-                .b("email", email)
-                .b("telephone", telephone)
-                .b("password", password)
-                .b("password_confirm", password_confirm)
-                .b("dob", dob)
-                .b("newsletter", "" + newsletter)
-                .b("terms_condition", "" + terms_condition)
-                .a("signup")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.registerUrl)
+                .addBodyParameter("first_name", first_name)
+                .addBodyParameter("last_name", last_name)
+                .addBodyParameter("email", email)
+                .addBodyParameter("telephone", telephone)
+                .addBodyParameter("password", password)
+                .addBodyParameter("password_confirm", password_confirm)
+                .addBodyParameter("dob", dob)
+                .addBodyParameter("newsletter", "" + newsletter)
+                .addBodyParameter("terms_condition", "" + terms_condition)
+                .setTag("signup")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     /**
      * An error goes straight to listener.onLoadFinished(). A successful response is parsed off the
      * main thread by MenuSyncTask into menuStore, so call setMenuStore before this.
      */
-    public void loadCategories(String url, JSONObject mCategoriesObject, g mEventResponse, final LoadingListener listener) {
+    public void loadCategories(String url, JSONObject mCategoriesObject, JSONObjectRequestListener mEventResponse, final LoadingListener listener) {
         // Kept so MenuSyncTask can report back later. A second call made before the first sync
         // ends replaces it, and both syncs then report to the newer listener.
         callback = listener;
-        a_2.a(url)
-                .a("getcatagories")
-                .a(e.MEDIUM).a().a(new g() {
+        AndroidNetworking.get(url)
+                .setTag("getcatagories")
+                .setPriority(Priority.MEDIUM).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.b.d.a_2 error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 listener.onLoadFinished();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 MenuSyncTask syncTask = new MenuSyncTask();
                 syncTask.execute(response.toString());
             }
@@ -151,16 +151,16 @@ public class ApiClient {
         if (address.postcode == null) {
             address.postcode = "";
         }
-        a_2.b(ApiUrls.createAddressUrl)
-                .b("address[address_1]", address.address1)
-                .b("address[address_2]", address.address2)
-                .b("address[city]", address.city)
-                .b("address[state]", address.state)
-                .b("address[postcode]", address.postcode)
-                .b("address[country]", address.country)
-                .b("address[area_id]", address.areaId)
-                .a("createAddress")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.createAddressUrl)
+                .addBodyParameter("address[address_1]", address.address1)
+                .addBodyParameter("address[address_2]", address.address2)
+                .addBodyParameter("address[city]", address.city)
+                .addBodyParameter("address[state]", address.state)
+                .addBodyParameter("address[postcode]", address.postcode)
+                .addBodyParameter("address[country]", address.country)
+                .addBodyParameter("address[area_id]", address.areaId)
+                .setTag("createAddress")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ApiClient {
 
         // Parameters are applied in list order: first the item keys, then the checkout fields,
         // then the comment.
-        com.b.b.a_2.b_2 requestBuilder = a_2.b(ApiUrls.makeOrderUrl);
+        com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiUrls.makeOrderUrl);
 
         params.add(createParam("checkout_step", mCheckoutHolder.b()));
         params.add(createParam("first_name", mCheckoutHolder.c()));
@@ -236,12 +236,12 @@ public class ApiClient {
         }
 
         for (RequestParam param : params) {
-            requestBuilder.b(param.a(), param.b());
+            requestBuilder.addBodyParameter(param.a(), param.b());
         }
         Log.d("PARAMS", requestBuilder + "");
         requestBuilder
-                .a("postOrder")
-                .a(e.MEDIUM).a().a(requestListener);
+                .setTag("postOrder")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void updateAccountDetails(ContactDetails mContactDetails) {
@@ -256,13 +256,13 @@ public class ApiClient {
         Map<String, String> postParams = new HashMap<>();
         postParams.put("account", accountInfo.toString());
 
-        a_2.b(ApiUrls.accountDetailsUrl)
-                .b("first_name", mContactDetails.email)
-                .b("last_name", mContactDetails.line1)
-                .b("telephone", mContactDetails.city)
-                .b("email", mContactDetails.line2)
-                .a("editDetail")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.accountDetailsUrl)
+                .addBodyParameter("first_name", mContactDetails.email)
+                .addBodyParameter("last_name", mContactDetails.line1)
+                .addBodyParameter("telephone", mContactDetails.city)
+                .addBodyParameter("email", mContactDetails.line2)
+                .setTag("editDetail")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void setMenuStore(DeliveryChargeDao menuStore) {
@@ -270,23 +270,23 @@ public class ApiClient {
     }
 
     public void loadPromotionsList() {
-        a_2.b(ApiUrls.promotionsUrl)
-                .a("getpromotionslist")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.promotionsUrl)
+                .setTag("getpromotionslist")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void resendOtp(String email) {
-        a_2.b(ApiUrls.resendOtpUrl)
-                .b("email", email)
-                .a("email")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.resendOtpUrl)
+                .addBodyParameter("email", email)
+                .setTag("email")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void completeLoginByEmail(String id, String email) {
-        a_2.b(ApiUrls.loginCompleteUrl)
-                .b("customer_id", id)
-                .b("email", email)
-                .a(e.HIGH).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.loginCompleteUrl)
+                .addBodyParameter("customer_id", id)
+                .addBodyParameter("email", email)
+                .setPriority(Priority.HIGH).build().getAsString(requestListener);
     }
 
     public void updateAddress(Address2 mAddress) {
@@ -307,34 +307,34 @@ public class ApiClient {
 
         // The address id goes in the query string. For example, id 12 gives
         // ".../address_book/update?id=12".
-        a_2.b(ApiUrls.updateAddressUrl + "?id=" + mAddress.id)
-                .b("address[address_1]", mAddress.address1)
-                .b("address[address_2]", mAddress.address2)
-                .b("address[city]", mAddress.city)
-                .b("address[state]", mAddress.state)
-                .b("address[postcode]", mAddress.postcode)
-                .b("address[country]", mAddress.country)
-                .b("address[area_id]", mAddress.areaId == null ? "0" : mAddress.areaId)
-                .a("editAddress")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.updateAddressUrl + "?id=" + mAddress.id)
+                .addBodyParameter("address[address_1]", mAddress.address1)
+                .addBodyParameter("address[address_2]", mAddress.address2)
+                .addBodyParameter("address[city]", mAddress.city)
+                .addBodyParameter("address[state]", mAddress.state)
+                .addBodyParameter("address[postcode]", mAddress.postcode)
+                .addBodyParameter("address[country]", mAddress.country)
+                .addBodyParameter("address[area_id]", mAddress.areaId == null ? "0" : mAddress.areaId)
+                .setTag("editAddress")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void loadCountries() {
-        a_2.a(ApiUrls.countriesUrl)
-                .a("getCountryList")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.get(ApiUrls.countriesUrl)
+                .setTag("getCountryList")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void loadOrderHistory(String orderID) {
-        a_2.b(ApiUrls.orderHistoryUrl)
-                .b("order_id", orderID)
-                .a(e.HIGH).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.orderHistoryUrl)
+                .addBodyParameter("order_id", orderID)
+                .setPriority(Priority.HIGH).build().getAsString(requestListener);
     }
 
     public void loadAddressBook() {
-        a_2.b(ApiUrls.addressBookUrl)
-                .a("getAddress")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.addressBookUrl)
+                .setTag("getAddress")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     // expects "customerId,telephone"
@@ -342,22 +342,22 @@ public class ApiClient {
         // For example, "42,0100" sends customer_id 42 and telephone 0100. Input without a comma
         // throws at index 1, and anything after a second comma is ignored.
         String[] hold_customer_id = customerID_Phone.split(",");
-        a_2.b(ApiUrls.loginCompleteUrl)
-                .b("customer_id", hold_customer_id[0])
-                .b("telephone", hold_customer_id[1])
-                .a(e.HIGH).a("needed").a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.loginCompleteUrl)
+                .addBodyParameter("customer_id", hold_customer_id[0])
+                .addBodyParameter("telephone", hold_customer_id[1])
+                .setPriority(Priority.HIGH).setTag("needed").build().getAsString(requestListener);
     }
 
     public void loadRecentOrders() {
-        a_2.b(ApiUrls.recentOrdersUrl)
-                .a("getRecentOrders")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.recentOrdersUrl)
+                .setTag("getRecentOrders")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     public void deleteAddress(String addressID) {
-        a_2.b(ApiUrls.deleteAddressUrl + "?id=" + addressID)
-                .a("deleteAddress")
-                .a(e.MEDIUM).a().a(requestListener);
+        AndroidNetworking.post(ApiUrls.deleteAddressUrl + "?id=" + addressID)
+                .setTag("deleteAddress")
+                .setPriority(Priority.MEDIUM).build().getAsString(requestListener);
     }
 
     /**

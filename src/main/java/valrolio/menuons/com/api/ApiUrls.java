@@ -6,10 +6,12 @@ package valrolio.menuons.com.api;
  * registerUrl or any other derived field.
  */
 public class ApiUrls {
-    public static String baseUrl = "https://ordering.example/api/";
-    public static String accountUrl = "https://ordering.example/account/";
-    public static String locationsUrl = "https://ordering.example/api/locations";
-    public static String locationUrl = "https://ordering.example/api/location?location_id=1";
+    // The server root; the setting "menuons.server" points the app at another server, e.g. the stand-in in stubs/.
+    public static String serverUrl = System.getProperty("menuons.server", "https://ordering.example/");
+    public static String baseUrl = serverUrl + "api/";
+    public static String accountUrl = serverUrl + "account/";
+    public static String locationsUrl = baseUrl + "locations";
+    public static String locationUrl = baseUrl + "location?location_id=1";
     public static String loginUrl = baseUrl + "login";
     public static String verifyOtpUrl = accountUrl+"apiverify";
     public static String resendOtpUrl = accountUrl+"apiresendotp";

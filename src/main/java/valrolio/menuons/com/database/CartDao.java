@@ -8,7 +8,7 @@ import java.util.List;
  * One instance per database, handed out by AppDatabase_Impl.cartDao().
  */
 public interface CartDao {
-    b.b.c_2<List<MenuItem2>> getAll();
+    io.reactivex.Flowable<List<MenuItem2>> getAll();
 
     MenuItem2 getById(String menuId);
 

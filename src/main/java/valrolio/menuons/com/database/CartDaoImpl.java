@@ -1,8 +1,8 @@
 package valrolio.menuons.com.database;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
-import android.arch.b.b.k;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -16,203 +16,203 @@ import valrolio.menuons.com.model.MenuItem2;
  * only after the work succeeds, and __db.g() in a finally block.
  */
 public class CartDaoImpl implements CartDao {
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c_2 __insertionAdapterOfMenuItem2;
-    private final android.arch.b.b.b_2 __deletionAdapterOfMenuItem2;
-    private final android.arch.b.b.b_2 __updateAdapterOfMenuItem2;
-    private final k __preparedStmtOfDeleteAll;
+    private final android.arch.persistence.room.RoomDatabase __db;
+    private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfMenuItem2;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfMenuItem2;
+    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfMenuItem2;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public CartDaoImpl(android.arch.b.b.f __db) {
+    public CartDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
         this.__db = __db;
         // Bind indexes are positional. The Nth call must fill the Nth column in the list, so
         // adding or reordering a column means changing the SQL and every index after it. With OR
         // REPLACE, a row that clashes with a unique key already in Cart makes SQLite delete the
         // old row and insert this one instead of failing.
-        this.__insertionAdapterOfMenuItem2 = new android.arch.b.b.c_2<MenuItem2>(__db) {
+        this.__insertionAdapterOfMenuItem2 = new android.arch.persistence.room.EntityInsertionAdapter<MenuItem2>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `Cart`(`id`,`menuid`,`rowid`,`name`,`imageurl`,`description`,`price`,`menu_Price`,`options`,`quantity`,`menuoption`,`deliverycharges`,`curreny`,`subOption`,`catId`,`priceInString`,`comment`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, MenuItem2 value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MenuItem2 value) {
                 // id, rowid, price, quantity and deliverycharges are bound with no null check. The
                 // other twelve fields branch on null, so a null never reaches the two-argument
                 // call.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getMenuid() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMenuid());
+                    stmt.bindString(2, value.getMenuid());
                 }
-                stmt.a(3, value.getRowid());
+                stmt.bindLong(3, value.getRowid());
                 if (value.getName() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getName());
+                    stmt.bindString(4, value.getName());
                 }
                 if (value.getImageurl() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getImageurl());
+                    stmt.bindString(5, value.getImageurl());
                 }
                 if (value.getDescription() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getDescription());
+                    stmt.bindString(6, value.getDescription());
                 }
-                stmt.a(7, value.getPrice());
+                stmt.bindDouble(7, value.getPrice());
                 if (value.getMenuPrice() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getMenuPrice());
+                    stmt.bindString(8, value.getMenuPrice());
                 }
                 if (value.getOptions() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getOptions());
+                    stmt.bindString(9, value.getOptions());
                 }
-                stmt.a(10, value.getQuantity());
+                stmt.bindLong(10, value.getQuantity());
                 if (value.getMenuoption() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getMenuoption());
+                    stmt.bindString(11, value.getMenuoption());
                 }
-                stmt.a(12, value.getDeliverycharges());
+                stmt.bindLong(12, value.getDeliverycharges());
                 if (value.getCurreny() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getCurreny());
+                    stmt.bindString(13, value.getCurreny());
                 }
                 if (value.getSubOption() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getSubOption());
+                    stmt.bindString(14, value.getSubOption());
                 }
                 if (value.getCatId() == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getCatId());
+                    stmt.bindString(15, value.getCatId());
                 }
                 if (value.getDescriptionText() == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getDescriptionText());
+                    stmt.bindString(16, value.getDescriptionText());
                 }
                 if (value.getComment() == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.getComment());
+                    stmt.bindString(17, value.getComment());
                 }
             }
         };
         // Rows are matched on menuid alone. Every Cart row sharing this menuid is removed, and the
         // other fields of value play no part.
-        this.__deletionAdapterOfMenuItem2 = new android.arch.b.b.b_2<MenuItem2>(__db) {
+        this.__deletionAdapterOfMenuItem2 = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<MenuItem2>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `Cart` WHERE `menuid` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, MenuItem2 value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MenuItem2 value) {
                 if (value.getMenuid() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getMenuid());
+                    stmt.bindString(1, value.getMenuid());
                 }
             }
         };
         // All 17 columns are rewritten, and menuid is used again as index 18 for the WHERE clause.
         // With OR REPLACE, if the new values clash with a unique key on another row, SQLite
         // deletes that other row rather than failing.
-        this.__updateAdapterOfMenuItem2 = new android.arch.b.b.b_2<MenuItem2>(__db) {
+        this.__updateAdapterOfMenuItem2 = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<MenuItem2>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `Cart` SET `id` = ?,`menuid` = ?,`rowid` = ?,`name` = ?,`imageurl` = ?,`description` = ?,`price` = ?,`menu_Price` = ?,`options` = ?,`quantity` = ?,`menuoption` = ?,`deliverycharges` = ?,`curreny` = ?,`subOption` = ?,`catId` = ?,`priceInString` = ?,`comment` = ? WHERE `menuid` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, MenuItem2 value) {
-                stmt.a(1, value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MenuItem2 value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getMenuid() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMenuid());
+                    stmt.bindString(2, value.getMenuid());
                 }
-                stmt.a(3, value.getRowid());
+                stmt.bindLong(3, value.getRowid());
                 if (value.getName() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getName());
+                    stmt.bindString(4, value.getName());
                 }
                 if (value.getImageurl() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getImageurl());
+                    stmt.bindString(5, value.getImageurl());
                 }
                 if (value.getDescription() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getDescription());
+                    stmt.bindString(6, value.getDescription());
                 }
-                stmt.a(7, value.getPrice());
+                stmt.bindDouble(7, value.getPrice());
                 if (value.getMenuPrice() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getMenuPrice());
+                    stmt.bindString(8, value.getMenuPrice());
                 }
                 if (value.getOptions() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getOptions());
+                    stmt.bindString(9, value.getOptions());
                 }
-                stmt.a(10, value.getQuantity());
+                stmt.bindLong(10, value.getQuantity());
                 if (value.getMenuoption() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getMenuoption());
+                    stmt.bindString(11, value.getMenuoption());
                 }
-                stmt.a(12, value.getDeliverycharges());
+                stmt.bindLong(12, value.getDeliverycharges());
                 if (value.getCurreny() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getCurreny());
+                    stmt.bindString(13, value.getCurreny());
                 }
                 if (value.getSubOption() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getSubOption());
+                    stmt.bindString(14, value.getSubOption());
                 }
                 if (value.getCatId() == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getCatId());
+                    stmt.bindString(15, value.getCatId());
                 }
                 if (value.getDescriptionText() == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getDescriptionText());
+                    stmt.bindString(16, value.getDescriptionText());
                 }
                 if (value.getComment() == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, value.getComment());
+                    stmt.bindString(17, value.getComment());
                 }
                 // Index 18 is the WHERE parameter. It takes the same menuid as index 2, so the row
                 // is found by the key it already has and menuid itself is left unchanged.
                 if (value.getMenuid() == null) {
-                    stmt.a(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, value.getMenuid());
+                    stmt.bindString(18, value.getMenuid());
                 }
             }
         };
         // An unfiltered DELETE that empties the whole cart. SQLite ignores case in table names, so
         // cart and `Cart` are the same table.
-        this.__preparedStmtOfDeleteAll = new k(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM cart";
                 return _query;
             }
@@ -223,27 +223,27 @@ public class CartDaoImpl implements CartDao {
     public long insert(final MenuItem2 book) {
         // __db.h() sits after the adapter call and before the return, so it is skipped when the
         // write throws. __db.g() runs on every path.
-        __db.f();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfMenuItem2.b(book);
-            __db.h();
+            long _result = __insertionAdapterOfMenuItem2.insertAndReturnId(book);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
-    public b.b.c_2<List<MenuItem2>> getAll() {
+    public io.reactivex.Flowable<List<MenuItem2>> getAll() {
         final String _sql = "SELECT * FROM cart";
         // No arguments are bound; the query takes every row.
-        final i _statement = i.a(_sql, 0);
-        return j.a(__db, new String[]{"cart"}, new Callable<List<MenuItem2>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createFlowable(__db, new String[]{"cart"}, new Callable<List<MenuItem2>>() {
             @Override
             public List<MenuItem2> call() throws Exception {
                 // _statement is created once outside call() and captured, so every run reuses it.
                 // Only the cursor belongs to a single run and is closed here.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // Columns are found by name, so their order in the table does not matter. A
                     // renamed or missing column makes getColumnIndexOrThrow throw
@@ -332,7 +332,7 @@ public class CartDaoImpl implements CartDao {
             // the query is released only once the callable itself is collected
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -342,14 +342,14 @@ public class CartDaoImpl implements CartDao {
         // LIKE rather than =: % and _ inside menuid act as wildcards, and SQLite compares ASCII
         // letters without regard to case, so several rows can match.
         final String _sql = "SELECT * FROM cart WHERE menuid LIKE ?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (menuid == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, menuid);
+            _statement.bindString(_argIndex, menuid);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfMenuid = _cursor.getColumnIndexOrThrow("menuid");
@@ -432,21 +432,21 @@ public class CartDaoImpl implements CartDao {
             // Unlike in getAll, _statement belongs to this call alone, so _statement.b() runs here
             // right after the cursor is closed.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public int update(final MenuItem2 cars) {
         // Same ordering as insert: __db.h() only after the update returns, __db.g() always.
-        __db.f();
+        __db.beginTransaction();
         try {
             int _total = 0;
-            _total += __updateAdapterOfMenuItem2.a(cars);
-            __db.h();
+            _total += __updateAdapterOfMenuItem2.handle(cars);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -454,28 +454,28 @@ public class CartDaoImpl implements CartDao {
     public void deleteAll() {
         // _stmt is taken before __db.f() and passed back to __preparedStmtOfDeleteAll after
         // __db.g(), inside finally, so it is returned even when the delete throws.
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAll.c();
-        __db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public int delete(final MenuItem2 book) {
         // Same ordering as insert: __db.h() only after the delete returns, __db.g() always.
-        __db.f();
+        __db.beginTransaction();
         try {
             int _total = 0;
-            _total += __deletionAdapterOfMenuItem2.a(book);
-            __db.h();
+            _total += __deletionAdapterOfMenuItem2.handle(book);
+            __db.setTransactionSuccessful();
             return _total;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -1,7 +1,7 @@
 package valrolio.menuons.com.database;
 
-import android.arch.b.b.i;
-import android.arch.b.b.k;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -14,15 +14,15 @@ import valrolio.menuons.com.model.DeliveryCharge;
  * ordering as CartDaoImpl.
  */
 public class DeliveryChargeDaoImpl implements DeliveryChargeDao {
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c_2 __insertionAdapterOfDeliveryCharge;
-    private final k __preparedStmtOfClearDeliveryCharges;
+    private final android.arch.persistence.room.RoomDatabase __db;
+    private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfDeliveryCharge;
+    private final SharedSQLiteStatement __preparedStmtOfClearDeliveryCharges;
 
-    public DeliveryChargeDaoImpl(android.arch.b.b.f __db) {
+    public DeliveryChargeDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDeliveryCharge = new android.arch.b.b.c_2<DeliveryCharge>(__db) {
+        this.__insertionAdapterOfDeliveryCharge = new android.arch.persistence.room.EntityInsertionAdapter<DeliveryCharge>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) writes NULL in place of an id of 0, so an unset id never lands as
                 // 0. Any other id is written as given and, under OR REPLACE, overwrites a clashing
                 // row.
@@ -30,25 +30,25 @@ public class DeliveryChargeDaoImpl implements DeliveryChargeDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, DeliveryCharge value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DeliveryCharge value) {
                 // A zero id is handled by nullif in the SQL, so it needs no branch here.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getDeliveryCharge() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getDeliveryCharge());
+                    stmt.bindString(2, value.getDeliveryCharge());
                 }
                 if (value.getMinTotal() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getMinTotal());
+                    stmt.bindString(3, value.getMinTotal());
                 }
-                stmt.a(4, value.getLocationId());
+                stmt.bindLong(4, value.getLocationId());
             }
         };
-        this.__preparedStmtOfClearDeliveryCharges = new k(__db) {
+        this.__preparedStmtOfClearDeliveryCharges = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Empties the table. deliverycharges and `DeliveryCharges` are the same table
                 // because SQLite ignores case in names.
                 final String _query = "DELETE FROM deliverycharges";
@@ -60,8 +60,8 @@ public class DeliveryChargeDaoImpl implements DeliveryChargeDao {
     @Override
     public List<DeliveryCharge> getDeliveryCharges() {
         final String _sql = "SELECT * FROM deliverycharges";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfDeliveryCharge = _cursor.getColumnIndexOrThrow("delivery_charge");
@@ -90,20 +90,20 @@ public class DeliveryChargeDaoImpl implements DeliveryChargeDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insertDeliveryCharges(final List<DeliveryCharge> deliveryCharges) {
-        __db.f();
+        __db.beginTransaction();
         try {
             // The whole list is written between one __db.f() and one __db.g(). If any row throws,
             // __db.h() is skipped for all of them.
-            __insertionAdapterOfDeliveryCharge.a(deliveryCharges);
-            __db.h();
+            __insertionAdapterOfDeliveryCharge.insert(deliveryCharges);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -111,14 +111,14 @@ public class DeliveryChargeDaoImpl implements DeliveryChargeDao {
     public void clearDeliveryCharges() {
         // _stmt is passed back to __preparedStmtOfClearDeliveryCharges inside finally, so this
         // happens even when the delete throws.
-        final android.arch.b.a.f _stmt = __preparedStmtOfClearDeliveryCharges.c();
-        __db.f();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfClearDeliveryCharges.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfClearDeliveryCharges.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfClearDeliveryCharges.release(_stmt);
         }
     }
 }

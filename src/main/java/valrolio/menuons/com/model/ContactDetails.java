@@ -1,7 +1,9 @@
 package valrolio.menuons.com.model;
 
 /**
- * There is no setter for postcode, so it can only be assigned through the public field.
+ * There is no setter for postcode, so it can only be assigned through the public field. The
+ * account fields follow the screens: email holds the first name, line1 the last name, line2 the
+ * email and city the phone.
  */
 public class ContactDetails {
     public String name;
@@ -12,6 +14,12 @@ public class ContactDetails {
     public String city;
     public String region;
     public String postcode;
+    public String id;
+    public String address;
+    public String customerId;
+    public String customerName;
+    public String addressId;
+    public String accountVerify;
 
     /**
      * Setters store values as given, including null, with no format check.

@@ -5,9 +5,8 @@ import java.util.ArrayList;
 /**
  * Fields left unset, including tags and menuItems, stay null rather than empty.
  */
-public class OrderResponse {
+public class OrderResponse extends ResultStatus {
     public String status;
-    public String title;
     public String subtitle;
     public String[] tags;
     public String footer;

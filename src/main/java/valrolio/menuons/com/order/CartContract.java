@@ -1,8 +1,8 @@
 package valrolio.menuons.com.order;
 
-import b.b.c_2;
-import b.b.g_2;
-import b.b.t;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,38 +30,38 @@ public interface CartContract {
         /**
          * The presenter's version errors, rather than completing empty, when no item matches.
          */
-        t<MenuItem2> findItem(String cartItem);
+        Single<MenuItem2> findItem(String cartItem);
         void clearCart();
     }
 
     interface CartDataSource {
-        c_2<List<MenuItem2>> loadCart();
-        c_2<MenuItem2> saveItems(List<MenuItem2> item);
-        c_2<Long> insertItem(MenuItem2 item);
+        Flowable<List<MenuItem2>> loadCart();
+        Flowable<MenuItem2> saveItems(List<MenuItem2> item);
+        Flowable<Long> insertItem(MenuItem2 item);
 
         /**
          * Returns directly rather than as a stream. The presenter treats null as "no match".
          */
         MenuItem2 findItem(String cartItem);
-        c_2<Integer> updateQuantity(MenuItem2 item);
-        c_2<Integer> deleteItem(MenuItem2 item);
-        g_2<Object> watchCart();
+        Flowable<Integer> updateQuantity(MenuItem2 item);
+        Flowable<Integer> deleteItem(MenuItem2 item);
+        Maybe<Object> watchCart();
 
-        t<Boolean> isFlagSet(String s);
+        Single<Boolean> isFlagSet(String s);
 
-        org.a.b_2<List<MenuItem2>> updateItems(List<MenuItem2> items);
+        org.reactivestreams.Publisher<List<MenuItem2>> updateItems(List<MenuItem2> items);
 
-        c_2<Long> incrementItem(MenuItem2 item);
-        c_2<MenuItem2> saveItem(MenuItem2 item);
+        Flowable<Long> incrementItem(MenuItem2 item);
+        Flowable<MenuItem2> saveItem(MenuItem2 item);
 
         /**
          * CartPresenter passes the taxed total here, not the subtotal.
          */
-        c_2<Payment> loadShipping(double v);
+        Flowable<Payment> loadShipping(double v);
         /**
          * Yields the tax amount alone. CartPresenter adds it to the subtotal itself.
          */
-        c_2<Double> calculateTax(double v);
+        Flowable<Double> calculateTax(double v);
     }
 
     interface CartCallback{

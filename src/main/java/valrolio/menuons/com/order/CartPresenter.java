@@ -1,10 +1,10 @@
 package valrolio.menuons.com.order;
 
-import b.b.c_2;
-import b.b.d.e;
-import b.b.t;
-import b.b.u;
-import b.b.w;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import valrolio.menuons.com.model.Payment;
  */
 public class CartPresenter extends SchedulerTransformers implements CartContract.CartView{
 
-    private b.b.b.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Mutated in place, so a listener holding this list sees later reloads.
      */
@@ -35,48 +35,48 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
         this.listener = listener;
         cartItems = new ArrayList<>();
 
-        disposables = new b.b.b.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
-    private c_2<Payment> fetchShipping(double price){
+    private Flowable<Payment> fetchShipping(double price){
         return dataSource.loadShipping(price)
-                .a(ioToMainFlowable());
+                .compose(ioToMainFlowable());
     }
 
     /**
      * Each loaded list goes through updateItems and then saveItems before reaching the subscriber.
      * synchronized only guards building the chain, not running it.
      */
-    private synchronized c_2<List<MenuItem2>> loadCartItems(){
+    private synchronized Flowable<List<MenuItem2>> loadCartItems(){
         return dataSource.loadCart()
-                .a(
-                        new e<List<MenuItem2>, org.a.b_2<List<MenuItem2>>>() {
+                .flatMap(
+                        new Function<List<MenuItem2>, org.reactivestreams.Publisher<List<MenuItem2>>>() {
                             @Override
-                            public org.a.b_2<List<MenuItem2>> a(final List<MenuItem2> menuItem2List) {
+                            public org.reactivestreams.Publisher<List<MenuItem2>> apply(final List<MenuItem2> menuItem2List) {
                                 return dataSource.updateItems(menuItem2List);
                             }
                         })
-                .a(new e<List<MenuItem2>, org.a.b_2<List<MenuItem2>>>() {
+                .flatMap(new Function<List<MenuItem2>, org.reactivestreams.Publisher<List<MenuItem2>>>() {
                     @Override
-                    public org.a.b_2<List<MenuItem2>> a(List<MenuItem2> menuItem2List) {
+                    public org.reactivestreams.Publisher<List<MenuItem2>> apply(List<MenuItem2> menuItem2List) {
                         return dataSource.saveItems(menuItem2List)
-                                .f()
-                                .b();
+                                .toList()
+                                .toFlowable();
                     }
                 })
-                .a(ioToMainFlowable())
-                .c();
+                .compose(ioToMainFlowable())
+                .onBackpressureLatest();
     }
 
     @Override
-    public t<MenuItem2> findItem(final String cartItem) {
+    public Single<MenuItem2> findItem(final String cartItem) {
         // The lookup runs when subscribed, not when findItem is called.
-        return t.a(new w<MenuItem2>() {
+        return Single.create(new SingleOnSubscribe<MenuItem2>() {
             @Override
-            public void a(u<MenuItem2> emitter) {
+            public void subscribe(SingleEmitter<MenuItem2> emitter) {
                 MenuItem2 item = dataSource.findItem(cartItem);
-                if(item != null) emitter.a(item);
-                else emitter.a(new Throwable("No item Present"));
+                if(item != null) emitter.onSuccess(item);
+                else emitter.onError(new Throwable("No item Present"));
             }
         });
     }
@@ -86,58 +86,58 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
         // The saved item is passed on to insertItem. This subscription is not tracked, so
         // release() cannot cancel it.
         dataSource.saveItem(item)
-                .d()
-                .a(new e<MenuItem2, org.a.b_2<?>>() {
+                .onBackpressureBuffer()
+                .flatMap(new Function<MenuItem2, org.reactivestreams.Publisher<?>>() {
                     @Override
-                    public org.a.b_2<?> a(MenuItem2 menuItem2) {
+                    public org.reactivestreams.Publisher<?> apply(MenuItem2 menuItem2) {
                         return dataSource.insertItem(menuItem2);
                     }
                 })
-                .a(ioToMainFlowable())
-                .e();
+                .compose(ioToMainFlowable())
+                .subscribe();
     }
 
-    public t<Boolean> isFlagSet(String flag){
+    public Single<Boolean> isFlagSet(String flag){
         return dataSource.isFlagSet(flag);
     }
 
     @Override
     public void removeItem(MenuItem2 item) {
         dataSource.deleteItem(item)
-                .d()
-                .a(ioToMainFlowable())
-                .a(2L)
-                .e();
+                .onBackpressureBuffer()
+                .compose(ioToMainFlowable())
+                .retry(2L)
+                .subscribe();
     }
 
     @Override
     public void increaseQuantity(MenuItem2 item) {
         dataSource.updateQuantity(item)
-                .a(ioToMainFlowable())
-                .e();
+                .compose(ioToMainFlowable())
+                .subscribe();
     }
 
     @Override
     public void decreaseQuantity(MenuItem2 item) {
         dataSource.incrementItem(item)
-                .a(ioToMainFlowable())
-                .e();
+                .compose(ioToMainFlowable())
+                .subscribe();
     }
 
     @Override
     public void release() {
         // Disposes every subscription added by loadItems, loadSummary and refreshItems.
-        if(disposables != null) disposables.c();
+        if(disposables != null) disposables.clear();
     }
 
     @Override
     public void loadItems() {
-        b.b.b.c_2 disposable =
+        io.reactivex.disposables.Disposable disposable =
                 dataSource.loadCart()
-                .a(ioToMainFlowable())
-                .a(new b.b.d.d_2<List<MenuItem2>>() {
+                .compose(ioToMainFlowable())
+                .subscribe(new io.reactivex.functions.Consumer<List<MenuItem2>>() {
                     @Override
-                    public void a(List<MenuItem2> cartItems) {
+                    public void accept(List<MenuItem2> cartItems) {
                         // Clear then addAll keeps the same list instance the listener already
                         // holds.
                         CartPresenter.this.cartItems.clear();
@@ -146,16 +146,16 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadSummary() {
-        b.b.b.c_2 disposable = loadCartItems()
-                .a(b.b.h.a_2.a())
-                .b(new e<List<MenuItem2>, Cart>() {
+        io.reactivex.disposables.Disposable disposable = loadCartItems()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(new Function<List<MenuItem2>, Cart>() {
                     @Override
-                    public Cart a(List<MenuItem2> cartItems) {
+                    public Cart apply(List<MenuItem2> cartItems) {
                         Cart cart = new Cart();
                         // Each item adds f × item.l() for every option with a non-null f, then
                         // item.k() × item.l() − item.o(). For example, options 0.50 and 1.00,
@@ -177,15 +177,15 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                         return cart;
                     }
                 })
-                .a(new e<Cart, org.a.b_2<Double>>() {
+                .flatMap(new Function<Cart, org.reactivestreams.Publisher<Double>>() {
                     @Override
-                    public org.a.b_2<Double> a(Cart cart) {
+                    public org.reactivestreams.Publisher<Double> apply(Cart cart) {
                         // Tax is computed on the subtotal just stored with cart.b().
                         return dataSource.calculateTax(cart.b());
                     }
-                }, new b.b.d.b_2<Cart, Double, Cart>() {
+                }, new io.reactivex.functions.BiFunction<Cart, Double, Cart>() {
                     @Override
-                    public Cart a(Cart cart, Double aDouble) {
+                    public Cart apply(Cart cart, Double aDouble) {
                         // Stores the tax, then stores subtotal plus tax via cart.c(). For example,
                         // 10.00 + 0.80 = 10.80.
                         cart.a(aDouble);
@@ -193,55 +193,55 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                         return cart;
                     }
                 })
-                .a(new e<Cart, org.a.b_2<Payment>>() {
+                .flatMap(new Function<Cart, org.reactivestreams.Publisher<Payment>>() {
                     @Override
-                    public org.a.b_2<Payment> a(Cart cart) {
+                    public org.reactivestreams.Publisher<Payment> apply(Cart cart) {
                         // Shipping is requested for the taxed total from cart.c().
                         return fetchShipping(cart.c());
                     }
-                }, new b.b.d.b_2<Cart, Payment, Cart>() {
+                }, new io.reactivex.functions.BiFunction<Cart, Payment, Cart>() {
                     @Override
-                    public Cart a(Cart cart, Payment payment) {
+                    public Cart apply(Cart cart, Payment payment) {
                         cart.a(payment);
                         return cart;
                     }
                 })
-                .a(b.b.a.b.a_2.a())
-                .a(new b.b.d.d_2<Cart>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Cart>() {
                     @Override
-                    public void a(Cart cart) {
+                    public void accept(Cart cart) {
                         // listener must be non-null here, because this path does not check it.
                         listener.onSummaryLoaded(cart);
                     }
-                }, new b.b.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void refreshItems() {
         // Unlike loadItems, the list passes through updateItems and saveItems before replacing
         // cartItems.
-        b.b.b.c_2 disposable = loadCartItems()
-                .a(new b.b.d.d_2<List<MenuItem2>>() {
+        io.reactivex.disposables.Disposable disposable = loadCartItems()
+                .subscribe(new io.reactivex.functions.Consumer<List<MenuItem2>>() {
                     @Override
-                    public void a(List<MenuItem2> cartItems) {
+                    public void accept(List<MenuItem2> cartItems) {
                         CartPresenter.this.cartItems.clear();
                         CartPresenter.this.cartItems.addAll(cartItems);
                         if(listener != null) listener.onItemsLoaded(CartPresenter.this.cartItems);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void clearCart() {
         dataSource.watchCart()
-                .a(ioToMainMaybe())
-                .b();
+                .compose(ioToMainMaybe())
+                .subscribe();
     }
 }

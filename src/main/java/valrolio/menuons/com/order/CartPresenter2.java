@@ -1,7 +1,7 @@
 package valrolio.menuons.com.order;
 
-import b.b.m;
-import b.b.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,37 +25,37 @@ public class CartPresenter2 extends CartPresenter implements CartContract.Promot
 
     @Override
     public void showPromotions(ArrayList<Order> orders) {
-        m.a(orders)
-                .a(new b.b.d.e<Order, p<Order>>() {
+        Observable.fromIterable(orders)
+                .flatMap(new io.reactivex.functions.Function<Order, ObservableSource<Order>>() {
                     @Override
-                    public p<Order> a(Order order) {
+                    public ObservableSource<Order> apply(Order order) {
                         // An order with no stored cart item keeps its own quantity.
                         MenuItem2 storedItem = dataSource.findItem(order.getItemId());
                         if (storedItem != null) {
                             order.setQuantity(storedItem.getQuantity());
                         }
-                        return m.a(order);
+                        return Observable.just(order);
                     }
                 })
-                .a(new b.b.d.e<Order, p<Boolean>>() {
+                .flatMap(new io.reactivex.functions.Function<Order, ObservableSource<Boolean>>() {
                     @Override
-                    public p<Boolean> a(Order order) {
+                    public ObservableSource<Boolean> apply(Order order) {
                         // The flag emitted here is paired with the same order and written to its
                         // eligible field by the combiner below.
-                        return isFlagSet(order.itemCode).c();
+                        return isFlagSet(order.itemCode).toObservable();
                     }
-                }, new b.b.d.b_2<Order, Boolean, Order>() {
+                }, new io.reactivex.functions.BiFunction<Order, Boolean, Order>() {
                     @Override
-                    public Order a(Order order, Boolean aBoolean) {
+                    public Order apply(Order order, Boolean aBoolean) {
                         order.setEligible(aBoolean);
                         return order;
                     }
                 })
-                .a(mainScheduler())
-                .d()
-                .a(new b.b.d.d_2<List<Order>>() {
+                .observeOn(mainScheduler())
+                .toList()
+                .subscribe(new io.reactivex.functions.Consumer<List<Order>>() {
                     @Override
-                    public void a(List<Order> orders) {
+                    public void accept(List<Order> orders) {
                         view.onPromotionsLoaded(orders);
                     }
                 });

@@ -2,9 +2,9 @@ package valrolio.menuons.com.order;
 
 import android.util.Log;
 
-import b.b.e_2;
-import b.b.g_2;
-import b.b.w;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Maybe;
+import io.reactivex.SingleOnSubscribe;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -44,7 +44,7 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     @Override
-    public b.b.c_2<List<MenuItem2>> loadCart() {
+    public io.reactivex.Flowable<List<MenuItem2>> loadCart() {
         return orderDao.getAll();
     }
 
@@ -71,10 +71,10 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     @Override
-    public b.b.c_2<Payment> loadShipping(final double total) {
-        return b.b.c_2.a(new e_2<Payment>() {
+    public io.reactivex.Flowable<Payment> loadShipping(final double total) {
+        return io.reactivex.Flowable.create(new FlowableOnSubscribe<Payment>() {
             @Override
-            public void a(b.b.d_2<Payment> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Payment> completionCallback) {
                 Payment shipping = new Payment();
                 shipping.setTotal(total);
                 Promotion promotion = null;
@@ -108,22 +108,22 @@ public class OrderRepository implements CartContract.CartDataSource {
                         shipping.setDiscount(roundMoney(discount));
                         shipping.setNetTotal(roundMoney((total - discount)));
 
-                        completionCallback.a(shipping);
-                        completionCallback.c();
+                        completionCallback.onNext(shipping);
+                        completionCallback.onComplete();
                     } else {
                         shipping.setNetTotal(total);
                         shipping.setDiscount(0.0);
-                        completionCallback.a(shipping);
-                        completionCallback.c();
+                        completionCallback.onNext(shipping);
+                        completionCallback.onComplete();
                     }
                 } else {
                     shipping.setNetTotal(total);
                     shipping.setDiscount(0.0);
-                    completionCallback.a(shipping);
-                    completionCallback.c();
+                    completionCallback.onNext(shipping);
+                    completionCallback.onComplete();
                 }
             }
-        }, b.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -156,7 +156,7 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     @Override
-    public b.b.c_2<MenuItem2> saveItems(List<MenuItem2> items) {
+    public io.reactivex.Flowable<MenuItem2> saveItems(List<MenuItem2> items) {
         final List<OrderInfo> menuOriginal = productDao.getMenuOptions(OrderInfo.eligibleKey,OrderInfo.itemsKey);
 
         final List<String> descriptions = new ArrayList<>();
@@ -187,9 +187,9 @@ public class OrderRepository implements CartContract.CartDataSource {
         }
         // Promotions change the shared MenuItem2 objects in items. A gift can therefore change
         // another item's total and eligible flag, not only the item being mapped.
-        return b.b.c_2.a(items).b(new b.b.d.e<MenuItem2, MenuItem2>() {
+        return io.reactivex.Flowable.fromIterable(items).map(new io.reactivex.functions.Function<MenuItem2, MenuItem2>() {
             @Override
-            public MenuItem2 a(MenuItem2 menuItem) {
+            public MenuItem2 apply(MenuItem2 menuItem) {
                 final String code = menuItem.getId();
                 // A description match takes precedence. Category promotions are tried only when
                 // the item's id matches no description.
@@ -340,10 +340,10 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     @Override
-    public b.b.c_2<Long> insertItem(final MenuItem2 item) {
-        return b.b.c_2.a(new e_2<Long>() {
+    public io.reactivex.Flowable<Long> insertItem(final MenuItem2 item) {
+        return io.reactivex.Flowable.create(new FlowableOnSubscribe<Long>() {
             @Override
-            public void a(b.b.d_2<Long> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Long> completionCallback) {
                 MenuItem2 storedMenuItem = orderDao.getById(item.getId());
                 Long itemId = null;
                 // A new item starts at quantity 1 whatever quantity it arrives with. An existing
@@ -357,10 +357,10 @@ public class OrderRepository implements CartContract.CartDataSource {
                     Log.e("DATAIncreasing", "" + storedMenuItem.getQuantity());
                 }
                 // The emitted number comes from insert for a new item and from update otherwise.
-                completionCallback.a(itemId);
-                completionCallback.c();
+                completionCallback.onNext(itemId);
+                completionCallback.onComplete();
             }
-        }, b.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     @Override
@@ -369,10 +369,10 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     @Override
-    public b.b.c_2<Double> calculateTax(final double total) {
-        return b.b.c_2.a(new e_2<Double>() {
+    public io.reactivex.Flowable<Double> calculateTax(final double total) {
+        return io.reactivex.Flowable.create(new FlowableOnSubscribe<Double>() {
             @Override
-            public void a(b.b.d_2<Double> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Double> completionCallback) {
                 double tax = 0.00;
 
                 // At least two rows are needed, or the result is 0. Row 0 supplies the charge and
@@ -393,22 +393,22 @@ public class OrderRepository implements CartContract.CartDataSource {
                         tax = 0.00;
                     }
                 }
-                completionCallback.a(tax);
-                completionCallback.c();
+                completionCallback.onNext(tax);
+                completionCallback.onComplete();
             }
-        }, b.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
 
     @Override
-    public b.b.c_2<Integer> deleteItem(final MenuItem2 item) {
-        return b.b.c_2.a(new e_2<Integer>() {
+    public io.reactivex.Flowable<Integer> deleteItem(final MenuItem2 item) {
+        return io.reactivex.Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
-            public void a(b.b.d_2<Integer> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Integer> completionCallback) {
                 MenuItem2 storedMenuItem = orderDao.getById(item.getId());
                 // A missing item completes with no value.
                 if (storedMenuItem == null) {
-                    completionCallback.c();
+                    completionCallback.onComplete();
 
                 } else {
                     int itemId;
@@ -422,19 +422,19 @@ public class OrderRepository implements CartContract.CartDataSource {
                         storedMenuItem.setQuantity(storedMenuItem.getQuantity() - 1);
                         itemId = orderDao.update(storedMenuItem);
                     }
-                    completionCallback.a(itemId);
-                    completionCallback.c();
+                    completionCallback.onNext(itemId);
+                    completionCallback.onComplete();
                 }
 
             }
-        }, b.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public g_2<Object> watchCart() {
-        return g_2.a(new b.b.d.a_2() {
+    public Maybe<Object> watchCart() {
+        return Maybe.fromAction(new io.reactivex.functions.Action() {
             @Override
-            public void a() {
+            public void run() {
                 // Deletes every cart row.
                 orderDao.deleteAll();
             }
@@ -442,27 +442,27 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     @Override
-    public b.b.t<Boolean> isFlagSet(final String optionCode) {
-        return b.b.t.a(new w<Boolean>() {
+    public io.reactivex.Single<Boolean> isFlagSet(final String optionCode) {
+        return io.reactivex.Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(b.b.u<Boolean> completionCallback) {
+            public void subscribe(io.reactivex.SingleEmitter<Boolean> completionCallback) {
                 List<OptionValue> optionValues = couponService.getMenuOptions(optionCode);
 
                 // True when the code has at least one option value.
                 if (optionValues.size() > 0) {
-                    completionCallback.a(true);
-                } else completionCallback.a(false);
+                    completionCallback.onSuccess(true);
+                } else completionCallback.onSuccess(false);
             }
         });
     }
 
     @Override
-    public org.a.b_2<List<MenuItem2>> updateItems(List<MenuItem2> orders) {
+    public org.reactivestreams.Publisher<List<MenuItem2>> updateItems(List<MenuItem2> orders) {
 
 
-        return b.b.c_2.a(orders).b(new b.b.d.e<MenuItem2, MenuItem2>() {
+        return io.reactivex.Flowable.fromIterable(orders).map(new io.reactivex.functions.Function<MenuItem2, MenuItem2>() {
             @Override
-            public MenuItem2 a(MenuItem2 menuItem) {
+            public MenuItem2 apply(MenuItem2 menuItem) {
                 // Items with a null or empty id list keep their current option values.
                 if (menuItem.getOptionValueIds() != null && menuItem.getOptionValueIds().length() > 0) {
                     List<OptionValue> optionValues = splitCoupons(menuItem.getOptionValueIds(), menuItem.getId());
@@ -470,7 +470,7 @@ public class OrderRepository implements CartContract.CartDataSource {
                 }
                 return menuItem;
             }
-        }).f().b();
+        }).toList().toFlowable();
     }
 
 
@@ -484,39 +484,39 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     @Override
-    public b.b.c_2<Integer> updateQuantity(final MenuItem2 order) {
-        return b.b.c_2.a(new e_2<Integer>() {
+    public io.reactivex.Flowable<Integer> updateQuantity(final MenuItem2 order) {
+        return io.reactivex.Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
-            public void a(b.b.d_2<Integer> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Integer> completionCallback) {
                 // Deletes the row. The emitted number is whatever delete returns.
                 int delete = orderDao.delete(order);
-                completionCallback.a(delete);
-                completionCallback.c();
+                completionCallback.onNext(delete);
+                completionCallback.onComplete();
             }
-        }, b.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     @Override
     @Deprecated
-    public b.b.c_2<MenuItem2> saveItem(final MenuItem2 item) {
-        return b.b.c_2.a(new e_2<MenuItem2>() {
+    public io.reactivex.Flowable<MenuItem2> saveItem(final MenuItem2 item) {
+        return io.reactivex.Flowable.create(new FlowableOnSubscribe<MenuItem2>() {
             @Override
-            public void a(b.b.d_2<MenuItem2> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<MenuItem2> completionCallback) {
 
                 taxRateDao.getDeliveryCharges();
 
-                completionCallback.a(item);
-                completionCallback.c();
+                completionCallback.onNext(item);
+                completionCallback.onComplete();
 
             }
-        }, b.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public b.b.c_2<Long> incrementItem(final MenuItem2 order) {
-        return b.b.c_2.a(new e_2<Long>() {
+    public io.reactivex.Flowable<Long> incrementItem(final MenuItem2 order) {
+        return io.reactivex.Flowable.create(new FlowableOnSubscribe<Long>() {
             @Override
-            public void a(b.b.d_2<Long> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Long> completionCallback) {
                 MenuItem2 storedMenuItem = orderDao.getById(order.getId());
                 Long itemId = null;
                 if (storedMenuItem == null) {
@@ -529,10 +529,10 @@ public class OrderRepository implements CartContract.CartDataSource {
                     itemId = (long) orderDao.update(storedMenuItem);
                     Log.e("DATAIncreasing", "" + storedMenuItem.getQuantity());
                 }
-                completionCallback.a(itemId);
-                completionCallback.c();
+                completionCallback.onNext(itemId);
+                completionCallback.onComplete();
             }
-        }, b.b.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
 

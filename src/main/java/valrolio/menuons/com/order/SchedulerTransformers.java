@@ -1,13 +1,13 @@
 package valrolio.menuons.com.order;
 
-import b.b.c_2;
-import b.b.f_2;
-import b.b.g_2;
-import b.b.k;
-import b.b.l;
-import b.b.m;
-import b.b.p;
-import b.b.q;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Reusable stream transformers, each pairing one scheduler for subscribing with another for
@@ -18,32 +18,32 @@ public class SchedulerTransformers {
     /**
      * Protected, unlike the others, so only subclasses can apply it.
      */
-    protected <T> q<T, T> backgroundToMainSingle() {
-        return new q<T, T>() {
+    protected <T> ObservableTransformer<T, T> backgroundToMainSingle() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public p<T> a(m<T> upstream) {
-                return upstream.b(b.b.h.a_2.b())
-                        .a(b.b.a.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public <T> q<T,T> backgroundToIoSingle(){
-        return new q<T, T>() {
+    public <T> ObservableTransformer<T,T> backgroundToIoSingle(){
+        return new ObservableTransformer<T, T>() {
             @Override
-            public p<T> a(m<T> upstream) {
-                return upstream.b(b.b.h.a_2.b())
-                        .a(b.b.h.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.computation());
             }
         };
     }
 
-    public <T> q<T,T> ioToMainSingle(){
-        return new q<T, T>() {
+    public <T> ObservableTransformer<T,T> ioToMainSingle(){
+        return new ObservableTransformer<T, T>() {
             @Override
-            public p<T> a(m<T> upstream) {
-                return upstream.b(b.b.h.a_2.a())
-                        .a(b.b.a.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -51,22 +51,22 @@ public class SchedulerTransformers {
     /**
      * The only variant for this stream type. CartPresenter applies it to most data-source calls.
      */
-    public <T> f_2<T,T> ioToMainFlowable(){
-        return new f_2<T, T>() {
+    public <T> FlowableTransformer<T,T> ioToMainFlowable(){
+        return new FlowableTransformer<T, T>() {
             @Override
-            public org.a.b_2<T> a(c_2<T> upstream) {
-                return upstream.b(b.b.h.a_2.a())
-                        .a(b.b.a.b.a_2.a());
+            public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public <T> l<T,T> ioToMainMaybe(){
-        return new l<T, T>() {
+    public <T> MaybeTransformer<T,T> ioToMainMaybe(){
+        return new MaybeTransformer<T, T>() {
             @Override
-            public k<T> a(g_2<T> upstream) {
-                return upstream.b(b.b.h.a_2.a())
-                        .a(b.b.a.b.a_2.a());
+            public MaybeSource<T> apply(Maybe<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import c.l;
+import okhttp3.Cookie;
 
-import com.google.b.e;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class AppPrefs {
     private static AppPrefs instance = null;
-    private final e gson;
+    private final Gson gson;
     private final SharedPreferences prefs;
 
     public AppPrefs(Context context) {
         this.prefs = context.getSharedPreferences("AppPref", 0);
-        this.gson = new e();
+        this.gson = new Gson();
     }
 
     /**
@@ -92,19 +92,19 @@ public class AppPrefs {
     }
 
     /**
-     * Merges into the stored map by cookie.a(). A cookie replaces any stored one with the same
+     * Merges into the stored map by cookie.name(). A cookie replaces any stored one with the same
      * key, and later entries in the list win over earlier ones.
      */
-    public void addCookies(List<l> cookies) {
-        HashMap<String, l> cookieList = getCookies();
+    public void addCookies(List<Cookie> cookies) {
+        HashMap<String, Cookie> cookieList = getCookies();
         if (cookieList == null) {
             cookieList = new HashMap();
         }
         for (int i = 0; i < cookies.size(); i++) {
-            l cookie = cookies.get(i);
-            cookieList.put(cookie.a(), cookie);
+            Cookie cookie = cookies.get(i);
+            cookieList.put(cookie.name(), cookie);
         }
-        setCookies(this.gson.a(cookieList));
+        setCookies(this.gson.toJson(cookieList));
     }
 
     public void setCookies(String jsonCookies) {
@@ -117,13 +117,13 @@ public class AppPrefs {
      * Never returns null. An unset key, an empty string, a null parse result or any parse
      * exception all give an empty map.
      */
-    public HashMap<String, l> getCookies() {
-        HashMap<String, l> cookieList;
+    public HashMap<String, Cookie> getCookies() {
+        HashMap<String, Cookie> cookieList;
         String jsonCookies = this.prefs.getString("cookies", "");
         try {
             if (jsonCookies.length() > 0) {
-                cookieList = (HashMap) new e().a(jsonCookies, new com.google.b.c.a_2<HashMap<String, l>>() {
-                }.b());
+                cookieList = (HashMap) new Gson().fromJson(jsonCookies, new com.google.gson.reflect.TypeToken<HashMap<String, Cookie>>() {
+                }.getType());
                 if (cookieList == null) {
                     cookieList = new HashMap();
                 }

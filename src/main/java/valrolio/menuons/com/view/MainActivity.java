@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent(instance, ActivitySetting.class));
                 } else {
                     // When not logged in, both the prompt and the sign-in screen are opened.
-                    PopUpFragment.show(getSupportFragmentManager(), getString(R.string.need_login_first));
+                    PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.need_login_first));
                     startActivity(new Intent(instance, SignIn.class));
                 }
                 break;

@@ -1,6 +1,6 @@
 package valrolio.menuons.com.c.auth;
 
-import b.b.m;
+import io.reactivex.Observable;
 
 /**
  * Interfaces linking the token view, its binder and the token source.
@@ -11,10 +11,10 @@ public interface TokenContracts {
     }
 
     interface TokenBinder {
-        void bind(com.facebook.a_2 token);
+        void bind(com.facebook.AccessToken token);
     }
 
     interface TokenSource {
-        m<String> fetchToken(com.facebook.a_2 token);
+        Observable<String> fetchToken(com.facebook.AccessToken token);
     }
 }

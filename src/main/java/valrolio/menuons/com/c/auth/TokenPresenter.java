@@ -1,7 +1,7 @@
 package valrolio.menuons.com.c.auth;
 
-import b.b.d.d_2;
-import b.b.d.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import valrolio.menuons.com.order.SchedulerTransformers;
 
@@ -18,21 +18,21 @@ public class TokenPresenter extends SchedulerTransformers implements TokenContra
     }
 
     @Override
-    public void bind(final com.facebook.a_2 token) {
+    public void bind(final com.facebook.AccessToken token) {
         tokenSource
                 .fetchToken(token)
-                .a(backgroundToMainSingle())
-                .a(new g<String>() {
+                .compose(backgroundToMainSingle())
+                .filter(new Predicate<String>() {
                     @Override
-                    public boolean a(String token) {
+                    public boolean test(String token) {
                         // False for an empty response, so showToken is only reached with a string
                         // of length one or more.
                         return token.length() > 0;
                     }
                 })
-                .a(new d_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String token) {
+                    public void accept(String token) {
                         view.showToken(token);
                     }
                 });

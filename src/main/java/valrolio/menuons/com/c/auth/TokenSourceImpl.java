@@ -1,10 +1,10 @@
 package valrolio.menuons.com.c.auth;
 
-import b.b.m;
-import b.b.n;
-import b.b.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.order.EmptyState;
@@ -15,27 +15,27 @@ import valrolio.menuons.com.order.EmptyState;
 public class TokenSourceImpl extends EmptyState implements TokenContracts.TokenSource {
 
     @Override
-    public m<String> fetchToken(final com.facebook.a_2 token) {
+    public Observable<String> fetchToken(final com.facebook.AccessToken token) {
         // The request starts only when the stream is subscribed, once per subscription.
-        return m.a(new o<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final n<String> emitter) {
-                com.b.a_2
-                        .b(ApiUrls.facebookLoginUrl)
-                        .a("access_token", token.b())
-                        .a()
-                        .a(new p() {
+            public void subscribe(final ObservableEmitter<String> emitter) {
+                com.androidnetworking.AndroidNetworking
+                        .post(ApiUrls.facebookLoginUrl)
+                        .addQueryParameter("access_token", token.getToken())
+                        .build()
+                        .getAsString(new StringRequestListener() {
                             @Override
-                            public void a(com.b.d.a_2 e) {
-                                emitter.a(e);
+                            public void onError(com.androidnetworking.error.ANError e) {
+                                emitter.onError(e);
                             }
 
                             @Override
-                            public void a_(String response) {
+                            public void onResponse(String response) {
                                 // On success the body is emitted and the stream completes; on
                                 // failure it ends with the error instead.
-                                emitter.a(response);
-                                emitter.c();
+                                emitter.onNext(response);
+                                emitter.onComplete();
                             }
                         });
             }

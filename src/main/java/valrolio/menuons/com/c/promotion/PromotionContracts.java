@@ -1,6 +1,6 @@
 package valrolio.menuons.com.c.promotion;
 
-import b.b.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public interface PromotionContracts {
 
         ArrayList<Promotion> parsePromotions(String json);
 
-        m<List<Promotion>> observeSaved();
+        Observable<List<Promotion>> observeSaved();
 
-        m<String> fetchJson();
+        Observable<String> fetchJson();
 
     }
 }

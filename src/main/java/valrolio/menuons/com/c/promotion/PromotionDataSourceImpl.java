@@ -2,11 +2,11 @@ package valrolio.menuons.com.c.promotion;
 
 import android.util.Log;
 
-import b.b.m;
-import b.b.n;
-import b.b.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class PromotionDataSourceImpl extends EmptyState implements PromotionCont
         try {
             if (json.has(key)) val = json.getString(key);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return val;
     }
@@ -139,47 +139,47 @@ public class PromotionDataSourceImpl extends EmptyState implements PromotionCont
         } catch (JSONException e) {
             // Malformed JSON does not raise an error; the list parsed up to that point is
             // returned.
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Log.e("TAG", e.toString());
         }
         return promotions;
     }
 
     @Override
-    public m<List<Promotion>> observeSaved() {
-        return m.a(new o<List<Promotion>>() {
+    public Observable<List<Promotion>> observeSaved() {
+        return Observable.create(new ObservableOnSubscribe<List<Promotion>>() {
             @Override
-            public void a(n<List<Promotion>> emitter) {
+            public void subscribe(ObservableEmitter<List<Promotion>> emitter) {
                 List<Promotion> menu = database.getMenuItems();
                 // A null from the DAO is emitted as an empty list, which loadPromotions treats as
                 // a cache miss.
                 if (menu == null) menu = new ArrayList<>();
-                emitter.a(menu);
-                emitter.c();
+                emitter.onNext(menu);
+                emitter.onComplete();
             }
         });
     }
 
     @Override
-    public m<String> fetchJson() {
-        return m.a(new o<String>() {
+    public Observable<String> fetchJson() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final n<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 // GET with no parameters. Success emits the body and completes; failure ends the
                 // stream with the error.
-                com.b.a_2
-                        .a(ApiUrls.promotionsUrl)
-                        .a()
-                        .a(new p() {
+                com.androidnetworking.AndroidNetworking
+                        .get(ApiUrls.promotionsUrl)
+                        .build()
+                        .getAsString(new StringRequestListener() {
                             @Override
-                            public void a(com.b.d.a_2 e) {
-                                emitter.a(e);
+                            public void onError(com.androidnetworking.error.ANError e) {
+                                emitter.onError(e);
                             }
 
                             @Override
-                            public void a_(String json) {
-                                emitter.a(json);
-                                emitter.c();
+                            public void onResponse(String json) {
+                                emitter.onNext(json);
+                                emitter.onComplete();
                             }
                         });
             }

@@ -1,9 +1,9 @@
 package valrolio.menuons.com.c.promotion;
 
-import b.b.d.d_2;
-import b.b.d.e;
-import b.b.m;
-import b.b.p;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
     @Override
     public void loadPromotions() {
         //fetch from db first
-        dataSource.observeSaved().a(new e<List<Promotion>, p<ArrayList<Promotion>>>() {
+        dataSource.observeSaved().flatMap(new Function<List<Promotion>, ObservableSource<ArrayList<Promotion>>>() {
             @Override
-            public p<ArrayList<Promotion>> a(List<Promotion> promotions) {
+            public ObservableSource<ArrayList<Promotion>> apply(List<Promotion> promotions) {
                 // A null or empty cache falls through to the network; if even one item is saved,
                 // no request is made.
                 if (promotions == null || promotions.size() == 0) {
@@ -36,21 +36,21 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
                 } else {
                     // Reads the database again instead of reusing the observed list, so the
                     // listener always gets an ArrayList.
-                    return m.a(dataSource.loadSaved());
+                    return Observable.just(dataSource.loadSaved());
                 }
             }
-        }).a(ioToMainSingle()).a(new d_2<ArrayList<Promotion>>() {
+        }).compose(ioToMainSingle()).subscribe(new Consumer<ArrayList<Promotion>>() {
             @Override
-            public void a(ArrayList<Promotion> promotions) {
+            public void accept(ArrayList<Promotion> promotions) {
                 // A null listener means the results are dropped.
                 if (listener != null) {
                     listener.onPromotions(promotions);
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             // Errors are ignored, so a failed load leaves the listener uncalled.
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
 
             }
         });
@@ -58,29 +58,29 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
     }
 
     //fetch from network
-    private m<ArrayList<Promotion>> fetchFromNetwork() {
+    private Observable<ArrayList<Promotion>> fetchFromNetwork() {
         // Network path: fetch, parse, replace the saved rows, then return what the database now
         // holds, so callers see the stored form.
         return dataSource.fetchJson()
-                .a(1L)
-                .a(backgroundToIoSingle())
-                .b(new e<String, ArrayList<Promotion>>() {
+                .retry(1L)
+                .compose(backgroundToIoSingle())
+                .map(new Function<String, ArrayList<Promotion>>() {
                     @Override
-                    public ArrayList<Promotion> a(String s) {
+                    public ArrayList<Promotion> apply(String s) {
                         return dataSource.parsePromotions(s);
                     }
-                }).b(new e<ArrayList<Promotion>, Integer>() {
+                }).map(new Function<ArrayList<Promotion>, Integer>() {
                     @Override
-                    public Integer a(ArrayList<Promotion> promotions) {
+                    public Integer apply(ArrayList<Promotion> promotions) {
                         return dataSource.savePromotions(promotions);
                     }
-                }).b(new e<Integer, ArrayList<Promotion>>() {
+                }).map(new Function<Integer, ArrayList<Promotion>>() {
                     @Override
-                    public ArrayList<Promotion> a(Integer integer) {
+                    public ArrayList<Promotion> apply(Integer integer) {
                         return dataSource.loadSaved();
                     }
                 })
-                .a(ioToMainSingle());
+                .compose(ioToMainSingle());
 
     }
 
@@ -89,16 +89,16 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
     public void forceRefresh() {
         // Skips the cache check, always hits the network, and replaces the saved promotions.
         fetchFromNetwork()
-                .a(new d_2<ArrayList<Promotion>>() {
+                .subscribe(new Consumer<ArrayList<Promotion>>() {
                     @Override
-                    public void a(ArrayList<Promotion> promotions) {
+                    public void accept(ArrayList<Promotion> promotions) {
                         if (listener != null) {
                             listener.onPromotions(promotions);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                     }
                 });

@@ -1,16 +1,16 @@
 package valrolio.menuons.com.c.session;
 
-import b.b.t;
-import b.b.x;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Interfaces for clearing a stale token id and registering the device token.
  */
 public interface SessionContracts {
     interface SessionSource {
-        t<Boolean> checkTokenId();
+        Single<Boolean> checkTokenId();
 
-        x<?> registerDevice();
+        SingleSource<?> registerDevice();
     }
 
     interface SessionUseCaseContract {

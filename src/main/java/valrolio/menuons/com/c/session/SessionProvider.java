@@ -1,11 +1,11 @@
 package valrolio.menuons.com.c.session;
 
-import b.b.t;
-import b.b.u;
-import b.b.w;
-import b.b.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
-import com.b.g.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,53 +25,53 @@ public class SessionProvider implements SessionContracts.SessionSource {
     }
 
     @Override
-    public t<Boolean> checkTokenId() {
-        return t.a(new w<Boolean>() {
+    public Single<Boolean> checkTokenId() {
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(u<Boolean> emitter) {
+            public void subscribe(SingleEmitter<Boolean> emitter) {
                 String oldToken = view.getSavedTokenId();
                 boolean oldPresent = view.isSavedTokenCurrent();
                 // The delete call is made only for a non-empty saved token id that is not marked
                 // current; otherwise true is emitted with no network call.
                 if(oldToken.length() > 0 && !oldPresent){
-                    boolean yes = com.b.a_2
-                            .b(ApiUrls.deleteTokenUrl)
-                            .b("token_id", oldToken)
-                            .a()
-                            .a()
-                            .b();
+                    boolean yes = com.androidnetworking.AndroidNetworking
+                            .post(ApiUrls.deleteTokenUrl)
+                            .addBodyParameter("token_id", oldToken)
+                            .build()
+                            .executeForString()
+                            .isSuccess();
                     // The delete result is emitted as is, so false reaches the subscriber as a
                     // normal value, not an error.
-                    emitter.a(yes);
+                    emitter.onSuccess(yes);
                 }else {
-                    emitter.a(true);
+                    emitter.onSuccess(true);
                 }
             }
         });
     }
 
     @Override
-    public x<?> registerDevice() {
-        return t.a(new w<Boolean>() {
+    public SingleSource<?> registerDevice() {
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(u<Boolean> emitter) {
+            public void subscribe(SingleEmitter<Boolean> emitter) {
                 final String fcmToken = view.getDeviceToken();
                 boolean present = view.isDeviceTokenSent();
 
                 //token is present and needs to be set
                 if (fcmToken.length() > 0 && !present){
                     //make network request
-                    com.b.a_2.b(ApiUrls.setTokenUrl)
-                            .b("device_token", fcmToken)
-                            .a()
-                            .a(new g() {
+                    com.androidnetworking.AndroidNetworking.post(ApiUrls.setTokenUrl)
+                            .addBodyParameter("device_token", fcmToken)
+                            .build()
+                            .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
-                                public void a(com.b.d.a_2 e) {
+                                public void onError(com.androidnetworking.error.ANError e) {
 
                                 }
 
                                 @Override
-                                public void a(JSONObject response) {
+                                public void onResponse(JSONObject response) {
                                     try {
                                         String res = response.getString("result");
                                         // Any result other than "error", in any letter case,
@@ -85,7 +85,7 @@ public class SessionProvider implements SessionContracts.SessionSource {
                                         }
 
                                     } catch (JSONException e) {
-                                        com.google.a.a.a.a.a.a_2.a(e);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                                     }
                                 }
@@ -93,7 +93,7 @@ public class SessionProvider implements SessionContracts.SessionSource {
 
                 }else {
                    // Nothing to send, so success is reported right away.
-                   emitter.a(true);
+                   emitter.onSuccess(true);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package valrolio.menuons.com.c.session;
 
-import b.b.d.e;
-import b.b.x;
+import io.reactivex.functions.Function;
+import io.reactivex.SingleSource;
 
 /**
  * Runs the two session steps in order on one SessionSource.
@@ -17,13 +17,13 @@ public class SessionUseCase implements SessionContracts.SessionUseCaseContract {
     public void execute() {
         // handle the stale token id first, then register the device token
         source.checkTokenId()
-                .a(new e<Boolean, x<?>>() {
+                .flatMap(new Function<Boolean, SingleSource<?>>() {
                     @Override
-                    public x<?> a(Boolean tokenDeleted) {
+                    public SingleSource<?> apply(Boolean tokenDeleted) {
                         // tokenDeleted is not checked, so registration runs even when the delete
                         // reported false.
                         return source.registerDevice();
                     }
-                }).o_();
+                }).subscribe();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class CartAdapter extends BaseAdapter {
         viewHolder.quantityText.setText(item.getQuantity()+"");
         viewHolder.image = (ImageView) view.findViewById(R.id.imageView3);
 
-        e_2.b(context).a(item.getImageUrl()).a(R.drawable.defaultimage).b(R.drawable.defaultimage).a(viewHolder.image);
+        Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.defaultimage).error(R.drawable.defaultimage).into(viewHolder.image);
 
         // Listeners are replaced on each bind so they act on the item this row now shows. A null
         // listener makes the button do nothing.

@@ -17,7 +17,7 @@ import java.util.List;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.model.OrderItem;
 import valrolio.menuons.com.model.Order;
-import valrolio.menuons.com.model.database.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.listeners.ItemListener;
 import valrolio.menuons.com.model.MenuItem2;
 import valrolio.menuons.com.view.MainActivityCollapse;
@@ -37,7 +37,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 	private ItemListener cartListener;
 	private static LayoutInflater inflater = null;
 
-	DatabaseHelper localStore;
+	ZincDatabaseHelper localStore;
 	ArrayList<OrderItem> openingTimes;
 	String hoursType;
 
@@ -57,7 +57,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) LayoutInflater.from(activity);
 		// Working hours and the hours type are read once here. Changes made to the store later are
 		// not seen by this adapter.
-		localStore = DatabaseHelper.getInstance(this.activity.getApplicationContext());
+		localStore = ZincDatabaseHelper.getInstance(this.activity.getApplicationContext());
 		openingTimes = localStore.getWorkingHours();
 		hoursType = localStore.getWorkingType();
 	}
@@ -178,7 +178,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 			holder.notAvailable.setVisibility(View.VISIBLE);
 		}
 
-		Glide.with(this.activity).load(items.get(position).getImageUrl()).a(R.drawable.defaultimage).b(R.color.white).a(300, 300).into(holder.thumb);
+		Glide.with(this.activity).load(items.get(position).getImageUrl()).placeholder(R.drawable.defaultimage).error(R.color.white).override(300, 300).into(holder.thumb);
 
 		holder.amount.setText("" + items.get(position).getQuantity());
 
@@ -192,9 +192,9 @@ public class CategoryItemAdapter extends BaseAdapter {
 				if (cartListener != null) {
 
 					if (!isOpen()) {
-						PopUpFragment.show(((MainActivityCollapse) activity).getSupportFragmentManager(), activity.getString(R.string.we_closed));
+						PopUpFragment.showMessage(((MainActivityCollapse) activity).getSupportFragmentManager(), activity.getString(R.string.we_closed));
 					} else if (!items.get(position).isAvailableNow()) {
-						PopUpFragment.show(((MainActivityCollapse) activity).getSupportFragmentManager(), activity.getString(R.string.not_available_current_time));
+						PopUpFragment.showMessage(((MainActivityCollapse) activity).getSupportFragmentManager(), activity.getString(R.string.not_available_current_time));
 					} else {
 
 						MenuItem2 cartItem = buildCartItem(position);

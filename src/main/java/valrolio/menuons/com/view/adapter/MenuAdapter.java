@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import valrolio.menuons.com.model.Address3;
 /**
  * Shows one header view at position 0, followed by one row per category.
  */
-public class MenuAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+public class MenuAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     Context context;
     ArrayList<Address3> categories;
     /**
@@ -40,7 +40,7 @@ public class MenuAdapter extends RecyclerView.a_2 implements View.OnClickListene
         this.itemClickListener = listener;
     }
 
-    public class MenuViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView titleText;
         ImageView image;
         LinearLayout root;
@@ -72,13 +72,13 @@ public class MenuAdapter extends RecyclerView.a_2 implements View.OnClickListene
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra slot for the header, so 4 categories give 5.
         return categories.size() + 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             return 0;
         } else {
@@ -87,12 +87,12 @@ public class MenuAdapter extends RecyclerView.a_2 implements View.OnClickListene
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCategoryHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCategory((MenuViewHolder) holder, position);
     }
 
@@ -103,7 +103,7 @@ public class MenuAdapter extends RecyclerView.a_2 implements View.OnClickListene
     public void setCategories(ArrayList<Address3> list) {
         categories.clear();
         categories.addAll(list);
-        c();
+        notifyDataSetChanged();
     }
 
     public void bindCategory(MenuViewHolder holder, int position) {
@@ -114,7 +114,7 @@ public class MenuAdapter extends RecyclerView.a_2 implements View.OnClickListene
             holder.root.setTag(position);
             holder.root.setOnClickListener(this);
 
-            e_2.b(context).a(categories.get(position - 1).getCategoryImage()).a(R.drawable.main_page_placeholder).b(R.drawable.main_page_placeholder).a(holder.image);
+            Glide.with(context).load(categories.get(position - 1).getCategoryImage()).placeholder(R.drawable.main_page_placeholder).error(R.drawable.main_page_placeholder).into(holder.image);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class MyOrderExpandableAdapter extends BaseExpandableListAdapter {
         title.setText(item.name);
         price.setText("Price:  " + item.price);
         qty.setText("Qty: " + item.quantity);
-        e_2.b(context).a(item.imageUrl).a(R.drawable.defaultimage).b(R.drawable.defaultimage).a(imageView);
+        Glide.with(context).load(item.imageUrl).placeholder(R.drawable.defaultimage).error(R.drawable.defaultimage).into(imageView);
 
 
         return convertView;

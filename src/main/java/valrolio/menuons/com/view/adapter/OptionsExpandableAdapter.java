@@ -76,17 +76,17 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
         String minuts = context.getResources().getString(R.string.min);
         String message = context.getResources().getString(R.string.please_note_by_selected);
 
-        alertDialogBuilder.b(message + " " + note + " " + minuts);
-        alertDialogBuilder.a(true);
+        alertDialogBuilder.setMessage(message + " " + note + " " + minuts);
+        alertDialogBuilder.setCancelable(true);
         // OK button cancels the dialog
-        alertDialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
 
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class OrderItemAdapter extends BaseAdapter{
             holder.qtyView.setText(qtyText);
             // The image view is looked up on every bind, not stored when the holder is created.
             holder.imageView = (ImageView) view.findViewById(R.id.image);
-            e_2.b(context).a(item.getImageUrl()).a(R.drawable.defaultimage).b(R.drawable.defaultimage).a(holder.imageView);
+            Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.defaultimage).error(R.drawable.defaultimage).into(holder.imageView);
 
             // Line price is unit price × quantity, minus the discount once for the whole line.
             // Example: 10.0 × 3 − 5.0 shows 25.0 followed by the currency sign.

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -53,10 +53,10 @@ public class PromotionArrayAdapter extends ArrayAdapter<Voucher>  {
         }
         // The text comes from the voucher's url field and the image from its type field.
         viewHolder.nameView.setText(items.get(position).url);
-        e_2.b(context)
-                .a(items.get(position).type)
-                .a(R.drawable.defaultimage).b(R.drawable.defaultimage)
-                .a(viewHolder.photoView);
+        Glide.with(context)
+                .load(items.get(position).type)
+                .placeholder(R.drawable.defaultimage).error(R.drawable.defaultimage)
+                .into(viewHolder.photoView);
         return rowView;
     }
 

@@ -91,9 +91,9 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.confirm_tool_bar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         logoName = (TextView) findViewById(R.id.logo_name);
         logoName.setText(getString(R.string.cart));
@@ -230,7 +230,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
                 // This needs PresenterFactory to return a CartPresenter; any other type throws
                 // ClassCastException.
                 if (((CartPresenter) presenter).cartItems.isEmpty()) { // cart is empty, so don't proceed to checkout.
-                    PopUpFragment.show(f(), getString(R.string.cart_empty));
+                    PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.cart_empty));
                     return;
                 }
 
@@ -238,7 +238,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
                 // and checkout does not start.
                 if (!AppPreferences.getInstance(this).getBoolean(AppPreferences.LOGIN_KEY)) {
 
-                    PopUpFragment.showWithCallback(f(), getString(R.string.not_login_error), new ConfirmListener() {
+                    PopUpFragment.showWithCallback(getSupportFragmentManager(), getString(R.string.not_login_error), new ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(instance, SignIn.class);

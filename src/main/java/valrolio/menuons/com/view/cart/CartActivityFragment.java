@@ -3,7 +3,7 @@ package valrolio.menuons.com.view.cart;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import valrolio.menuons.com.view.utils.PopUpFragment;
  * presenter.
  */
 @Deprecated
-public class CartActivityFragment extends h implements View.OnClickListener, ItemListener, ItemSelectListener{
+public class CartActivityFragment extends Fragment implements View.OnClickListener, ItemListener, ItemSelectListener{
 
 
     private ListView   listView;
@@ -49,7 +49,7 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
 
     // onCreateView
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_shoppingcart, container, false);
         Log.d("CartActivityFragment", "onCreateView");
         return rootView;
@@ -57,8 +57,8 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
 
     // onAttach
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Log.d("CartActivityFragment", "onAttach");
 
         // Attaching to a context without this interface throws at attach time.
@@ -82,8 +82,8 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
 
@@ -108,14 +108,14 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
 
     // onActivityCreated
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
 
         Log.d("CartActivityFragment", "onActivityCreated");
         // session and listView are set here. loadCart needs both, plus rootView from onCreateView.
-        session = ZincDatabaseHelper.getInstance(m());
+        session = ZincDatabaseHelper.getInstance(getActivity());
 
 
         listView = (ListView) rootView.findViewById(R.id.listView);
@@ -128,8 +128,8 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
 
     // onDetach
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         Log.d("CartActivityFragment", "onDetach");
         // Dropped on detach so the fragment keeps no reference to the activity.
         listener = null;
@@ -139,20 +139,20 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.b_additems:
-                m().onBackPressed();
+                getActivity().onBackPressed();
                 break;
 
             case R.id.b_checkout:
-                if (AppPreferences.getInstance(m()).getBoolean(AppPreferences.LOGIN_KEY)) {
-                    Intent intent = new Intent(m(), MyAddressListActivity.class);
-                    a(intent);
+                if (AppPreferences.getInstance(getActivity()).getBoolean(AppPreferences.LOGIN_KEY)) {
+                    Intent intent = new Intent(getActivity(), MyAddressListActivity.class);
+                    startActivity(intent);
                 } else {
 
-                    PopUpFragment.showWithCallback(m().f(), a(R.string.not_login_error), new ConfirmListener() {
+                    PopUpFragment.showWithCallback(getActivity().getSupportFragmentManager(), getString(R.string.not_login_error), new ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            Intent intent = new Intent(m(), SignIn.class);
-                            a(intent);
+                            Intent intent = new Intent(getActivity(), SignIn.class);
+                            startActivity(intent);
                         }
                     });
                 }
@@ -175,7 +175,7 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
 
             showTotals(items);
 
-            CartAdapter adapter = new CartAdapter(m(), items, this, this);
+            CartAdapter adapter = new CartAdapter(getActivity(), items, this, this);
 
             listView.setAdapter(adapter);
         } catch (Exception e) {
@@ -211,15 +211,15 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
 
 
             // The typeface and click listeners are set again on every totals refresh.
-            checkoutBtn.setTypeface(TypefaceCache.getTypeface("cairosemibold.ttf", m()));
-            addMoreBtn.setTypeface(TypefaceCache.getTypeface("cairosemibold.ttf", m()));
+            checkoutBtn.setTypeface(TypefaceCache.getTypeface("cairosemibold.ttf", getActivity()));
+            addMoreBtn.setTypeface(TypefaceCache.getTypeface("cairosemibold.ttf", getActivity()));
 
             addMoreBtn.setOnClickListener(this);
             checkoutBtn.setOnClickListener(this);
 
-            subTotalView.setText(a(R.string.nic) + " " + shippingCost);
-            shippingCostView.setText(a(R.string.nic) + " " + subTotal);
-            totalView.setText(a(R.string.nic) + " " + total);
+            subTotalView.setText(getString(R.string.nic) + " " + shippingCost);
+            shippingCostView.setText(getString(R.string.nic) + " " + subTotal);
+            totalView.setText(getString(R.string.nic) + " " + total);
 
 
 
@@ -243,8 +243,8 @@ public class CartActivityFragment extends h implements View.OnClickListener, Ite
 
     // onResume
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         Log.d("CartActivityFragment", "onResume");
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.ArrayMap;
@@ -16,10 +16,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.g.p;
-import com.c.a.a.ae;
-import com.c.a.a.k;
-import com.google.b.e;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.crashlytics.android.answers.StartCheckoutEvent;
+import com.crashlytics.android.answers.AddToCartEvent;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.c.factory.PresenterFactory;
-import valrolio.menuons.com.model.database.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.Address2;
 import valrolio.menuons.com.model.Cart;
 import valrolio.menuons.com.model.CartItem;
@@ -63,7 +63,7 @@ import valrolio.menuons.com.view.utils.TimeUtils;
  * details, and builds the order request when the checkout button passes every check.
  */
 public class CheckOutActivity extends BaseActivity
-        implements View.OnClickListener, p,
+        implements View.OnClickListener, StringRequestListener,
         CartContract.CartCallback, CheckOutDeliveryFragment.AddressCallbacks {
 
 
@@ -81,7 +81,7 @@ public class CheckOutActivity extends BaseActivity
     private double subtotal = 0d;
 
     private double total =0d;
-    public DatabaseHelper configManager;
+    public ZincDatabaseHelper configManager;
 
     private int extraTime=0;
     private double minOrderAmount;
@@ -128,8 +128,8 @@ public class CheckOutActivity extends BaseActivity
 
         toolbar = (Toolbar) findViewById(R.id.confirm_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         logoNameView = (TextView) findViewById(R.id.logo_name);
         logoNameView.setText(getString(R.string.checkout));
 
@@ -174,7 +174,7 @@ public class CheckOutActivity extends BaseActivity
      * fragments and titles are parallel lists matched by index, so addFragment must always add to
      * both.
      */
-    class CheckOutPagerAdapter extends q {
+    class CheckOutPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles=new ArrayList<>();
 
@@ -223,7 +223,7 @@ public class CheckOutActivity extends BaseActivity
                 if(deliveryFragment.canProceed()){
                     return true;
                 }else{
-                    PopUpFragment.show(getSupportFragmentManager(), getString(R.string.delivery_address_missing));
+                    PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.delivery_address_missing));
 
 
                 }
@@ -231,7 +231,7 @@ public class CheckOutActivity extends BaseActivity
 
             } else {
 
-                PopUpFragment.show(getSupportFragmentManager(), getString(R.string.delivery_address_missing));
+                PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.delivery_address_missing));
 
             }
         }
@@ -248,9 +248,9 @@ public class CheckOutActivity extends BaseActivity
 
 
     @Override
-    public void a(com.b.d.a_2 requestError) {
+    public void onError(com.androidnetworking.error.ANError requestError) {
         hideProgress();
-        PopUpFragment.show(getSupportFragmentManager(),getString(R.string.msgordererror));
+        PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.msgordererror));
 
     }
 
@@ -286,7 +286,7 @@ public class CheckOutActivity extends BaseActivity
     }
 
     @Override
-    public void a_(String forgetResponse) {
+    public void onResponse(String forgetResponse) {
         hideProgress();
 
             // An empty body counts as no server response. Anything else is parsed as JSON, and a
@@ -317,7 +317,7 @@ public class CheckOutActivity extends BaseActivity
                         BigDecimal newPrice = BigDecimal.valueOf(doubleNewPrice);
                         Log.d("double","double value is " + newPrice );
 
-                        com.c.a.a.a_2.c().a(new ae().a(newPrice).a(Currency.getInstance("ILS")).a(cartItems.size()));
+                        com.crashlytics.android.answers.Answers.getInstance().logStartCheckout(new StartCheckoutEvent().putTotalPrice(newPrice).putCurrency(Currency.getInstance("ILS")).putItemCount(cartItems.size()));
                         PopUpFragment.showWithCallback(getSupportFragmentManager(),getString(R.string.order_success),
                                 new ConfirmListener() {
                                     @Override
@@ -340,9 +340,9 @@ public class CheckOutActivity extends BaseActivity
                         if (obj.getString("result").equals("error")) {
 
                             String status = obj.getString("msg");
-                            PopUpFragment.show(getSupportFragmentManager(), status);
+                            PopUpFragment.showMessage(getSupportFragmentManager(), status);
 
-                            com.c.a.a_2.a(new Exception(configManager.getUser().line2 + "\n"
+                            com.crashlytics.android.Crashlytics.logException(new Exception(configManager.getUser().line2 + "\n"
                                     + "Api Response :->" + forgetResponse));
 
                         }
@@ -350,11 +350,11 @@ public class CheckOutActivity extends BaseActivity
 
                     }
                 } catch (JSONException e) {
-                    PopUpFragment.show(getSupportFragmentManager(),""+e);
+                    PopUpFragment.showMessage(getSupportFragmentManager(),""+e);
                     e.printStackTrace();
                 }
             }else {
-                PopUpFragment.show(getSupportFragmentManager(),getString(R.string.no_reponse_server));
+                PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.no_reponse_server));
 
             }
         }
@@ -399,13 +399,13 @@ public class CheckOutActivity extends BaseActivity
                        // to the localized text.
                        if(subtotal<minOrderAmount)
                        {
-                           PopUpFragment.show(getSupportFragmentManager(),getString(R.string.min_order)+minOrderAmount);
+                           PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.min_order)+minOrderAmount);
                        }else {
 
                       boolean isOpen = isRestaurantOpen();
                       if(!isOpen)
                       {
-                          PopUpFragment.show(getSupportFragmentManager(),getString(R.string.resturant_closed));
+                          PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.resturant_closed));
                       }else {
                           ArrayList<MenuItem2> orderItems = cartItems;
                           for (int i = 0; i < orderItems.size(); i++) {
@@ -521,9 +521,9 @@ public class CheckOutActivity extends BaseActivity
 
                               cartItems.add(cartItem);
 
-                              com.c.a.a.a_2.c().a(new k().b(item.getQuantity()).c(deliveryText).a(item.getNote()));
+                              com.crashlytics.android.answers.Answers.getInstance().logAddToCart(new AddToCartEvent().putItemName(String.valueOf(item.getQuantity())).putItemType(deliveryText).putItemId(item.getNote()));
 
-                              com.c.a.a.a_2.c().a(new com.c.a.a.r().a(BigDecimal.valueOf(subtotal)).a(Currency.getInstance("ILS")).b(item.getQuantity()).c(deliveryText).a(item.getId()).a(true));
+                              com.crashlytics.android.answers.Answers.getInstance().logPurchase(new com.crashlytics.android.answers.PurchaseEvent().putItemPrice(BigDecimal.valueOf(subtotal)).putCurrency(Currency.getInstance("ILS")).putItemName(String.valueOf(item.getQuantity())).putItemType(deliveryText).putItemId(item.getId()).putSuccess(true));
 
 
                               /*-----Options  */
@@ -583,18 +583,18 @@ public class CheckOutActivity extends BaseActivity
      * request answers.
      */
     private void submitOrder(final CheckoutRequest request) {
-        e gson = new e();
-        Log.e("Response Build",gson.a(request));
+        Gson gson = new Gson();
+        Log.e("Response Build",gson.toJson(request));
         showProgress();
 
-        com.b.a_2.a(ApiUrls.orderTypeUrl("1")).a().a(new p () {
+        com.androidnetworking.AndroidNetworking.get(ApiUrls.orderTypeUrl("1")).build().getAsString(new StringRequestListener () {
             @Override
-            public void a(com.b.d.a_2 error) {
+            public void onError(com.androidnetworking.error.ANError error) {
 
             }
 
             @Override
-            public void a_(String forgetResponse) {
+            public void onResponse(String forgetResponse) {
 
                 placeOrder(request);
 
@@ -621,7 +621,7 @@ public class CheckOutActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
-        configManager = DatabaseHelper.getInstance(this);
+        configManager = ZincDatabaseHelper.getInstance(this);
         initPresenter();
         viewPager = (ViewPager) findViewById(R.id.pager);
         logoNameView = (TextView) findViewById(R.id.logo_name);

@@ -11,11 +11,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 
-import valrolio.menuons.com.BaseActivity;
+import valrolio.menuons.com.view.BaseActivity;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
@@ -35,7 +35,7 @@ import valrolio.menuons.com.view.utils.PopUpFragment;
  * the address book, country and add-address responses.
  */
 public class MyAddressListActivity extends BaseActivity implements
-        View.OnClickListener, p {
+        View.OnClickListener, StringRequestListener {
     private ListView addressList;
     public Dialog addressDialog;
     public ArrayList<Tag> addresses = new ArrayList<>();
@@ -55,10 +55,10 @@ public class MyAddressListActivity extends BaseActivity implements
         // The error case keeps the add dialog open. On success the list is reloaded and
         // addressDialog is dismissed, so it must be non-null by then.
         if (status.successKey.equals(ResultStatus.errorKey)) {
-            PopUpFragment.show(getSupportFragmentManager(),getString(R.string.unable_address));
+            PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.unable_address));
 
         } else {
-            PopUpFragment.show(getSupportFragmentManager(),getString(R.string.address_addded));
+            PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.address_addded));
 
             refreshAddresses();
             addressDialog.dismiss();
@@ -130,14 +130,14 @@ public class MyAddressListActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(com.b.d.a_2 requestError) {
+    public void onError(com.androidnetworking.error.ANError requestError) {
         hideProgress();
-        PopUpFragment.show(getSupportFragmentManager(), getString(R.string.unable_address));
+        PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.unable_address));
 
     }
 
     @Override
-    public void a_(String forgetResponse) {
+    public void onResponse(String forgetResponse) {
         // Responses are routed by state. After refreshAddresses, the first reply is the address
         // book; it triggers the countries request, whose reply is caught by loading. A nonzero
         // requestState routes replies to the add-address handler.

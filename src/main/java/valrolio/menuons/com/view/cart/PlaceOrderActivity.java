@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -45,7 +45,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements View.OnClic
      * Same parallel-list scheme as CheckOutPagerAdapter: fragments and titles stay matched by
      * index.
      */
-    class PlaceOrderPagerAdapter extends q {
+    class PlaceOrderPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         private final List<String> titles=new ArrayList<String>();

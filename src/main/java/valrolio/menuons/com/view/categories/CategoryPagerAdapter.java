@@ -1,8 +1,8 @@
 package valrolio.menuons.com.view.categories;
 
-import android.support.v4.app.h;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -13,13 +13,13 @@ import valrolio.menuons.com.view.fragments.SubCatagoryFragment;
 /**
  * One SubCatagoryFragment page per category; page count and titles come from the same list.
  */
-public class CategoryPagerAdapter extends q {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<Address3> categories;
 
     ItemListener listener;
 
-    public CategoryPagerAdapter(l fm,ArrayList<Address3> cat,ItemListener listener) {
+    public CategoryPagerAdapter(FragmentManager fm,ArrayList<Address3> cat,ItemListener listener) {
         super(fm);
         // The list is held by reference, so changes made by the caller change the page count and
         // titles.
@@ -28,7 +28,7 @@ public class CategoryPagerAdapter extends q {
     }
 
     @Override
-    public h a(int position) {
+    public Fragment getItem(int position) {
         // Each page gets a new fragment with its category index and the shared item listener.
         SubCatagoryFragment tab1 = SubCatagoryFragment.newInstance(position,listener);
 
@@ -36,12 +36,12 @@ public class CategoryPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return categories.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return categories.get(position).getName();
     }
 }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import valrolio.menuons.com.model.MenuItem2;
 import valrolio.menuons.com.model.OptionValue;
 import valrolio.menuons.com.model.Order;
 import valrolio.menuons.com.model.OrderItem;
-import valrolio.menuons.com.model.database.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.order.CartContract;
 import valrolio.menuons.com.c.factory.PresenterFactory;
 import valrolio.menuons.com.view.BaseActivity;
@@ -57,7 +57,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
     private LinearLayout notAvailableLayout;
     private LinearLayout bottomItemBar, optionItemAdder,optionsContainer;
     private Toolbar toolbar;
-    public DatabaseHelper dataManager;
+    public ZincDatabaseHelper dataManager;
     /**
      * Static, so it holds the title view of whichever instance last ran setupToolbar;
      * setHeaderTitle writes to that view.
@@ -154,17 +154,17 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
      * stays. Needs menuId and both count views to be set first.
      */
     private void initCartPresenter() {
-        cartPresenter = PresenterFactory.createPresenter(m(), n(), dataManager, p(), this);
-        cartPresenter.findItem(menuId).a(new d_2<MenuItem2>() {
+        cartPresenter = PresenterFactory.createPresenter(getDatabase(), getMenuDao(), dataManager, getSettings(), this);
+        cartPresenter.findItem(menuId).subscribe(new Consumer<MenuItem2>() {
             @Override
-            public void a(MenuItem2 menuItem2) {
+            public void accept(MenuItem2 menuItem2) {
                 countView.setText(String.valueOf(menuItem2.getQuantity()));
                 countOptionView.setText(String.valueOf(menuItem2.getQuantity()));
                 count = (menuItem2.getQuantity());
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
 
             }
         });
@@ -177,9 +177,9 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
      */
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.confirm_tool_bar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         headerTitleView = (TextView) findViewById(R.id.logo_name);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -234,12 +234,12 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
         if (canAddItem()) {
 
             if(!withinHours){
-                PopUpFragment.show(f(), getString(R.string.we_closed));
+                PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.we_closed));
                 return;
             }
 
             if(!menuAvailable){
-                PopUpFragment.show(f(), getString(R.string.canAddItemError));
+                PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.canAddItemError));
                 return;
             }
 
@@ -299,7 +299,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
                     // MenuItem2 starts with.
                     if (optionGroupList.size() > 0) {
                         if (count == 0) {
-                            PopUpFragment.show(f(), getString(R.string.quantity_zero_error));
+                            PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.quantity_zero_error));
                             break;
                         }
                       
@@ -354,7 +354,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_catagories_menu_detail);
         setupToolbar();
 
-        dataManager = DatabaseHelper.getInstance(this);
+        dataManager = ZincDatabaseHelper.getInstance(this);
 
 
         branches = dataManager.getWorkingHours();
@@ -418,7 +418,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
             ImageView product_image = (ImageView) findViewById(R.id.product_image);
 
             Log.d("url = ", itemIcon);
-            e_2.a(this).a(itemIcon).a(R.drawable.deatilpageitem).a().b(R.drawable.deatilpageitem).a(product_image);
+            Glide.with(this).load(itemIcon).placeholder(R.drawable.deatilpageitem).centerCrop().error(R.drawable.deatilpageitem).into(product_image);
 
 
             t_name.setText(itemName);

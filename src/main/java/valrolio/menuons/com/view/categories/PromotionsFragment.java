@@ -2,7 +2,7 @@ package valrolio.menuons.com.view.categories;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
@@ -19,10 +19,10 @@ import valrolio.menuons.com.view.adapter.PromotionArrayAdapter;
 
 /**
  * Loads the promotions list from the API each time its view is created and fills the list when the
- * text response arrives in a_.
+ * text response arrives in onResponse.
  */
 @Deprecated
-public class PromotionsFragment extends h implements p {
+public class PromotionsFragment extends Fragment implements StringRequestListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -38,18 +38,18 @@ public class PromotionsFragment extends h implements p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments are optional; without them both params stay null.
-        if (j() != null) {
-            firstParam = j().getString(ARG_PARAM1);
-            secondParam = j().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            firstParam = getArguments().getString(ARG_PARAM1);
+            secondParam = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_promotions, container, false);
@@ -63,16 +63,16 @@ public class PromotionsFragment extends h implements p {
         });
 
         // listView must already be assigned here, because the response handler sets its adapter.
-        ApiClient api = new ApiClient(m(),this);
+        ApiClient api = new ApiClient(getActivity(),this);
         api.loadPromotionsList();
 
         return view;
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
        // The host must implement the listener, otherwise attaching throws.
        if (context instanceof PromotionsFragment.OnFragmentInteractionListener) {
             listener = (PromotionsFragment.OnFragmentInteractionListener) context;
@@ -86,19 +86,19 @@ public class PromotionsFragment extends h implements p {
      * The failure callback is empty, so the list stays blank on error.
      */
     @Override
-    public void a(com.b.d.a_2 value) {
+    public void onError(com.androidnetworking.error.ANError value) {
 
     }
 
     @Override
-    public void a_(String value) {
+    public void onResponse(String value) {
         Log.d("onResponse ","onResponse");
-        listView.setAdapter(new PromotionArrayAdapter(m(), MenuJsonParser.parseLabels(value)));
+        listView.setAdapter(new PromotionArrayAdapter(getActivity(), MenuJsonParser.parseLabels(value)));
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -1,6 +1,6 @@
 package valrolio.menuons.com.view.categories;
 
-import android.arch.lifecycle.c_2;
+import android.arch.lifecycle.LifecycleObserver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -14,7 +14,7 @@ import valrolio.menuons.com.R;
 import valrolio.menuons.com.listeners.ItemListener;
 import valrolio.menuons.com.model.Address3;
 import valrolio.menuons.com.model.MenuItem2;
-import valrolio.menuons.com.model.database.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.order.CartContract;
 import valrolio.menuons.com.view.BaseActivity;
 import valrolio.menuons.com.view.cart.CartActivity;
@@ -23,13 +23,13 @@ import valrolio.menuons.com.view.cart.CartActivity;
  * Activity that shows one tab per category and a cart button.
  */
 @Deprecated
-public class SubCatagories extends BaseActivity implements c_2, ItemListener {
+public class SubCatagories extends BaseActivity implements LifecycleObserver, ItemListener {
 
     /**
      * Static, so every instance shares them and the last onCreate wins.
      */
     public static ArrayList<Address3> categoryList;
-    public static DatabaseHelper dataManager;
+    public static ZincDatabaseHelper dataManager;
     private Toast toast;
     public ArrayList<MenuItem2> cartItems = new ArrayList<>();
     /**
@@ -77,17 +77,17 @@ public class SubCatagories extends BaseActivity implements c_2, ItemListener {
             // getInt gives 0 when "pagenumber" is missing.
             startPage = extras.getInt("pagenumber");
         }
-        dataManager = DatabaseHelper.getInstance(instance);
+        dataManager = ZincDatabaseHelper.getInstance(instance);
         categoryList = dataManager.getCategories();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         View cartLayout = (View) findViewById(R.id.cartLayout);
 
         for (int i = 0; i < categoryList.size(); i++) {
-            tabLayout.a(tabLayout.a().a(categoryList.get(i).getName()));
+            tabLayout.addTab(tabLayout.newTab().setText(categoryList.get(i).getName()));
         }
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        final CategoryPagerAdapter adapter = new CategoryPagerAdapter(f(), categoryList, this);
+        final CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), categoryList, this);
         viewPager.setAdapter(adapter);
         // setupWithViewPager rebuilds the tabs from the adapter's page titles, which are the same
         // category names.

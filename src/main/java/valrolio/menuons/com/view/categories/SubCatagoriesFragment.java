@@ -21,7 +21,7 @@ import valrolio.menuons.com.model.Address3;
 import valrolio.menuons.com.model.Cart;
 import valrolio.menuons.com.model.MenuItem2;
 import valrolio.menuons.com.model.OptionValue;
-import valrolio.menuons.com.model.database.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.order.CartContract;
 import valrolio.menuons.com.c.factory.PresenterFactory;
 import valrolio.menuons.com.view.MainActivityCollapse;
@@ -38,7 +38,7 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
      * Static fields, replaced each time the view setup below runs and shared by all instances.
      */
     public static ArrayList<Address3> categoryList;
-    public static DatabaseHelper dataManager;
+    public static ZincDatabaseHelper dataManager;
     public static ViewPager viewPager;
     private Toast toast;
     private int startPage = 0;
@@ -55,7 +55,7 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
      * dataManager must already be set; it is passed into the presenter.
      */
     private void initPresenter() {
-        presenter = PresenterFactory.createPresenter(b(), d(), dataManager, c(), this);
+        presenter = PresenterFactory.createPresenter(getLocalDatabase(), getCartDatabase(), dataManager, getUserDatabase(), this);
     }
 
     private void startPresenter() {
@@ -76,12 +76,12 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
         SubCatagoriesFragment fragment = new SubCatagoriesFragment();
         Bundle args = new Bundle();
         args.putInt("pagenumber",PageNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
          rootView = inflater.inflate(R.layout.actvity_main_subcatagories_fragment, container, false);
@@ -92,8 +92,8 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Log.d("SubCatagoriesFragment","onAttach");
         // The host must implement the listener, otherwise attaching throws.
         if (context instanceof SubCatagoriesFragment.OnFragmentInteractionListener) {
@@ -117,7 +117,7 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
             toast.cancel();
         }
         // Cancels the previous toast so repeated taps show only the latest.
-        toast = Toast.makeText(m(), a(R.string.item_added), Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getActivity(), getString(R.string.item_added), Toast.LENGTH_SHORT);
         if (toast != null) {
             toast.show();
         }
@@ -130,10 +130,10 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (j() != null) {
-            startPage = j().getInt("pagenumber");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            startPage = getArguments().getInt("pagenumber");
         }
     }
 
@@ -236,10 +236,10 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
      * presenter, then the load.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        dataManager = DatabaseHelper.getInstance(m());
+        dataManager = ZincDatabaseHelper.getInstance(getActivity());
         initPresenter();
 
 
@@ -251,11 +251,11 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
         View cartLayout = (View) rootView.findViewById(R.id.cartLayout);
 
         for (int i = 0; i < categoryList.size(); i++) {
-            tabLayout.a(tabLayout.a().a(categoryList.get(i).getName()));
+            tabLayout.addTab(tabLayout.newTab().setText(categoryList.get(i).getName()));
         }
 
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        final CategoryPagerAdapter adapter = new CategoryPagerAdapter(p(), categoryList, this);
+        final CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), categoryList, this);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // ViewPager clamps an out-of-range page into the valid range.
@@ -264,8 +264,8 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
         cartLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1 = new Intent(m(), CartActivity.class);
-                a(i1);
+                Intent i1 = new Intent(getActivity(), CartActivity.class);
+                startActivity(i1);
             }
         });
 
@@ -273,23 +273,23 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
     }
 
     @Override
-    public void e() {
-        super.e();
-        // 99 here and 0 in y() are the only values this fragment writes to fragmentState.
+    public void onDetach() {
+        super.onDetach();
+        // 99 here and 0 in onResume() are the only values this fragment writes to fragmentState.
         MainActivityCollapse.fragmentState=99;
         listener = null;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         Log.d("SubCatagoriesFragment","onResume");
 
         // Requires the host to be MainActivityCollapse, otherwise the cast throws
         // ClassCastException.
-        MainActivityCollapse act = (MainActivityCollapse)m();
-        MainActivityCollapse.showLogoText(a(R.string.our_menu));
+        MainActivityCollapse act = (MainActivityCollapse)getActivity();
+        MainActivityCollapse.showLogoText(getString(R.string.our_menu));
 
         MainActivityCollapse.fragmentState=0;
 

@@ -37,7 +37,7 @@ import valrolio.menuons.com.R;
 import valrolio.menuons.com.model.Category;
 import valrolio.menuons.com.model.Contact;
 import valrolio.menuons.com.preferences.AppPreferences;
-import valrolio.menuons.com.model.store.RestaurantDataHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.view.adapter.WorkingHoursAdapter;
 
 /**
@@ -48,7 +48,7 @@ import valrolio.menuons.com.view.adapter.WorkingHoursAdapter;
 public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyCallback {
     RecyclerView workingHoursList;
     TextView nameText, descriptionText, addressText, offerText, workingHourText;
-    RestaurantDataHelper restaurantData;
+    ZincDatabaseHelper restaurantData;
     GoogleMap map;
     ArrayList<Contact> deliveryAreas;
     private AppPreferences localeSettings;
@@ -62,7 +62,7 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
     public void onViewCreated(View itemView, Bundle savedInstanceState) {
         super.onViewCreated(itemView, savedInstanceState);
         bindViews(itemView);
-        restaurantData = RestaurantDataHelper.getInstance(m().getApplicationContext());
+        restaurantData = ZincDatabaseHelper.getInstance(getActivity().getApplicationContext());
         // deliveryAreas is set here, before getMapAsync, because onMapReady reads it to draw the
         // areas.
         deliveryAreas = restaurantData.getLocations();
@@ -71,7 +71,7 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
 
         showRestaurantInfo(info);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) p().a(R.id.Gmap);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.Gmap);
 
         mapFragment.getMapAsync(this);
 
@@ -79,7 +79,7 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
 
 
     private void showRestaurantInfo(Category info) {
-        localeSettings = AppPreferences.getInstance(m().getApplicationContext());
+        localeSettings = AppPreferences.getInstance(getActivity().getApplicationContext());
         boolean delivery = Boolean.parseBoolean(info.getDelivery());
         boolean pickup = Boolean.parseBoolean(info.getPickup());
 
@@ -97,10 +97,10 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
         // holds, so the last match wins. Both flags true gives about_delivery_pickup, neither
         // gives about_offer_nothing, delivery only gives about_delivery, and pickup only gives
         // "Pickup". parseBoolean treats null or any value other than "true" as false.
-        offerText.setText(delivery ? a(R.string.about_delivery) : offerText.getText());
+        offerText.setText(delivery ? getString(R.string.about_delivery) : offerText.getText());
         offerText.setText(!delivery ? "Pickup" : offerText.getText());
-        offerText.setText(pickup && delivery ? a(R.string.about_delivery_pickup) : offerText.getText());
-        offerText.setText(!pickup && !delivery ? a(R.string.about_offer_nothing) : offerText.getText());
+        offerText.setText(pickup && delivery ? getString(R.string.about_delivery_pickup) : offerText.getText());
+        offerText.setText(!pickup && !delivery ? getString(R.string.about_offer_nothing) : offerText.getText());
 
         // A working type containing "24/7" is shown as text with its first character upper-cased,
         // for example "open 24/7" becomes "Open 24/7". Any other type shows the hours list
@@ -110,7 +110,7 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
             workingHourText.setText(restaurantData.getWorkingType().substring(0, 1).toUpperCase() + restaurantData.getWorkingType().substring(1));
         } else {
             workingHoursList.setVisibility(View.VISIBLE);
-            workingHoursList.setLayoutManager(new LinearLayoutManager(m()));
+            workingHoursList.setLayoutManager(new LinearLayoutManager(getActivity()));
             workingHoursList.setAdapter(new WorkingHoursAdapter(restaurantData.getWorkingHours()));
         }
 
@@ -145,12 +145,12 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
         final String polyCords[] = {" "};
 
 
-        Observable.a(0, areas).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Function<Integer, ObservableSource<PolygonOptions>>() {
+        Observable.range(0, areas).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Integer, ObservableSource<PolygonOptions>>() {
             @Override
             public ObservableSource<PolygonOptions> apply(Integer i) throws Exception {
                 // Color.parseColor throws IllegalArgumentException for a colour string it does not
                 // recognise.
-                PolygonOptions polygon = new PolygonOptions().a(Color.parseColor(deliveryAreas.get(i).getColor()));
+                PolygonOptions polygon = new PolygonOptions().fillColor(Color.parseColor(deliveryAreas.get(i).getColor()));
 
                 try {
                     JSONArray jArray = new JSONArray(deliveryAreas.get(i).getShapeJson());
@@ -162,10 +162,10 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
                 } catch (JSONException err) {
                     err.printStackTrace();
                 }
-                polygon.a(PolyUtil.decode(polyCords[0]));
-                return Observable.a(polygon);
+                polygon.addAll(PolyUtil.decode(polyCords[0]));
+                return Observable.just(polygon);
             }
-        }).b(new Function<PolygonOptions, PolygonOptions>() {
+        }).map(new Function<PolygonOptions, PolygonOptions>() {
             @Override
             public PolygonOptions apply(PolygonOptions polygons) throws Exception {
                 // GoogleMap must be used on the main thread, which is why
@@ -173,7 +173,7 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
                 map.addPolygon(polygons);
                 return polygons;
             }
-        }).a(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 Log.e("multi", "multi");
@@ -183,9 +183,9 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
                 map.addMarker(new MarkerOptions()
                         .position(center)
                         .icon(BitmapDescriptorFactory.defaultMarker(0)));
-                map.a(CameraUpdateFactory.newLatLngZoom(center, 11.3f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 11.3f));
             }
-        }).c();
+        }).subscribe();
 
     }
 

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -46,7 +46,7 @@ import valrolio.menuons.com.model.ResultStatus;
 import valrolio.menuons.com.model.Tag;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
-import valrolio.menuons.com.model.store.RestaurantDataHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.view.adapter.SpinnerAdapter;
 import valrolio.menuons.com.view.cart.MyAddressListActivity;
 import valrolio.menuons.com.view.utils.PopUpFragment;
@@ -55,7 +55,7 @@ import valrolio.menuons.com.view.utils.SessionStore;
 /**
  * A simple {@link android.support.v4.app.Fragment} subclass.
  */
-public class AddAddressMapFragment extends BaseFragment implements View.OnClickListener, p, GoogleMap.OnMapClickListener, OnMapReadyCallback {
+public class AddAddressMapFragment extends BaseFragment implements View.OnClickListener, StringRequestListener, GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
     /**
      * Lets the user choose one of the first two delivery areas and tap a point inside its polygon.
@@ -65,7 +65,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
     Dialog addressDialog;
     Button saveButton;
     GoogleMap map;
-    RestaurantDataHelper restaurantData;
+    ZincDatabaseHelper restaurantData;
     ArrayList<Contact> deliveryAreas;
 
     private Button area1Button, area2Button;
@@ -86,7 +86,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
     Address2 pendingAddress;
     boolean geocodeFailed = false;
     /**
-     * This is true between submitAddress and the next a_ call. It routes that response to country
+     * This is true between submitAddress and the next onResponse call. It routes that response to country
      * parsing rather than to the create-address result.
      */
     private boolean requestPending = false;
@@ -110,9 +110,9 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
         mapLayout = itemView.findViewById(R.id.id_map_layout);
         messageText = (TextView) itemView.findViewById(R.id.id_message);
         saveButton.setOnClickListener(this);
-        restaurantData = RestaurantDataHelper.getInstance(m().getApplicationContext());
+        restaurantData = ZincDatabaseHelper.getInstance(getActivity().getApplicationContext());
         deliveryAreas = restaurantData.getLocations();
-        SupportMapFragment mapFragment = (SupportMapFragment) p().a(R.id.gmapA);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.gmapA);
         mapFragment.getMapAsync(this);
         // Only the first two areas get buttons. The names RAMALLAH and Nablus are matched
         // case-insensitively and replaced with localized strings.
@@ -138,8 +138,8 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
             public void onClick(View v) {
                 messageText.setVisibility(View.GONE);
                 mapLayout.setVisibility(View.VISIBLE);
-                area1Button.setBackgroundColor(n().getColor(R.color.colorPrimary));
-                area2Button.setBackgroundColor(n().getColor(R.color.red_orange));
+                area1Button.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                area2Button.setBackgroundColor(getResources().getColor(R.color.red_orange));
                 // The size check leaves a button with no effect when there are fewer areas than
                 // buttons.
                 if (deliveryAreas.size() > 0) {
@@ -154,8 +154,8 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
             public void onClick(View v) {
                 messageText.setVisibility(View.GONE);
                 mapLayout.setVisibility(View.VISIBLE);
-                area2Button.setBackgroundColor(n().getColor(R.color.colorPrimary));
-                area1Button.setBackgroundColor(n().getColor(R.color.red_orange));
+                area2Button.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                area1Button.setBackgroundColor(getResources().getColor(R.color.red_orange));
                 if (deliveryAreas.size() > 1) {
                     moveToArea(deliveryAreas.get(1));
                 }
@@ -165,18 +165,18 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(com.b.d.a_2 error) {
+    public void onError(com.androidnetworking.error.ANError error) {
 
     }
 
     private void moveToArea(Contact area) {
         double latitude = 0, logitude = 0;
-        map.a();
+        map.clear();
         // The list is replaced, so only the currently chosen area's polygon counts for map taps.
         areaPolygons = new ArrayList<>();
         // If the shape JSON fails to parse, the polygon is built from " ".
         String polyCords = " ";
-        PolygonOptions polygon = new PolygonOptions().a(Color.parseColor(area.getColor()));
+        PolygonOptions polygon = new PolygonOptions().fillColor(Color.parseColor(area.getColor()));
 
         try {
             JSONArray jArray = new JSONArray(area.getShapeJson());
@@ -187,7 +187,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
             err.printStackTrace();
         }
 
-        polygon.a(PolyUtil.decode(polyCords));
+        polygon.addAll(PolyUtil.decode(polyCords));
         Polygon poly = map.addPolygon(polygon);
         areaPolygons.add(poly);
         // The centre comes from the area's latitude and longitude when both are non-empty.
@@ -213,9 +213,9 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
 
         // Ramallah uses zoom 11.2; every other area uses 10.3.
         if (area.getName().equalsIgnoreCase("RAMALLAH")) {
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, logitude), 11.2f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, logitude), 11.2f));
         } else {
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, logitude), 10.3f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, logitude), 10.3f));
         }
     }
 
@@ -231,9 +231,9 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
         // A tap places a marker only when it matches a polygon in areaPolygons. The new marker
         // replaces any earlier one.
         for (int i = 0; i < areaPolygons.size(); i++) {
-            if (PolyUtil.a(center, areaPolygons.get(i).a(), false)) {
+            if (PolyUtil.containsLocation(center, areaPolygons.get(i).getPoints(), false)) {
                 if (selectedMarker != null) {
-                    selectedMarker.a();
+                    selectedMarker.remove();
                 }
                 areaIndex = i + 1;
                 // Geocoding runs before the marker is added. A failed lookup still places the
@@ -283,7 +283,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
             submitAddress();
         } else {
             submitAddress();
-            Toast.makeText(m(), R.string.geocoderaddressempty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.geocoderaddressempty, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -291,7 +291,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
     private void submitAddress() {
         // This must be set before the request so that its response is parsed as countries.
         requestPending = true;
-        ApiClient addresses = new ApiClient(m(), this);
+        ApiClient addresses = new ApiClient(getActivity(), this);
         addresses.loadCountries();
 
 
@@ -303,19 +303,19 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
         if (selectedMarker != null) {
             saveAddress();
         } else {
-            PopUpFragment.show(m().f(), m().getString(R.string.nomarker));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getActivity().getString(R.string.nomarker));
         }
     }
 
     private void setupCountrySpinner(Spinner spinner) {
-        SpinnerAdapter adapter = new SpinnerAdapter(m(), countries);
+        SpinnerAdapter adapter = new SpinnerAdapter(getActivity(), countries);
         spinner.setAdapter(adapter);
 
 
     }
 
     @Override
-    public void a_(String responseString) {
+    public void onResponse(String responseString) {
         if (requestPending) {
             try {
 
@@ -323,7 +323,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
                 showAddressDialog();
             } catch (Exception err) {
 
-                Toast.makeText(m(), "" + err, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "" + err, Toast.LENGTH_SHORT).show();
             }
             // This is cleared even when parsing fails, so the next response is treated as a
             // create-address result.
@@ -333,9 +333,9 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
             ResultStatus status = MenuJsonParser.parseResultStatus(responseString);
             // A result whose successKey equals ResultStatus.errorKey is reported as a failure.
             if (status.successKey.equals(ResultStatus.errorKey)) {
-                PopUpFragment.show(m().f(), a(R.string.unable_address));
+                PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.unable_address));
             } else {
-                PopUpFragment.show(m().f(), a(R.string.address_addded));
+                PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.address_addded));
                 if (addressDialog != null) {
                     addressDialog.dismiss();
                 }
@@ -343,17 +343,17 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
                 // The list is refreshed only when getOrderId() is "yes". The cast requires the
                 // host to be MyAddressListActivity.
                 if (SessionStore.getOrderId() != null && SessionStore.getOrderId().equals("yes"))
-                    ((MyAddressListActivity) m()).refreshAddresses();
-                m().f().b();
+                    ((MyAddressListActivity) getActivity()).refreshAddresses();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
 
     private void showAddressDialog() {
         // custom dialog
-        addressDialog = new Dialog(m());
+        addressDialog = new Dialog(getActivity());
         addressDialog.setContentView(R.layout.activity_settings_fragment_myaddress_add);
-        addressDialog.setTitle(a(R.string.add_address));
+        addressDialog.setTitle(getString(R.string.add_address));
 
         addressDialog.getWindow().setBackgroundDrawableResource(
                 R.color.colorPrimary);
@@ -412,24 +412,24 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
 
                 // for address
                 if (addressName.isEmpty()) {
-                    addressNameEdit.setError(a(R.string.valid_address));
+                    addressNameEdit.setError(getString(R.string.valid_address));
                     validRegistration = false;
                 }
                 // for address2
                 if (addressName2.isEmpty()) {
-                    addressName2Edit.setError(a(R.string.valid_address));
+                    addressName2Edit.setError(getString(R.string.valid_address));
                     validRegistration = false;
                 }
                 // for city
                 if (cityname.isEmpty()) {
-                    cityEdit.setError(a(R.string.valid_city));
+                    cityEdit.setError(getString(R.string.valid_city));
                     validRegistration = false;
                 }
                 // A country whose key is "-1" counts as no selection. The spinner position indexes
                 // countries directly, so the adapter order must match the list.
                 if (countries.get(spinnerSelect).key.equals("-1")) {
                     validRegistration = false;
-                    Toast.makeText(m(), "Please select any country.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please select any country.", Toast.LENGTH_SHORT).show();
                 }
                 if (validRegistration) {
                     pendingAddress = new Address2();
@@ -443,8 +443,8 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
                     pendingAddress.areaIndex = String.valueOf(areaIndex);
 
                     // requestPending is false here, so this response reaches the result branch of
-                    // a_.
-                    ApiClient addresses = new ApiClient(m(), AddAddressMapFragment.this);
+                    // onResponse.
+                    ApiClient addresses = new ApiClient(getActivity(), AddAddressMapFragment.this);
                     addresses.createAddress(pendingAddress);
 
                 }
@@ -461,8 +461,8 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
         try {
             // The lookup uses an English locale and returns at most one result. An IOException
             // returns null, which applyAddress treats as failure.
-            addr = new Geocoder(m(), Locale.ENGLISH)
-                    .getFromLocation(latLng.a, latLng.b, 1);
+            addr = new Geocoder(getActivity(), Locale.ENGLISH)
+                    .getFromLocation(latLng.latitude, latLng.longitude, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ import valrolio.menuons.com.view.utils.SessionStore;
 /**
  * Checkout step for delivery orders. It loads the address book, shows one address, adds that
  * address's zone charge to the cart and collects the asap/later timing. The attached context must
- * implement AddressCallbacks, because a(Context) casts it.
+ * implement AddressCallbacks, because onAttach(Context) casts it.
  */
-public class CheckOutDeliveryFragment extends h implements View.OnClickListener, p {
+public class CheckOutDeliveryFragment extends Fragment implements View.OnClickListener, StringRequestListener {
     public ArrayList<Tag> items = new ArrayList<>();
     public ArrayList<Address2> addresses;
     TextView dateView;
@@ -109,7 +109,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
                    cart.setPayment(payment);
                 }
                 // Views may only be touched on the UI thread, so the refresh is posted there.
-                m().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateTotals(cart);
@@ -127,7 +127,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
     private void showAddresses(ArrayList<Address2> addressList) {
         if (!addressList.isEmpty()){
 
-            String indexString = AppPreferences.getInstance(m()).getString("curr_addr");
+            String indexString = AppPreferences.getInstance(getActivity()).getString("curr_addr");
 
             if(indexString.length() > 0){
 
@@ -144,7 +144,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
             countryView.setText(addressList.get(selectedAddressIndex).country);
             nowRadio.setChecked(true);
             nowRadio.setEnabled(true);
-            Typeface typeface=Typeface.createFromAsset(m().getAssets(),"cairoregular.ttf");
+            Typeface typeface=Typeface.createFromAsset(getActivity().getAssets(),"cairoregular.ttf");
             nowRadio.setTypeface(typeface);
             extraRadio.setTypeface(typeface);
             addressCallbacks.setSelectedAddress(addressList.get(selectedAddressIndex));
@@ -161,7 +161,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
         Calendar calendar = Calendar.getInstance();
         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         currentMinute = calendar.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(m(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int i, int i1) {
                 selectedHour = i;
@@ -178,7 +178,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH);
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(m(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
                 Calendar c = Calendar.getInstance();
@@ -247,7 +247,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
         Log.w("Response....", response);
         OrderResponse responseModel = MenuJsonParser.parseCustomerList(response);
         if (responseModel.status.equals(ResultStatus.errorKey))
-            PopUpFragment.show(m().f(), a(R.string.valid_address));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.valid_address));
         else {
             addresses = new ArrayList<>();
             addresses = responseModel.addresses;
@@ -256,26 +256,26 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
     }
 
     private void showError(String message) {
-        PopUpFragment.show(m().f(), message);
+        PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), message);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_checkout_delivery_fragment, container, false);
         bindViews(root);
         return root;
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         addressCallbacks = (AddressCallbacks) activity;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // The executor is created here and shut down in e(). A submit after that throws
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The executor is created here and shut down in onDetach(). A submit after that throws
         // RejectedExecutionException.
         executor = Executors.newSingleThreadExecutor();
         // The address fields are display only. Changes go through editAddress from the card or the
@@ -288,7 +288,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
     }
 
     @Override
-    public void a(final com.b.d.a_2 requestError) {
+    public void onError(final com.androidnetworking.error.ANError requestError) {
 
     }
 
@@ -333,7 +333,7 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
     }
 
     @Override
-    public void a_(String response) {
+    public void onResponse(String response) {
         handleResponse(response);
     }
 
@@ -368,10 +368,10 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
         boolean isValid = true;
         if (!nowRadio.isChecked()) {
             if (dateView.getText().length() <= 0) {
-                showError(a(R.string.error_date_selection));
+                showError(getString(R.string.error_date_selection));
                 isValid = false;
             } else if (timeView.getText().length() <= 0) {
-                showError(a(R.string.error_time_selection));
+                showError(getString(R.string.error_time_selection));
                 isValid = false;
             }
         }
@@ -387,8 +387,8 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
     }
 
     public void fetchAddresses() {
-        ApiClient apiClient = new ApiClient(m(), this);
-        // The reply arrives through a_(String), which hands it to handleResponse.
+        ApiClient apiClient = new ApiClient(getActivity(), this);
+        // The reply arrives through onResponse(String), which hands it to handleResponse.
         apiClient.loadAddressBook();
     }
 
@@ -419,17 +419,17 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // cartDatabase must be set before showSelectedAddress submits the charge job, which reads
         // it.
-        cartDatabase = ((BaseActivity) m()).getAppComponent().getDatabase().deliveryChargeDao();
+        cartDatabase = ((BaseActivity) getActivity()).getAppComponent().getDatabase().deliveryChargeDao();
         showSelectedAddress();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // shutdownNow interrupts a job that is still in its pause.
         executor.shutdownNow();
     }
@@ -452,9 +452,9 @@ public class CheckOutDeliveryFragment extends h implements View.OnClickListener,
     }
 
     @Override
-    public void y() {
-        super.y();
-        // Reloads the address book each time y() runs, and each reload submits another charge job.
+    public void onResume() {
+        super.onResume();
+        // Reloads the address book each time onResume() runs, and each reload submits another charge job.
         fetchAddresses();
     }
 

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import valrolio.menuons.com.R;
  * Checkout step for pickup orders, with an asap/later choice plus date and time. It holds no
  * address or charges.
  */
-public class CheckOutPickUpFragment extends h implements View.OnClickListener {
+public class CheckOutPickUpFragment extends Fragment implements View.OnClickListener {
     TextView dateView;
     TextView timeView;
     private RadioButton nowRadio, laterRadio,thirdRadio;
@@ -35,7 +35,7 @@ public class CheckOutPickUpFragment extends h implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         currentMinute = calendar.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(m(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int i, int i1) {
                 selectedHour = i;
@@ -56,7 +56,7 @@ public class CheckOutPickUpFragment extends h implements View.OnClickListener {
         laterRadio = (RadioButton) view.findViewById(R.id.r_later);
         nowRadio = (RadioButton) view.findViewById(R.id.r_now);
         // createFromAsset throws if the font asset is missing, which fails the whole view binding.
-        Typeface typeface=Typeface.createFromAsset(m().getAssets(),"cairoregular.ttf");
+        Typeface typeface=Typeface.createFromAsset(getActivity().getAssets(),"cairoregular.ttf");
         nowRadio.setTypeface(typeface);
         thirdRadio = (RadioButton) view.findViewById(R.id.editText21);
         thirdRadio.setTypeface(typeface);
@@ -77,7 +77,7 @@ public class CheckOutPickUpFragment extends h implements View.OnClickListener {
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH);
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(m(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
                 Calendar c = Calendar.getInstance();
@@ -94,7 +94,7 @@ public class CheckOutPickUpFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_checkout_pickup_fragment, container, false);
         bindViews(view);
         return view;

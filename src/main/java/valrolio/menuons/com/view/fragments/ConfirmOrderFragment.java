@@ -3,7 +3,7 @@ package valrolio.menuons.com.view.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import valrolio.menuons.com.view.utils.SessionStore;
  * Order confirmation screen. It shows the ordered items from the arguments, footer totals from
  * SessionStore and an estimated time.
  */
-public class ConfirmOrderFragment extends h {
+public class ConfirmOrderFragment extends Fragment {
 
     ZincDatabaseHelper session;
     public ArrayList<MenuItem2> orders;
@@ -43,13 +43,13 @@ public class ConfirmOrderFragment extends h {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_confirm_order, container, false);
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         listener = (MessageView) activity;
     }
 
@@ -58,17 +58,17 @@ public class ConfirmOrderFragment extends h {
      * attached context must implement MessageView.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        Intent intent = m().getIntent();
+        Intent intent = getActivity().getIntent();
         // "order_type" must be a numeric string. If it is missing, parseInt throws.
         String orderTypeText = intent.getStringExtra("order_type");
         int extraTime = intent.getIntExtra("extra_time", 0);
-        session = ZincDatabaseHelper.getInstance(m().getApplicationContext());
+        session = ZincDatabaseHelper.getInstance(getActivity().getApplicationContext());
         updateStatus(Integer.parseInt(orderTypeText), extraTime);
         setupList();
-        listener.showMessage(a(R.string.confirm_order));
+        listener.showMessage(getString(R.string.confirm_order));
         setupTrackButton();
 
     }
@@ -130,8 +130,8 @@ public class ConfirmOrderFragment extends h {
 
     private void setupList() {
         // Items come from the fragment arguments under "order".
-        orders = j().getParcelableArrayList("order");
-        adapter = new OrderItemAdapter(m(), orders);
+        orders = getArguments().getParcelableArrayList("order");
+        adapter = new OrderItemAdapter(getActivity(), orders);
         listView.setAdapter(adapter);
     }
 }

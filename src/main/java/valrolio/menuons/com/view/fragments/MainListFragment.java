@@ -2,7 +2,7 @@ package valrolio.menuons.com.view.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.listeners.QuantityListener;
 import valrolio.menuons.com.model.ContactDetails;
-import valrolio.menuons.com.model.database2.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.adapter.SettingsAdapter;
 import valrolio.menuons.com.view.registration.SignIn;
 
-public class MainListFragment extends h {
+public class MainListFragment extends Fragment {
     private ListView listView;
     private TextView nameView,emailView;
     private Button goButton;
@@ -28,7 +28,7 @@ public class MainListFragment extends h {
      * itemListener, so reordering this array changes the index each entry reports.
      */
     static final Integer[] menuLabels = new Integer[]{R.string.edit_profile,R.string.myorders,R.string.addr,R.string.notific,R.string.lang};
-    public DatabaseHelper database;
+    public ZincDatabaseHelper database;
     private AppPreferences prefStore;
 
     QuantityListener itemListener;
@@ -36,7 +36,7 @@ public class MainListFragment extends h {
 
     // inflates the settings menu layout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_settings_fragment_mainlist, container, false);
     }
@@ -45,12 +45,12 @@ public class MainListFragment extends h {
     }
     // shows the stored user and sets up the menu list and the logout button
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        database = DatabaseHelper.getInstance(m());
-        prefStore = AppPreferences.getInstance(m());
-        nameView = (TextView)m().findViewById(R.id.name);
-        emailView = (TextView)m().findViewById(R.id.email);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        database = ZincDatabaseHelper.getInstance(getActivity());
+        prefStore = AppPreferences.getInstance(getActivity());
+        nameView = (TextView)getActivity().findViewById(R.id.name);
+        emailView = (TextView)getActivity().findViewById(R.id.email);
 
 
         // The stored user is shown in the same field layout MyDetailFragment writes: email and
@@ -58,8 +58,8 @@ public class MainListFragment extends h {
         ContactDetails contact = database.getUser();
         nameView.setText(contact.email+" "+contact.line1);
         emailView.setText(contact.line2);
-        listView = (ListView)m().findViewById(R.id.list_item);
-        listView.setAdapter(new SettingsAdapter(m(), menuLabels));
+        listView = (ListView)getActivity().findViewById(R.id.list_item);
+        listView.setAdapter(new SettingsAdapter(getActivity(), menuLabels));
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,7 +70,7 @@ public class MainListFragment extends h {
             }
         });
 
-        goButton = (Button)m().findViewById(R.id.bt_go);
+        goButton = (Button)getActivity().findViewById(R.id.bt_go);
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,9 +79,9 @@ public class MainListFragment extends h {
                 // The login flag is cleared before SignIn starts. finishAffinity then closes every
                 // activity in this task, so back navigation cannot return to the logged-in
                 // screens.
-                Intent intent = new Intent(m(),SignIn.class);
-                a(intent);
-                m().finishAffinity();
+                Intent intent = new Intent(getActivity(),SignIn.class);
+                startActivity(intent);
+                getActivity().finishAffinity();
 
 
             }
@@ -93,11 +93,11 @@ public class MainListFragment extends h {
 
     // sets the title and rebuilds the menu list
     @Override
-    public void y() {
-        super.y();
-        m().setTitle(a(R.string.action_settings));
-        // A new adapter is set each time y runs, not only once in d.
-        listView.setAdapter(new SettingsAdapter(m(), menuLabels));
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(getString(R.string.action_settings));
+        // A new adapter is set each time onResume runs, not only once in onActivityCreated.
+        listView.setAdapter(new SettingsAdapter(getActivity(), menuLabels));
 
     }
 

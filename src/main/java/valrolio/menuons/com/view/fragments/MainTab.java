@@ -3,7 +3,7 @@ package valrolio.menuons.com.view.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.daimajia.slider.library.SliderLayout;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
-import valrolio.menuons.com.model.database2.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.view.categories.SubCatagories;
 
 /**
@@ -28,12 +28,12 @@ import valrolio.menuons.com.view.categories.SubCatagories;
  * position.
  */
 @Deprecated
-public class MainTab extends h implements p ,
-        com.daimajia.slider.library.Tricks.c_2.f,com.daimajia.slider.library.b.a_2.b_2{
+public class MainTab extends Fragment implements StringRequestListener ,
+        com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener,com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener{
     ListView categoryList;
     HashMap<String, String> sliderImages = new HashMap<String, String>();
     SliderLayout slider;
-    DatabaseHelper session;
+    ZincDatabaseHelper session;
     Context context;
 
 
@@ -45,34 +45,34 @@ public class MainTab extends h implements p ,
         // HashMap iteration order is unspecified, so slides do not keep the order the server sent.
         // Each key is stored on its slide under "extra".
         for(String name : sliderMap.keySet()){
-            com.daimajia.slider.library.b.c_2 sliderView = new com.daimajia.slider.library.b.c_2(context);
+            com.daimajia.slider.library.SliderTypes.TextSliderView sliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(context);
             sliderView
-                    .a(sliderMap.get(name))
-                    .a(com.daimajia.slider.library.b.a_2.c_2.Fit)
-                    .a(this);
+                    .image(sliderMap.get(name))
+                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit)
+                    .setOnSliderClickListener(this);
             //add your extra information
-            sliderView.a(new Bundle());
-            sliderView.g().putString("extra",name);
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("extra",name);
 
-            slider.a(sliderView);
+            slider.addSlider(sliderView);
 
         }
 
         // These settings are applied again on every call. Calling this twice, first with the empty
         // map and then with the promotions, repeats the same settings.
-        slider.setPresetTransformer(SliderLayout.b_2.Accordion);
-        slider.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-        slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+        slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        slider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         // 3000 ms between automatic slide changes.
         slider.setDuration(3000);
-        slider.a(this);
+        slider.addOnPageChangeListener(this);
     }
     /*
     requests the promotions shown in the slider
     */
     private void loadCategories() {
 
-        // This request is asynchronous. The answer arrives later through a_ or a, so sliderImages
+        // This request is asynchronous. The answer arrives later through onResponse or onError, so sliderImages
         // is still empty when addSliders runs right after it.
         new ApiClient(context,this).loadFeatured();
 
@@ -82,34 +82,34 @@ public class MainTab extends h implements p ,
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
         Log.d("Slider Demo", "Page Changed: " + i);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
 
     // inflates the layout, sets up the slider and the category list
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_main_fragment, container, false);
 
-        context = m();
-        session = DatabaseHelper.getInstance(context);
+        context = getActivity();
+        session = ZincDatabaseHelper.getInstance(context);
 
 
         slider = (SliderLayout) view.findViewById(R.id.slider);
@@ -117,7 +117,7 @@ public class MainTab extends h implements p ,
         loadCategories();
 
         // sliderImages is still empty here, so this call only applies the slider settings. The
-        // promotion images are added later in a_.
+        // promotion images are added later in onResponse.
         addSliders(sliderImages);
         doNothing();
 
@@ -147,32 +147,32 @@ public class MainTab extends h implements p ,
         open  the new activity.
     */
     private void openCategory(int category) {
-        Intent in1 = new Intent(l(), SubCatagories.class);
+        Intent in1 = new Intent(getContext(), SubCatagories.class);
 
         // The clicked row position is sent under the "pagenumber" key.
         in1.putExtra("pagenumber", category);
 
-        a(in1);
+        startActivity(in1);
 
     }
 
     @Override
-    public void g() {
-        slider.b();
-        super.g();
+    public void onStop() {
+        slider.stopAutoCycle();
+        super.onStop();
     }
 
 
 
     // the request failed
     @Override
-    public void a( com.b.d.a_2 error) {
+    public void onError( com.androidnetworking.error.ANError error) {
         Toast.makeText(context,R.string.msgpromotionrequest, Toast.LENGTH_SHORT).show();
     }
 
     // the server answered: show the received images in the slider
     @Override
-    public void a_(String response) {
+    public void onResponse(String response) {
 
 
         // Each parsed entry becomes one slide, added after whatever the slider already holds.

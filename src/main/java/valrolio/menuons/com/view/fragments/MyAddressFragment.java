@@ -2,7 +2,7 @@ package valrolio.menuons.com.view.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 
@@ -38,10 +38,10 @@ import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /**
  * Address book screen. Every request goes through ApiClient with this fragment as the callback.
- * requestState records which request a_ is answering, and a countries request follows each address
+ * requestState records which request onResponse is answering, and a countries request follows each address
  * book load.
  */
-public class MyAddressFragment extends h implements View.OnClickListener,  p , ListenerRegistry{
+public class MyAddressFragment extends Fragment implements View.OnClickListener,  StringRequestListener , ListenerRegistry{
     private ListView addressList;
     public Dialog addressDialog;
     private  QuantityListener listener;
@@ -53,11 +53,11 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
     private View progressLayout;
     /**
      * 0 is an address book load, 1 an add, 2 an edit and 3 a delete. It is set just before each
-     * request is sent, so a_ can route the answer. Only one pending request is tracked at a time.
+     * request is sent, so onResponse can route the answer. Only one pending request is tracked at a time.
      */
     private int requestState = 0 ;
     /**
-     * True while the countries request sent after an address book load is pending. a_ checks this
+     * True while the countries request sent after an address book load is pending. onResponse checks this
      * flag before requestState.
      */
     private boolean awaitingCountries = false;
@@ -66,13 +66,13 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
 
     // inflates the address book layout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_settings_fragment_myaddress, container, false);
     }
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressLayout = view.findViewById(R.id.progressBarlayout);
     }
     /**
@@ -81,7 +81,7 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
      * selection wins. If none match, the spinner keeps its default.
      */
     private void selectCountry( final Spinner spinner,Address2 addr){
-        spinner.setAdapter(new SpinnerAdapter(m(),countries));
+        spinner.setAdapter(new SpinnerAdapter(getActivity(),countries));
         for (int i = 0; i < countries.size(); i++) {
             if (addr.countryCode.equalsIgnoreCase(countries.get(i).key)) {
                 final int position = i;
@@ -105,9 +105,9 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
 
     // the request failed
     @Override
-    public void a( com.b.d.a_2 error) {
+    public void onError( com.androidnetworking.error.ANError error) {
         hideProgress();
-        PopUpFragment.show(m().f(),a(R.string.unable_address));
+        PopUpFragment.showMessage(getActivity().getSupportFragmentManager(),getString(R.string.unable_address));
 
     }
 
@@ -122,7 +122,7 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
 
     // dispatches the server answer by the request that is pending
     @Override
-    public void a_(String response) {
+    public void onResponse(String response) {
         if (awaitingCountries) {
             // The countries answer is recognised only by the flag. It replaces the list that the
             // edit dialog's spinner uses.
@@ -154,7 +154,7 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
         showProgress();
         // Reset before the request so the answer is routed as an address book load.
         requestState = 0;
-        new ApiClient(m(),this).loadAddressBook();
+        new ApiClient(getActivity(),this).loadAddressBook();
     }
 
     @Override
@@ -163,19 +163,19 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
         // Set before the request so the answer is handled as a delete. "curr_addr" is reset to "0"
         // right after sending, without waiting for the answer.
         requestState = 3;
-        new ApiClient(m(),this).deleteAddress(data.id);
+        new ApiClient(getActivity(),this).deleteAddress(data.id);
 
-       AppPreferences.getInstance(l()).putString("curr_addr", "0");
+       AppPreferences.getInstance(getContext()).putString("curr_addr", "0");
 
     }
 
     // looks up the views and wires the add button
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        addressList = (ListView)m().findViewById(R.id.list_item);
-        Button btAdd = (Button)m().findViewById(R.id.b_add);
-        noAddressView = (TextView)m().findViewById(R.id.noAddrAlert);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        addressList = (ListView)getActivity().findViewById(R.id.list_item);
+        Button btAdd = (Button)getActivity().findViewById(R.id.b_add);
+        noAddressView = (TextView)getActivity().findViewById(R.id.noAddrAlert);
         btAdd.setOnClickListener(this);
         addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -190,9 +190,9 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.b_add:
-                // m() must be an ActivitySetting here, or the cast throws.
+                // getActivity() must be an ActivitySetting here, or the cast throws.
                 AddAddressMapFragment addressFragment = new AddAddressMapFragment();
-                ((ActivitySetting)m()).addFragment(R.id.displayList, addressFragment, true);
+                ((ActivitySetting)getActivity()).addFragment(R.id.displayList, addressFragment, true);
                 break;
             default:
         }
@@ -209,7 +209,7 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
      * addr.extraId when it is set, so the edit stays tied to the original entry.
      */
     private void showEditDialog(final Address2 addr) {
-        addressDialog  = new Dialog(m());
+        addressDialog  = new Dialog(getActivity());
         addressDialog.setContentView(R.layout.activity_settings_fragment_myaddress_add);
         addressDialog.setTitle(R.string.edit_address);
         addressDialog.getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
@@ -248,25 +248,25 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
                 boolean isValid =false;
 
                 if(addrField.isEmpty()) {
-                    addrView.setError(a(R.string.valid_address));
+                    addrView.setError(getString(R.string.valid_address));
                     isValid = false;
                 }else{
                     isValid=true;
                 }
 
                 if(addrField2.isEmpty()) {
-                    addrView2.setError(a(R.string.valid_address));
+                    addrView2.setError(getString(R.string.valid_address));
                     isValid=false;
                 }
                 if(city.isEmpty()) {
-                    cityView.setError(a(R.string.valid_city));
+                    cityView.setError(getString(R.string.valid_city));
                     isValid=false;
                 }
 
 
                 // An empty value or the literal "Country" counts as no country chosen.
                 if (country.isEmpty() || country.equalsIgnoreCase("Country")){
-                    Toast.makeText(m(),R.string.valid_country,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),R.string.valid_country,Toast.LENGTH_SHORT).show();
                     isValid=false;
 
                 }
@@ -287,7 +287,7 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
                     pendingAddress = address;
                     // Set before the request so the answer is handled as an edit.
                     requestState = 2;
-                   new  ApiClient(m(),MyAddressFragment.this).updateAddress(address);
+                   new  ApiClient(getActivity(),MyAddressFragment.this).updateAddress(address);
                 }
             }
         });
@@ -304,19 +304,19 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
 
 
     private void showProgress() {
-        if (!s()) {
+        if (!isDetached()) {
             progressLayout.setVisibility(View.VISIBLE);
         }
 
     }
 
     private void hideProgress() {
-        if (!s()) {
+        if (!isDetached()) {
             progressLayout.setVisibility(View.INVISIBLE);
         }
     }
     private void fetchCountries(){
-        new ApiClient(m(),this).loadCountries();
+        new ApiClient(getActivity(),this).loadCountries();
         awaitingCountries = false;
 
     }
@@ -326,9 +326,9 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
         }
 
 
-        // When m() returns null, the list is left unchanged.
-        if(m() !=null){
-            addressList.setAdapter(new AddressManageAdapter(m(), addressBook, this));
+        // When getActivity() returns null, the list is left unchanged.
+        if(getActivity() !=null){
+            addressList.setAdapter(new AddressManageAdapter(getActivity(), addressBook, this));
         }
 
     }
@@ -339,9 +339,9 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
     private void onAddressAdded(String response){
         ResultStatus status = MenuJsonParser.parseResultStatus(response);
         if (status.title.equals(ResultStatus.errorKey)){
-            PopUpFragment.show(m().f(), a(R.string.unable_address));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.unable_address));
         }else{
-            PopUpFragment.show(m().f(), a(R.string.address_addded));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.address_addded));
             reloadAddresses();
             addressDialog.dismiss();
 
@@ -356,7 +356,7 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
         Log.w("Response",response);
         OrderResponse status = MenuJsonParser.parseCustomerList(response);
         if (status.title.equals(ResultStatus.errorKey)){
-            PopUpFragment.show(m().f(), a(R.string.unable_address));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.unable_address));
         }else{
 
             showAddresses(status.menuItems);
@@ -367,9 +367,9 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
     private void onAddressEdited(String response){
         ResultStatus status = MenuJsonParser.parseResultStatus(response);
         if (status.title.equals(ResultStatus.errorKey)){
-            PopUpFragment.show(m().f(), a(R.string.unable_address_edit));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.unable_address_edit));
         }else{
-            PopUpFragment.show(m().f(), a(R.string.addr_edit_success));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.addr_edit_success));
             reloadAddresses();
             addressDialog.dismiss();
         }
@@ -378,19 +378,19 @@ public class MyAddressFragment extends h implements View.OnClickListener,  p , L
     private void onAddressDeleted(String response){
         ResultStatus status = MenuJsonParser.parseResultStatus(response);
         if (status.title.equals(ResultStatus.errorKey)){
-            PopUpFragment.show(m().f(), a(R.string.unable_addr_del));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.unable_addr_del));
         }else{
-            PopUpFragment.show(m().f(), a(R.string.addr_del_success));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.addr_del_success));
             reloadAddresses();
         }
 
     }
     // sets the title and reloads the address book
     @Override
-    public void y() {
-        super.y();
-        ActivitySetting.setTitle(a(R.string.addr));
-        // The address book is fetched again every time y runs, and each load also triggers a new
+    public void onResume() {
+        super.onResume();
+        ActivitySetting.setTitle(getString(R.string.addr));
+        // The address book is fetched again every time onResume runs, and each load also triggers a new
         // countries request.
         reloadAddresses();
 

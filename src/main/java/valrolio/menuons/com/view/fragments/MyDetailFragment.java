@@ -1,14 +1,14 @@
 package valrolio.menuons.com.view.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.listeners.QuantityListener;
@@ -17,14 +17,14 @@ import valrolio.menuons.com.model.OrderResponse;
 import valrolio.menuons.com.model.ResultStatus;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
-import valrolio.menuons.com.model.database2.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.view.profile.ActivitySetting;
 import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /**
  * Edits the stored user's personal details and saves the server's answer to the local database.
  */
-public class MyDetailFragment extends h implements p{
+public class MyDetailFragment extends Fragment implements StringRequestListener{
 
     QuantityListener listener;
     private EditText firstNameField,lastNameField,emailField,phoneField;
@@ -34,7 +34,7 @@ public class MyDetailFragment extends h implements p{
     /**
      * All four fields are checked before returning, so each empty field gets its own error. The
      * model fields carry other meanings here: email holds the first name, line1 the last name,
-     * line2 the email and city the phone. d reads them back with the same mapping.
+     * line2 the email and city the phone. onActivityCreated reads them back with the same mapping.
      */
     private void saveDetails() {
         boolean isValid = true;
@@ -65,27 +65,27 @@ public class MyDetailFragment extends h implements p{
             contactDetails.line1 = lastName;
             contactDetails.line2 = email;
             contactDetails.city= phone;
-            new ApiClient(m(),this).updateAccountDetails(contactDetails);
+            new ApiClient(getActivity(),this).updateAccountDetails(contactDetails);
 
         }
     }
     private void showProgress(){
-        m().findViewById(R.id.progressBarlayout).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.progressBarlayout).setVisibility(View.VISIBLE);
     }
 
     private void hideProgress(){
-        m().findViewById(R.id.progressBarlayout).setVisibility(View.INVISIBLE);
+        getActivity().findViewById(R.id.progressBarlayout).setVisibility(View.INVISIBLE);
     }
 
     // inflates the personal details layout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_settings_fragment_mydetail, container, false);
     }
     // the request failed
     @Override
-    public void a( com.b.d.a_2 error) {
+    public void onError( com.androidnetworking.error.ANError error) {
         hideProgress();
 
     }
@@ -96,15 +96,15 @@ public class MyDetailFragment extends h implements p{
 
     // the server answered: store the updated user and go back
     @Override
-    public void a_(String response) {
+    public void onResponse(String response) {
         hideProgress();
         // On success, the stored user is rebuilt. The edited fields come from the server's
-        // contact, while region, name and phone come from the user loaded in d.
+        // contact, while region, name and phone come from the user loaded in onActivityCreated.
         OrderResponse status = MenuJsonParser.parseDeliveryAccount(response);
         if (status.title.equals(ResultStatus.errorKey)){
-            PopUpFragment.show(m().f(), a(R.string.unable_edit));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.unable_edit));
         }else{
-            PopUpFragment.show(m().f(), a(R.string.edit_success));
+            PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.edit_success));
             ContactDetails contact = status.contact;
             ContactDetails contactUpdate = new ContactDetails();
             contactUpdate.setRegion(user.region);
@@ -114,9 +114,9 @@ public class MyDetailFragment extends h implements p{
             contactUpdate.setName(user.name);
             contactUpdate.setPhone(user.phone);
             contactUpdate.setCity(contact.city);
-            DatabaseHelper.getInstance(m().getApplicationContext()).saveUser(contactUpdate);
+            ZincDatabaseHelper.getInstance(getActivity().getApplicationContext()).saveUser(contactUpdate);
             // The screen is left only after the update has been saved locally.
-            m().onBackPressed();
+            getActivity().onBackPressed();
 
         }
 
@@ -126,15 +126,15 @@ public class MyDetailFragment extends h implements p{
 
     // looks up the fields and fills them with the stored user
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        firstNameField = (EditText)m().findViewById(R.id.ed_firstname);
-        lastNameField = (EditText)m().findViewById(R.id.ed_lastname);
-        phoneField   = (EditText)m().findViewById(R.id.ed_phonenumber);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        firstNameField = (EditText)getActivity().findViewById(R.id.ed_firstname);
+        lastNameField = (EditText)getActivity().findViewById(R.id.ed_lastname);
+        phoneField   = (EditText)getActivity().findViewById(R.id.ed_phonenumber);
         // The phone is shown but cannot be edited. saveDetails still sends its text.
         phoneField.setEnabled(false);
-        emailField = (EditText)m().findViewById(R.id.ed_email);
-        Button bttn_details = (Button)m().findViewById(R.id.button);
+        emailField = (EditText)getActivity().findViewById(R.id.ed_email);
+        Button bttn_details = (Button)getActivity().findViewById(R.id.button);
         bttn_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,17 +144,17 @@ public class MyDetailFragment extends h implements p{
 
             }
         });
-        // Any exception while loading or filling the fields is handed to a_2.a. Fields not yet
+        // Any exception while loading or filling the fields is handed to ThrowableExtension.printStackTrace. Fields not yet
         // filled keep their previous text.
         try {
-            user = DatabaseHelper.getInstance(m().getApplicationContext()).getUser();
+            user = ZincDatabaseHelper.getInstance(getActivity().getApplicationContext()).getUser();
 
             firstNameField.setText(user.email);
             lastNameField.setText(user.line1);
             phoneField.setText(user.city);
             emailField.setText(user.line2);
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
 
@@ -163,9 +163,9 @@ public class MyDetailFragment extends h implements p{
 
     // sets the screen title
     @Override
-    public void y() {
-        super.y();
-        ActivitySetting.setTitle(a(R.string.pers_det));
+    public void onResume() {
+        super.onResume();
+        ActivitySetting.setTitle(getString(R.string.pers_det));
     }
 
 

@@ -2,14 +2,14 @@ package valrolio.menuons.com.view.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import valrolio.menuons.com.model.Order;
 import valrolio.menuons.com.model.Store;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
-import valrolio.menuons.com.model.database2.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.view.adapter.MyOrderExpandableAdapter;
 import valrolio.menuons.com.view.profile.ActivitySetting;
 import valrolio.menuons.com.view.utils.SessionStore;
@@ -31,11 +31,11 @@ import valrolio.menuons.com.view.utils.SessionStore;
  * Order history. Each received Store is a group in an expandable list, with its dishes as the
  * children.
  */
-public class MyOrderFragment extends h implements p {
+public class MyOrderFragment extends Fragment implements StringRequestListener {
     private ExpandableListView orderList;
     private List<Store> orderGroups;
     private MyOrderExpandableAdapter orderAdapter;
-    public DatabaseHelper database;
+    public ZincDatabaseHelper database;
     private View progressLayout;
     private HashMap<Store,List<Store.OrderDish>> orderChildren;
     private ArrayList<Order>orderHeaders;
@@ -43,7 +43,7 @@ public class MyOrderFragment extends h implements p {
 
     // inflates the order history layout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_settings_fragment_myorder, container, false);
     }
@@ -67,33 +67,33 @@ public class MyOrderFragment extends h implements p {
 
 
     private void bindAdapter() {
-        m().f();
-        // orderHeaders is read from the database in d before the request is sent, so it is already
+        getActivity().getSupportFragmentManager();
+        // orderHeaders is read from the database in onActivityCreated before the request is sent, so it is already
         // set when the answer arrives.
-        orderAdapter = new MyOrderExpandableAdapter(m(), orderGroups, orderChildren,orderHeaders);
+        orderAdapter = new MyOrderExpandableAdapter(getActivity(), orderGroups, orderChildren,orderHeaders);
         orderList.setAdapter(orderAdapter);
 
     }
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // The context is handed to SessionStore every time a(Context) runs.
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The context is handed to SessionStore every time onAttach(Context) runs.
         SessionStore.setAppContext(context);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressLayout = view.findViewById(R.id.progressBarlayout);
 
     }
 
     // the request failed
     @Override
-    public void a( com.b.d.a_2 error) {
-        Log.w("response",error.c());
+    public void onError( com.androidnetworking.error.ANError error) {
+        Log.w("response",error.getErrorDetail());
 
     }
     public void setListener(QuantityListener listener){
@@ -103,7 +103,7 @@ public class MyOrderFragment extends h implements p {
 
     // the server answered: show the received orders
     @Override
-    public void a_( String response) {
+    public void onResponse( String response) {
         Log.w("response",response);
         progressLayout.setVisibility(View.GONE);
         showOrders(MenuJsonParser.parseOrders(response));
@@ -113,24 +113,24 @@ public class MyOrderFragment extends h implements p {
 
     // looks up the list and requests the recent orders
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        database = DatabaseHelper.getInstance(m()) ;
-        orderList = (ExpandableListView)m().findViewById(R.id.orderlist);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        database = ZincDatabaseHelper.getInstance(getActivity()) ;
+        orderList = (ExpandableListView)getActivity().findViewById(R.id.orderlist);
         orderHeaders = database.getMenus();
-        // Shown before the request. a_ hides it again when the answer arrives.
+        // Shown before the request. onResponse hides it again when the answer arrives.
         progressLayout.setVisibility(View.VISIBLE);
 
-        new ApiClient(m(),this).loadRecentOrders();
+        new ApiClient(getActivity(),this).loadRecentOrders();
 
 
     }
 
     // sets the screen title
     @Override
-    public void y() {
-        super.y();
-        ActivitySetting.setTitle(a(R.string.myorders));
+    public void onResume() {
+        super.onResume();
+        ActivitySetting.setTitle(getString(R.string.myorders));
 
     }
 

@@ -1,7 +1,7 @@
 package valrolio.menuons.com.view.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +12,12 @@ import valrolio.menuons.com.R;
 /**
  * Holds only the layout and a reference to its catlistitems list. This class sets no adapter.
  */
-public class PlaceOrderEarlierFragment extends h {
+public class PlaceOrderEarlierFragment extends Fragment {
     private ListView itemList;
 
     // inflates the layout and looks up the item list
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 

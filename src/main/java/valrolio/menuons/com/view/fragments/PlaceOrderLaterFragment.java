@@ -1,7 +1,7 @@
 package valrolio.menuons.com.view.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +14,11 @@ import valrolio.menuons.com.R;
  * adapter.
  */
 @Deprecated
-public class PlaceOrderLaterFragment extends h {
+public class PlaceOrderLaterFragment extends Fragment {
     private ListView itemList;
     // inflates the layout and looks up the item list
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 

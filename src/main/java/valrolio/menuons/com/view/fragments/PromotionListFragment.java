@@ -35,7 +35,7 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
         public void onClick(View view) {
             // Rows must store their PromotionViewHolder as the view tag, or this cast fails.
             PromotionAdapter.PromotionViewHolder holder = (PromotionAdapter.PromotionViewHolder) view.getTag();
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
             adapter.getPromotion(position);
             notifyPromotionSelected("1");
         }
@@ -48,15 +48,15 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
     }
 
     private void setupInteractor() {
-        interactor = PresenterFactory.createFetcher(getLocalDatabase(),getCartDatabase(), ZincDatabaseHelper.getInstance(m()),getUserDatabase(), this);
+        interactor = PresenterFactory.createFetcher(getLocalDatabase(),getCartDatabase(), ZincDatabaseHelper.getInstance(getActivity()),getUserDatabase(), this);
     }
 
     private void setupRecyclerView(){
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter outlives the view: a recreated RecyclerView is given the same adapter
         // instead of a new one.
         if (adapter == null) {
-            adapter = new PromotionAdapter(getCartManager(), promotionClickListener, l());
+            adapter = new PromotionAdapter(getCartManager(), promotionClickListener, getContext());
         }
         recyclerView.setAdapter(adapter);
     }
@@ -97,10 +97,10 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        d(true);
-        // The presenter must exist before d(...) calls presenter.loadPromotions().
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        // The presenter must exist before onActivityCreated(...) calls presenter.loadPromotions().
         setupPresenter();
         setupInteractor();
     }
@@ -112,8 +112,8 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter has to exist before the load starts, because onPromotions writes into it.
         setupRecyclerView();
         presenter.loadPromotions();

@@ -46,12 +46,12 @@ public class SubCatagoryFragment extends BaseFragment implements CartContract.Pr
         Bundle args = new Bundle();
         // loadCategory reads this back, with 0 as the default when it is missing.
         args.putInt("page_number", pagenum);
-        pageFragment.g(args);
+        pageFragment.setArguments(args);
         return pageFragment;
     }
 
     private void openDetail(Order o) {
-        Detail_Catagory_Activity.startDetail(m(), o);
+        Detail_Catagory_Activity.startDetail(getActivity(), o);
     }
 
     private void setupPresenter(){
@@ -59,7 +59,7 @@ public class SubCatagoryFragment extends BaseFragment implements CartContract.Pr
     }
 
     private void loadCategory() {
-        int position = j().getInt("page_number", 0);
+        int position = getArguments().getInt("page_number", 0);
         // position must be a valid index into SubCatagoriesFragment.categoryList.
         String category = SubCatagoriesFragment.categoryList.get(position).getCategoryId();
         items = SubCatagoriesFragment.dataManager.getMenuByCategory(category);
@@ -108,7 +108,7 @@ public class SubCatagoryFragment extends BaseFragment implements CartContract.Pr
         }
         // The first load creates and binds the adapter. Later loads update it in place.
         if (adapter == null) {
-            adapter = new CategoryItemAdapter(m(), items,categoryListener);
+            adapter = new CategoryItemAdapter(getActivity(), items,categoryListener);
             listView.setAdapter(adapter);
         } else
             adapter.updateItems(items);
@@ -120,25 +120,25 @@ public class SubCatagoryFragment extends BaseFragment implements CartContract.Pr
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // session must be set before setupPresenter(), which passes it to createFetcher.
-        session =ZincDatabaseHelper.getInstance(l());
+        session =ZincDatabaseHelper.getInstance(getContext());
         subCategories = session.getWorkingHours();
         pageCount = TimeUtils.getDayOfWeekIndex();
         setupPresenter();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void y() {
-        super.y();
-        // Runs on every y() call, so the time-window check is repeated each time.
+    public void onResume() {
+        super.onResume();
+        // Runs on every onResume() call, so the time-window check is repeated each time.
         loadCategory();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.d.e;
-import b.b.g_2;
-import b.b.h_2;
-import b.b.j;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
-import com.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ import valrolio.menuons.com.view.utils.SessionStore;
 
 /**
  * Shows an order's items, totals and status. The status comes from a server request whose reply
- * arrives in a_(...).
+ * arrives in onResponse(...).
  */
-public class TrackOrderFragment extends h implements p {
+public class TrackOrderFragment extends Fragment implements StringRequestListener {
 
     ListView orderList;
     View footerView;
@@ -50,27 +50,27 @@ public class TrackOrderFragment extends h implements p {
     public ArrayList<MenuItem2> orders;
     private ArrayList<ImageView> statusIcons;
 
-    private b.b.b.c_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private MessageView callback;
 
     /**
      * The request reads "order_id" from the arguments. Its response goes to the callback passed
      * in, not to the subscriber.
      */
-    private g_2<Object> createOrderRequest(final FragmentActivity activity, final p callback) {
-        return g_2.a(new j<Object>() {
+    private Maybe<Object> createOrderRequest(final FragmentActivity activity, final StringRequestListener callback) {
+        return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void a(h_2<Object> subscriber) {
-                String orderId = TrackOrderFragment.this.j().getString("order_id");
+            public void subscribe(MaybeEmitter<Object> subscriber) {
+                String orderId = TrackOrderFragment.this.getArguments().getString("order_id");
                 new ApiClient(activity, callback).loadOrderHistory(orderId);
-                subscriber.c();
+                subscriber.onComplete();
             }
         });
     }
 
     private void showOrderItems() {
-        orders = j().getParcelableArrayList("order");
-        orderList.setAdapter(new OrderItemAdapter(m(), orders));
+        orders = getArguments().getParcelableArrayList("order");
+        orderList.setAdapter(new OrderItemAdapter(getActivity(), orders));
     }
 
     private void bindViews(View view) {
@@ -78,7 +78,7 @@ public class TrackOrderFragment extends h implements p {
         orderList = view.findViewById(R.id.track_listView);
         orderIdView = view.findViewById(R.id.track_order_id);
         approxTimeView = view.findViewById(R.id.track_aprrox_time);
-        int time = m().getIntent().getIntExtra("extra_time", 0);
+        int time = getActivity().getIntent().getIntExtra("extra_time", 0);
         // Adds a fixed 50 to the extra. For example, an extra of 10 shows "60", and a missing
         // extra shows "50".
         time += 50;
@@ -88,9 +88,9 @@ public class TrackOrderFragment extends h implements p {
         deliveryMsgView = view.findViewById(R.id.track_d_msg);
         pickupMsgView = view.findViewById(R.id.track_p_msg);
         addressView = view.findViewById(R.id.tracking_map_address);
-        orderIdView.setText(j().getString("order_id"));
+        orderIdView.setText(getArguments().getString("order_id"));
         footerView = view.findViewById(R.id.checkoutcartfooter);
-        // Kept hidden until a status reply is handled. a_(...) reveals it 200 ms later.
+        // Kept hidden until a status reply is handled. onResponse(...) reveals it 200 ms later.
         footerView.setVisibility(View.INVISIBLE);
 
         TextView subTotal = footerView.findViewById(R.id.t_subtotal);
@@ -137,7 +137,7 @@ public class TrackOrderFragment extends h implements p {
 
     // Maps the server status id to the step indicator that is shown
     private void showStatus(String status) {
-        // A non-numeric status throws NumberFormatException, which a_(...) does not catch.
+        // A non-numeric status throws NumberFormatException, which onResponse(...) does not catch.
         // Unlisted ids leave the icons unchanged.
         switch (Integer.parseInt(status)) {
             case 11:
@@ -159,14 +159,14 @@ public class TrackOrderFragment extends h implements p {
     }
 
     private void subscribe() {
-        subscription = createOrderRequest(m(), this)
-                .a(new e<b.b.c_2<Object>, org.a.b_2<?>>() {
+        subscription = createOrderRequest(getActivity(), this)
+                .repeatWhen(new Function<io.reactivex.Flowable<Object>, org.reactivestreams.Publisher<?>>() {
                     @Override
-                    public org.a.b_2<?> a(b.b.c_2<Object> objectg_2) {
+                    public org.reactivestreams.Publisher<?> apply(io.reactivex.Flowable<Object> objectg_2) {
                         // 60 * 1000 with TimeUnit.SECONDS is 60000 seconds.
-                        return objectg_2.a(60 * 1000, TimeUnit.SECONDS);
+                        return objectg_2.delay(60 * 1000, TimeUnit.SECONDS);
                     }
-                }).e();
+                }).subscribe();
     }
 
     private void updateOrderType(int type) {
@@ -201,7 +201,7 @@ public class TrackOrderFragment extends h implements p {
     }
 
     @Override
-    public void a(com.b.d.a_2 error) {
+    public void onError(com.androidnetworking.error.ANError error) {
 
     }
 
@@ -215,7 +215,7 @@ public class TrackOrderFragment extends h implements p {
     }
 
     @Override
-    public void a_(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject mainObject = new JSONObject(response).getJSONObject("data");
             JSONArray statusArray = mainObject.getJSONArray("status_history");
@@ -229,7 +229,7 @@ public class TrackOrderFragment extends h implements p {
 
             JSONObject names = mainStatus.getJSONObject("names");
             String name;
-            AppPreferences prefs = AppPreferences.getInstance(m());
+            AppPreferences prefs = AppPreferences.getInstance(getActivity());
             String lang = prefs.getString(AppPreferences.LANG_KEY);
             // Arabic uses the name under key "13", and every other language the one under "11".
             if (lang.equals("ar")) {
@@ -251,16 +251,16 @@ public class TrackOrderFragment extends h implements p {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        callback.showMessage(a(R.string.order_page));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        callback.showMessage(getString(R.string.order_page));
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // subscription is still null if subscribe() never ran.
         if (subscription != null)
-            subscription.p_();
+            subscription.dispose();
     }
 }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import valrolio.menuons.com.BaseActivity;
+import valrolio.menuons.com.view.BaseActivity;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.listeners.QuantityListener;
 import valrolio.menuons.com.view.cart.CartActivity;
@@ -41,8 +41,8 @@ public class ActivitySetting extends BaseActivity implements QuantityListener {
     private void setupToolbar() {
         toolbar = findViewById(R.id.confirm_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleView = findViewById(R.id.logo_name);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

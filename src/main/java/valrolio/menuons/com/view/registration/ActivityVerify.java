@@ -145,7 +145,7 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
                     // An error result shows a popup. Any other result is taken as a successful
                     // login.
                     if (jsonObj.getString("result").equals(ResultStatus.errorKey)) {
-                        PopUpFragment.show(getSupportFragmentManager(), getString(R.string.login_failed));
+                        PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.login_failed));
 
                     } else {
 

@@ -134,7 +134,7 @@ public class NeedCompleteActivity extends AppCompatActivity implements StringReq
                             finish();
 
                         } else
-                            PopUpFragment.show(getSupportFragmentManager(), getString(R.string.login_failed));
+                            PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.login_failed));
 
                     } else {
 

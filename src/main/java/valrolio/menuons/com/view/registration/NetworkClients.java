@@ -17,8 +17,8 @@ import valrolio.menuons.com.view.AppPrefs;
 public class NetworkClients {
 
     public static OkHttpClient createHttpClient(CookieJar cookieJar) {
-        com.b.f.a_2 loggingInterceptor = new com.b.f.a_2();
-        loggingInterceptor.a(com.b.f.a_2.a_3.BODY);
+        com.androidnetworking.interceptors.HttpLoggingInterceptor loggingInterceptor = new com.androidnetworking.interceptors.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.BODY);
         return new OkHttpClient.Builder()
                 .cookieJar(cookieJar)
                 .connectTimeout(1L, TimeUnit.MINUTES)

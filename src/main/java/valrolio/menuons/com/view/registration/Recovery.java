@@ -40,8 +40,8 @@ public class Recovery extends AppCompatActivity implements StringRequestListener
     private void setupToolbar() {
         toolbar =  findViewById(R.id.confirm_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleView = findViewById(R.id.logo_name);
         titleView.setText(getString(R.string.restore_password));
 
@@ -89,7 +89,7 @@ public class Recovery extends AppCompatActivity implements StringRequestListener
 
         // Failure is detected by comparing the parsed title with ResultStatus.errorKey.
         if (response.title.equals(ResultStatus.errorKey)) {
-            PopUpFragment.show(getSupportFragmentManager(), getString(R.string.login_incorrect));
+            PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.login_incorrect));
         } else {
 
             try {

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.d.a_2;
-import com.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.facebook.AccessToken;
@@ -27,19 +27,19 @@ import com.facebook.login.widget.LoginButton;
 import java.util.Arrays;
 
 import valrolio.menuons.com.R;
-import valrolio.menuons.com.auth.facebook.TokenContract;
+import valrolio.menuons.com.c.auth.TokenContracts;
 import valrolio.menuons.com.c.auth.TokenPresenter;
 import valrolio.menuons.com.c.auth.TokenSourceImpl;
 import valrolio.menuons.com.model.OrderResponse;
 import valrolio.menuons.com.model.ResultStatus;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
-import valrolio.menuons.com.model.db.DatabaseHelper;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.MainActivityCollapse;
 import valrolio.menuons.com.view.utils.PopUpFragment;
 
-public class SignIn extends AppCompatActivity implements p, TokenContract.TokenView {
+public class SignIn extends AppCompatActivity implements StringRequestListener, TokenContracts.TokenView {
 
     Button loginButton;
     Button signUpButton;
@@ -52,7 +52,7 @@ public class SignIn extends AppCompatActivity implements p, TokenContract.TokenV
     private CallbackManager callbackManager;
 
     private int requestCode = 100;
-    private TokenContract.TokenBinder loginPresenter;
+    private TokenContracts.TokenBinder loginPresenter;
 
     public static void start(Activity context) {
         Intent intent = new Intent(context, SignIn.class);
@@ -102,18 +102,18 @@ public class SignIn extends AppCompatActivity implements p, TokenContract.TokenV
                     startActivity(intent); Toast.makeText(SignIn.this, R.string.info_required, Toast.LENGTH_SHORT).show();
 
                 }else{
-                    PopUpFragment.show(getSupportFragmentManager(), result.subtitle);
+                    PopUpFragment.showMessage(getSupportFragmentManager(), result.subtitle);
                 }
 
             } else {
-                PopUpFragment.show(getSupportFragmentManager(), getString(R.string.login_incorrect));
+                PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.login_incorrect));
             }
 
         } else {
             //successful login
             try {
                 AppPreferences appPreferences = AppPreferences.getInstance(SignIn.this);
-                DatabaseHelper.getInstance(SignIn.this).saveUser(result.contact);
+                ZincDatabaseHelper.getInstance(SignIn.this).saveUser(result.contact);
                 appPreferences.putBoolean(AppPreferences.LOGIN_KEY, true);
                 Toast.makeText(SignIn.this, getString(R.string.success_login), Toast.LENGTH_SHORT).show();
                 Intent i = new Intent(SignIn.this, MainActivityCollapse.class);
@@ -134,8 +134,8 @@ public class SignIn extends AppCompatActivity implements p, TokenContract.TokenV
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.confirm_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         logoNameView = (TextView) findViewById(R.id.logo_name);
         logoNameView.setText(getString(R.string.signin));
@@ -169,7 +169,7 @@ public class SignIn extends AppCompatActivity implements p, TokenContract.TokenV
 
             @Override
             public void onError(FacebookException exception) {
-                PopUpFragment.show(getSupportFragmentManager(), exception.getMessage());
+                PopUpFragment.showMessage(getSupportFragmentManager(), exception.getMessage());
             }
 
             @Override
@@ -199,14 +199,14 @@ public class SignIn extends AppCompatActivity implements p, TokenContract.TokenV
 
 
     @Override
-    public void a(a_2 requestError) {
+    public void onError(ANError requestError) {
 
 
         showLoginError();
     }
 
     @Override
-    public void a_(String response) {
+    public void onResponse(String response) {
         hideProgress();
         loginButton.setEnabled(true);
         OrderResponse responseRes = MenuJsonParser.parseAccountResponse(response);
@@ -272,9 +272,9 @@ public class SignIn extends AppCompatActivity implements p, TokenContract.TokenV
     }
 
     @Override
-    public void onFacebookLoginResponse(String response) {
+    public void showToken(String response) {
         Answers.getInstance().logLogin(new LoginEvent().putMethod("Fb Login").putSuccess(true));
-        a_(response);
+        onResponse(response);
     }
 
     public void facebook_login(View v) {
@@ -344,7 +344,7 @@ public class SignIn extends AppCompatActivity implements p, TokenContract.TokenV
 
     public void showLoginError() {
         hideProgress();
-        PopUpFragment.show(getSupportFragmentManager(), getString(R.string.login_failed));
+        PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.login_failed));
         loginButton.setEnabled(true);
     }
 

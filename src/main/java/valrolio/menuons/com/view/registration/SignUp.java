@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.d.a_2;
-import com.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SignUpEvent;
 
@@ -31,7 +31,7 @@ import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
 import valrolio.menuons.com.preferences.AppPreferences;
 
-public class SignUp extends AppCompatActivity implements p {
+public class SignUp extends AppCompatActivity implements StringRequestListener {
 
 
     EditText firstNameField;
@@ -82,8 +82,8 @@ public class SignUp extends AppCompatActivity implements p {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.confirm_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         logoNameView = (TextView) findViewById(R.id.logo_name);
         logoNameView.setText(getString(R.string.signup));
@@ -267,11 +267,11 @@ public class SignUp extends AppCompatActivity implements p {
     }
 
     @Override
-    public void a(a_2 requestError) {
+    public void onError(ANError requestError) {
     }
 
     @Override
-    public void a_(String response) {
+    public void onResponse(String response) {
         hideProgress();
         Log.d("responseString:", " "+response);
         submitButton.setEnabled(true);

@@ -55,7 +55,7 @@ public class Splash extends Activity {
                                 "arabic"
                 , prefs, cookieStore);
         final OkHttpClient c = NetworkClients.createHttpClient(jar);
-        com.b.a_2.a(getApplicationContext(), c);
+        com.androidnetworking.AndroidNetworking.initialize(getApplicationContext(), c);
     }
 
 

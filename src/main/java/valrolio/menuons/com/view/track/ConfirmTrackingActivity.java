@@ -35,9 +35,9 @@ public class ConfirmTrackingActivity extends BaseActivity implements MessageView
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.confirm_tool_bar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         logoText = findViewById(R.id.logo_name);
         logoText.setText(R.string.confirm_order);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class ConfirmTrackingActivity extends BaseActivity implements MessageView
      */
     @Override
     public void onDone() {
-        trackOrderFragment.g(createOrderArgs());
+        trackOrderFragment.setArguments(createOrderArgs());
         showFragment(R.id.ct_container, trackOrderFragment);
     }
 
@@ -69,7 +69,7 @@ public class ConfirmTrackingActivity extends BaseActivity implements MessageView
 
     @Override
     public void onBackPressed() {
-        if (f().d() == 1) finish();
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) finish();
         else super.onBackPressed();
     }
 
@@ -82,15 +82,15 @@ public class ConfirmTrackingActivity extends BaseActivity implements MessageView
         // tracking; every other case shows the confirm screen first.
         if (SessionStore.getLoggedIn() != null) {
             if (SessionStore.getLoggedIn()) {
-                trackOrderFragment.g(createOrderArgs());
+                trackOrderFragment.setArguments(createOrderArgs());
                 showFragment(R.id.ct_container, trackOrderFragment);
             } else {
-                confirmOrderFragment.g(createOrderArgs());
+                confirmOrderFragment.setArguments(createOrderArgs());
                 showFragment(R.id.ct_container, confirmOrderFragment);
 
             }
         } else {
-            confirmOrderFragment.g(createOrderArgs());
+            confirmOrderFragment.setArguments(createOrderArgs());
             showFragment(R.id.ct_container, confirmOrderFragment);
         }
 

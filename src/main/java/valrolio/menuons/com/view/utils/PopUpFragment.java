@@ -3,7 +3,7 @@ package valrolio.menuons.com.view.utils;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +29,9 @@ public class PopUpFragment extends DialogFragment {
     /**
      * The listener is held statically until dismissAndNotify runs it.
      */
-    public static void showWithCallback(l manager, String message, ConfirmListener listener) {
+    public static void showWithCallback(FragmentManager manager, String message, ConfirmListener listener) {
         instance = newInstance(message);
-        instance.a(manager, PopUpFragment.class.getName());
+        instance.show(manager, PopUpFragment.class.getName());
         dismissCallback = listener;
     }
 
@@ -41,7 +41,7 @@ public class PopUpFragment extends DialogFragment {
      */
     public static void dismissAndNotify() {
         if (instance != null) {
-            instance.b();
+            instance.dismiss();
             if (dismissCallback != null) dismissCallback.onConfirm();
             dismissCallback = null;
         }
@@ -55,16 +55,16 @@ public class PopUpFragment extends DialogFragment {
         PopUpFragment p = new PopUpFragment();
         Bundle bundle = new Bundle();
         bundle.putString("msg", message);
-        p.g(bundle);
+        p.setArguments(bundle);
         return p;
     }
 
     /**
      * Unlike showWithCallback, this leaves dismissCallback as it is.
      */
-    public static void show(l manager, String message) {
+    public static void showMessage(FragmentManager manager, String message) {
         instance = newInstance(message);
-        instance.a(manager, PopUpFragment.class.getName());
+        instance.show(manager, PopUpFragment.class.getName());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PopUpFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this happens before the
         // layout is returned.
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.popup_fragment, container, false);
     }
 
@@ -84,7 +84,7 @@ public class PopUpFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         messageView = view.findViewById(R.id.pop_text);
-        messageView.setText(j().getString("msg"));
+        messageView.setText(getArguments().getString("msg"));
         okButton = view.findViewById(R.id.popup_ok);
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -96,13 +96,13 @@ public class PopUpFragment extends DialogFragment {
 
         // Back presses and outside taps do not close the popup, so the OK button is the only way
         // out and always goes through dismissAndNotify.
-        c().setCancelable(false);
-        c().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.CustomDialog);
+        setStyle(0, R.style.CustomDialog);
     }
 }

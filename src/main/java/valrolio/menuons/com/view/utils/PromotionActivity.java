@@ -22,9 +22,9 @@ public class PromotionActivity extends BaseActivity implements PromotionListFrag
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.confirm_tool_bar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class PromotionActivity extends BaseActivity implements PromotionListFrag
 
     @Override
     public void onBackPressed() {
-        if (this.k().d() == 1) finish();
+        if (this.getSupportFragments().getBackStackEntryCount() == 1) finish();
         else super.onBackPressed();
     }
 

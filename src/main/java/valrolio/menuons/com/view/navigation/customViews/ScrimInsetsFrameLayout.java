@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -113,7 +113,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // default handling, which adds padding to this view.
         this.insets = new Rect(insets);
         setWillNotDraw(scrimDrawable == null);
-        u.d(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         // The listener gets the passed Rect, not the stored copy.
         if (insetsCallback != null) {
             insetsCallback.onInsetsChanged(insets);

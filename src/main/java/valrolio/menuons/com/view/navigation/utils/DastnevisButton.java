@@ -3,14 +3,14 @@ package valrolio.menuons.com.view.navigation.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import java.util.Locale;
 
 import valrolio.menuons.com.view.adapter.TypefaceCache;
 
-public class DastnevisButton extends i {
+public class DastnevisButton extends AppCompatButton {
 
 
     public DastnevisButton(Context context) {

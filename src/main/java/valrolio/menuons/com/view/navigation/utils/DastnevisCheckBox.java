@@ -3,14 +3,14 @@ package valrolio.menuons.com.view.navigation.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v7.widget.j;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.util.AttributeSet;
 
 import java.util.Locale;
 
 import valrolio.menuons.com.view.adapter.TypefaceCache;
 
-public class DastnevisCheckBox extends j {
+public class DastnevisCheckBox extends AppCompatCheckBox {
 
     public DastnevisCheckBox(Context context) {
         super(context);

@@ -3,14 +3,14 @@ package valrolio.menuons.com.view.navigation.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import java.util.Locale;
 
 import valrolio.menuons.com.view.adapter.TypefaceCache;
 
-public class DastnevisEditText extends n {
+public class DastnevisEditText extends AppCompatEditText {
 
     public DastnevisEditText(Context context) {
         super(context);

@@ -3,14 +3,14 @@ package valrolio.menuons.com.view.navigation.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v7.widget.t;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
 import java.util.Locale;
 
 import valrolio.menuons.com.view.adapter.TypefaceCache;
 
-public class DastnevisRadioButton extends t {
+public class DastnevisRadioButton extends AppCompatRadioButton {
 
 
     public DastnevisRadioButton(Context context) {

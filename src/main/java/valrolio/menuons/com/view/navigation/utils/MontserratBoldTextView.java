@@ -3,14 +3,14 @@ package valrolio.menuons.com.view.navigation.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import java.util.Locale;
 
 import valrolio.menuons.com.view.adapter.TypefaceCache;
 
-public class MontserratBoldTextView extends aa {
+public class MontserratBoldTextView extends AppCompatTextView {
 
     public MontserratBoldTextView(Context context) {
         super(context);

@@ -1,0 +1,12 @@
+// Stand-in for the desugar runtime's ThrowableExtension (added by Android's desugarer, in no package).
+package com.google.devtools.build.android.desugar.runtime;
+
+public final class ThrowableExtension {
+
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}
