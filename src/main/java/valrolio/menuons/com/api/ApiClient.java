@@ -152,8 +152,8 @@ public class ApiClient {
             address.postcode = "";
         }
         AndroidNetworking.post(ApiUrls.createAddressUrl)
-                .addBodyParameter("address[address_1]", address.address1)
-                .addBodyParameter("address[address_2]", address.address2)
+                .addBodyParameter("address[address_1]", address.addressLine1)
+                .addBodyParameter("address[address_2]", address.addressLine2)
                 .addBodyParameter("address[city]", address.city)
                 .addBodyParameter("address[state]", address.state)
                 .addBodyParameter("address[postcode]", address.postcode)
@@ -291,8 +291,8 @@ public class ApiClient {
 
     public void updateAddress(Address2 mAddress) {
         Bundle addressInfo = new Bundle();
-        addressInfo.putString("address_1", mAddress.address1);
-        addressInfo.putString("address_2", mAddress.address2);
+        addressInfo.putString("address_1", mAddress.addressLine1);
+        addressInfo.putString("address_2", mAddress.addressLine2);
         addressInfo.putString("city", mAddress.city);
         addressInfo.putString("state", mAddress.state);
         addressInfo.putString("postcode", mAddress.postcode);
@@ -308,8 +308,8 @@ public class ApiClient {
         // The address id goes in the query string. For example, id 12 gives
         // ".../address_book/update?id=12".
         AndroidNetworking.post(ApiUrls.updateAddressUrl + "?id=" + mAddress.id)
-                .addBodyParameter("address[address_1]", mAddress.address1)
-                .addBodyParameter("address[address_2]", mAddress.address2)
+                .addBodyParameter("address[address_1]", mAddress.addressLine1)
+                .addBodyParameter("address[address_2]", mAddress.addressLine2)
                 .addBodyParameter("address[city]", mAddress.city)
                 .addBodyParameter("address[state]", mAddress.state)
                 .addBodyParameter("address[postcode]", mAddress.postcode)

@@ -74,16 +74,16 @@ public class MenuJsonParser {
 
                 JSONObject parent = arr.getJSONObject(h);
 
-                options_menu.menuName = key;
+                options_menu.menuId = key;
                 options_menu.menuPhoto = parent.getString("menu_option_id");
-                options_menu.priority = parent.getString(ApiKeys.OPTION_ID);
-                options_menu.menuDescription = parent.getString("option_name");
-                options_menu.menuPrice = parent.getString("display_type");
-                options_menu.available = parent.getString("required");
+                options_menu.optionId = parent.getString(ApiKeys.OPTION_ID);
+                options_menu.name = parent.getString("option_name");
+                options_menu.type = parent.getString("display_type");
+                options_menu.required = parent.getString("required");
                 JSONArray optionValues;
 
                 optionValues = parent.getJSONArray(ApiKeys.OPTION_VALUES);
-                options_menu.options = parseOptionValues(optionValues, options_menu.menuName, options_menu.menuPhoto);
+                options_menu.optionValues = parseOptionValues(optionValues, options_menu.menuId, options_menu.menuPhoto);
                 options.add(options_menu);
             }
 
@@ -105,10 +105,10 @@ public class MenuJsonParser {
             OptionValue option = new OptionValue();
             try {
                 object = array.getJSONObject(i);
-                option.menuName = menuName;
+                option.menuId = menuName;
                 option.menuOptionId = menuId;
                 option.valueId = object.getString("option_value_id");
-                option.value = object.getString("value");
+                option.name = object.getString("value");
                 option.price = object.getString("price");
                 option.priceValue = object.getString("price_value");
                 option.allowExtraTime = object.getString("allow_extra_time");
@@ -138,14 +138,14 @@ public class MenuJsonParser {
 
                 JSONObject jo = addresses.getJSONObject((String) x.next());
                 account.id = jo.getString(ApiKeys.ADDRESS_ID);
-                account.line1 = jo.getString(ApiKeys.ADDRESS_1);
-                account.line2 = jo.getString(ApiKeys.ADDRESS_2);
+                account.addressLine1 = jo.getString(ApiKeys.ADDRESS_1);
+                account.addressLine2 = jo.getString(ApiKeys.ADDRESS_2);
                 account.city = jo.getString(ApiKeys.CITY);
                 account.state = jo.getString(ApiKeys.STATE);
                 account.postcode = jo.getString(ApiKeys.POSTCODE);
                 account.country = jo.getString(ApiKeys.COUNTRY);
                 account.countryId = jo.getString(ApiKeys.COUNTRY_ID_ALT);
-                account.deliveryAreaId = jo.getString(ApiKeys.DELIVERY_AREA_ID);
+                account.areaId = jo.getString(ApiKeys.DELIVERY_AREA_ID);
 
 
                 accounts.add(account);
@@ -177,8 +177,8 @@ public class MenuJsonParser {
                 // For this error, tags lists the fields still required and status carries the
                 // customer_id.
                 if (item.subtitle.equals("need_complete")) {
-                    item.tags = new String[2];
                     JSONArray customers = obj.getJSONArray("need_complete");
+                    item.tags = new String[customers.length()];
 
                     // the fields the customer still has to fill in
                     for (int i = 0; i < customers.length(); i++) {
@@ -190,10 +190,10 @@ public class MenuJsonParser {
                 ContactDetails account = new ContactDetails();
                 account.customerId = obj.getString(ApiKeys.CUSTOMER_ID);
                 account.customerName = obj.getString(ApiKeys.CUSTOMER_NAME);
-                account.firstName = obj.getString(ApiKeys.CUSTOMER_FIRST_NAME);
-                account.lastName = obj.getString(ApiKeys.CUSTOMER_LAST_NAME);
-                account.email = obj.getString(ApiKeys.CUSTOMER_EMAIL);
-                account.telephone = obj.getString(ApiKeys.CUSTOMER_TELEPHONE);
+                account.email = obj.getString(ApiKeys.CUSTOMER_FIRST_NAME);
+                account.line1 = obj.getString(ApiKeys.CUSTOMER_LAST_NAME);
+                account.line2 = obj.getString(ApiKeys.CUSTOMER_EMAIL);
+                account.city = obj.getString(ApiKeys.CUSTOMER_TELEPHONE);
                 account.addressId = obj.getString(ApiKeys.CUSTOMER_ADDRESS_ID);
                 account.accountVerify = obj.getString(ApiKeys.ACCOUNT_VERIFY);
                 item.contact = account;
@@ -277,10 +277,10 @@ public class MenuJsonParser {
                 item.subtitle = obj.getString(ApiKeys.MSG);
             } else {
                 ContactDetails account = new ContactDetails();
-                account.firstName = obj.getString(ApiKeys.FIRST_NAME);
-                account.lastName = obj.getString(ApiKeys.LAST_NAME);
-                account.email = obj.getString(ApiKeys.EMAIL);
-                account.telephone = obj.getString(ApiKeys.TELEPHONE);
+                account.email = obj.getString(ApiKeys.FIRST_NAME);
+                account.line1 = obj.getString(ApiKeys.LAST_NAME);
+                account.line2 = obj.getString(ApiKeys.EMAIL);
+                account.city = obj.getString(ApiKeys.TELEPHONE);
 
                 item.contact = account;
             }
@@ -443,7 +443,7 @@ public class MenuJsonParser {
             sec.setMenuDescription(jsonObject.getString(ApiKeys.MENU_DESCRIPTION));
             sec.setMenuPriority(jsonObject.getString(ApiKeys.MENU_PRIORITY));
             sec.setMenuPrice(jsonObject.getString(ApiKeys.MENU_PRICE));
-            sec.setMenuPriceValue(ApiKeys.MENU_PRICE_VALUE);
+            sec.setMenuPriceValue(jsonObject.getString(ApiKeys.MENU_PRICE_VALUE));
             sec.setCategoryIdAlt(jsonObject.getString(ApiKeys.CATEGORY_ID_ALT));
             sec.setStartTime(jsonObject.getString(ApiKeys.START_TIME));
             sec.setEndTime(jsonObject.getString(ApiKeys.END_TIME));

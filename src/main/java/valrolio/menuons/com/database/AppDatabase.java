@@ -9,4 +9,19 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract CartDao cartDao();
     public abstract MenuDao promotionDao();
     public abstract DeliveryChargeDao promotionInfoDao();
+    public CartDao getCartDao() {
+        return cartDao();
+    }
+
+    public MenuDao getMenuDao() {
+        return promotionDao();
+    }
+
+    public DeliveryChargeDao getDeliveryChargeDao() {
+        return promotionInfoDao();
+    }
+
+    public DeliveryChargeDao deliveryChargeDao() {
+        return promotionInfoDao();
+    }
 }

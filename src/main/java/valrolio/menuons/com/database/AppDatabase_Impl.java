@@ -238,4 +238,19 @@ public class AppDatabase_Impl extends AppDatabase {
       }
     }
   }
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Cart`");
+      _db.execSQL("DELETE FROM `PromotionData`");
+      _db.execSQL("DELETE FROM `PromotionInfo`");
+      _db.execSQL("DELETE FROM `DeliveryCharges`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
 }

@@ -39,7 +39,7 @@ public class CartDaoImpl implements CartDao {
                 // id, rowid, price, quantity and deliverycharges are bound with no null check. The
                 // other twelve fields branch on null, so a null never reaches the two-argument
                 // call.
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getCartId());
                 if (value.getMenuid() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -67,10 +67,10 @@ public class CartDaoImpl implements CartDao {
                 } else {
                     stmt.bindString(8, value.getMenuPrice());
                 }
-                if (value.getOptions() == null) {
+                if (value.getOptionIds() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getOptions());
+                    stmt.bindString(9, value.getOptionIds());
                 }
                 stmt.bindLong(10, value.getQuantity());
                 if (value.getMenuoption() == null) {
@@ -134,7 +134,7 @@ public class CartDaoImpl implements CartDao {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MenuItem2 value) {
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getCartId());
                 if (value.getMenuid() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -162,10 +162,10 @@ public class CartDaoImpl implements CartDao {
                 } else {
                     stmt.bindString(8, value.getMenuPrice());
                 }
-                if (value.getOptions() == null) {
+                if (value.getOptionIds() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getOptions());
+                    stmt.bindString(9, value.getOptionIds());
                 }
                 stmt.bindLong(10, value.getQuantity());
                 if (value.getMenuoption() == null) {
@@ -272,7 +272,7 @@ public class CartDaoImpl implements CartDao {
                         _item = new MenuItem2();
                         final int _tmpId;
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
-                        _item.setId(_tmpId);
+                        _item.setCartId(_tmpId);
                         final String _tmpMenuid;
                         _tmpMenuid = _cursor.getString(_cursorIndexOfMenuid);
                         _item.setMenuid(_tmpMenuid);
@@ -296,7 +296,7 @@ public class CartDaoImpl implements CartDao {
                         _item.setMenuPrice(_tmpMenu_Price);
                         final String _tmpOptions;
                         _tmpOptions = _cursor.getString(_cursorIndexOfOptions);
-                        _item.setOptions(_tmpOptions);
+                        _item.setOptionIds(_tmpOptions);
                         final int _tmpQuantity;
                         _tmpQuantity = _cursor.getInt(_cursorIndexOfQuantity);
                         _item.setQuantity(_tmpQuantity);
@@ -375,7 +375,7 @@ public class CartDaoImpl implements CartDao {
                 _result = new MenuItem2();
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
-                _result.setId(_tmpId);
+                _result.setCartId(_tmpId);
                 final String _tmpMenuid;
                 _tmpMenuid = _cursor.getString(_cursorIndexOfMenuid);
                 _result.setMenuid(_tmpMenuid);
@@ -399,7 +399,7 @@ public class CartDaoImpl implements CartDao {
                 _result.setMenuPrice(_tmpMenu_Price);
                 final String _tmpOptions;
                 _tmpOptions = _cursor.getString(_cursorIndexOfOptions);
-                _result.setOptions(_tmpOptions);
+                _result.setOptionIds(_tmpOptions);
                 final int _tmpQuantity;
                 _tmpQuantity = _cursor.getInt(_cursorIndexOfQuantity);
                 _result.setQuantity(_tmpQuantity);

@@ -297,12 +297,12 @@ public class PromotionDaoImpl implements MenuDao {
             while (cursor.moveToNext()) {
                 OrderInfo item = new OrderInfo();
                 item.setQuantity(cursor.getInt(reference_idx));
-                item.setPId(cursor.getString(pId_idx));
+                item.setCode(cursor.getString(pId_idx));
                 item.setLabel(cursor.getString(type_idx));
                 item.setDescription(cursor.getString(menuId_idx));
 
-                item.setCode(cursor.getString(code_idx));
-                item.setStartDate(cursor.getString(location_idx));
+                item.setStartDate(cursor.getString(code_idx));
+                item.setEndDate(cursor.getString(location_idx));
                 item.setReference(cursor.getString(label_idx));
                 item.setMessage(cursor.getString(message_idx));
 
@@ -423,11 +423,11 @@ public class PromotionDaoImpl implements MenuDao {
             while (cursor.moveToNext()) {
                 OrderInfo item = new OrderInfo();
                 item.setQuantity(cursor.getInt(id_idx));
-                item.setPId(cursor.getString(pId_idx));
+                item.setCode(cursor.getString(pId_idx));
                 item.setLabel(cursor.getString(type_idx));
                 item.setDescription(cursor.getString(menuId_idx));
-                item.setCode(cursor.getString(catagoryId_idx));
-                item.setStartDate(cursor.getString(location_idx));
+                item.setStartDate(cursor.getString(catagoryId_idx));
+                item.setEndDate(cursor.getString(location_idx));
                 item.setReference(cursor.getString(catagoryName_idx));
                 item.setMessage(cursor.getString(menuName_idx));
                 item.setNote(cursor.getString(promotion_type_idx));
@@ -477,12 +477,12 @@ public class PromotionDaoImpl implements MenuDao {
             if (cursor.moveToFirst()) {
                 item = new OrderInfo();
                 item.setQuantity(cursor.getInt(id_idx));
-                item.setPId(cursor.getString(reference_idx));
+                item.setCode(cursor.getString(reference_idx));
                 item.setLabel(cursor.getString(occurred_idx));
                 item.setDescription(cursor.getString(menuId_idx));
 
-                item.setCode(cursor.getString(catagories_idx));
-                item.setStartDate(cursor.getString(message_idx));
+                item.setStartDate(cursor.getString(catagories_idx));
+                item.setEndDate(cursor.getString(message_idx));
                 item.setReference(cursor.getString(label_idx));
                 item.setMessage(cursor.getString(description_idx));
 

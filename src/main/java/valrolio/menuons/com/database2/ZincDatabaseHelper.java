@@ -161,7 +161,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("Menuoptionid", option_values.get(i).menuOptionId);
 
-            values.put("Menuoptionvalueid", option_values.get(i).menuOptionValueId);
+            values.put("Menuoptionvalueid", option_values.get(i).valueId);
 
             values.put("Name", option_values.get(i).name);
 
@@ -298,7 +298,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("Menuid", menu_options.get(i).menuId);
 
-            values.put("Menuoptionid", menu_options.get(i).menuOptionId);
+            values.put("Menuoptionid", menu_options.get(i).menuPhoto);
 
             values.put("Name", menu_options.get(i).name);
 
@@ -387,7 +387,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
                         Menu2 menu_option = new Menu2();
                         menu_option.id = cursor.getString(0);
                         menu_option.menuId = cursor.getString(1);
-                        menu_option.menuOptionId = cursor.getString(2);
+                        menu_option.menuPhoto = cursor.getString(2);
                         menu_option.name = cursor.getString(3);
                         menu_option.type = cursor.getString(4);
                         menu_option.required = cursor.getString(5);
@@ -662,7 +662,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
                     option_value.id = cursor.getString(0);
                     option_value.menuOptionId = cursor.getString(1);
                     option_value.menuId = cursor.getString(2);
-                    option_value.menuOptionValueId = cursor.getString(3);
+                    option_value.valueId = cursor.getString(3);
                     option_value.name = cursor.getString(4);
                     option_value.price = cursor.getString(5);
                     option_value.priceValue = cursor.getString(6);
@@ -700,7 +700,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
                         option_value.id = cursor.getString(0);
                         option_value.menuOptionId = cursor.getString(1);
                         option_value.menuId = cursor.getString(2);
-                        option_value.menuOptionValueId = cursor.getString(3);
+                        option_value.valueId = cursor.getString(3);
                         option_value.name = cursor.getString(4);
                         option_value.price = cursor.getString(5);
                         option_value.priceValue = cursor.getString(6);
@@ -808,7 +808,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         MenuItem2 cart_item = new MenuItem2();
-                        cart_item.setId(cursor.getInt(0));
+                        cart_item.setCartId(cursor.getInt(0));
                         cart_item.setMenuId(cursor.getString(1));
                         cart_item.setRid(cursor.getInt(2));
                         cart_item.setQuantity(cursor.getInt(3));
@@ -871,17 +871,17 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Any existing user is deleted first, so the table holds at most one row. A null firstName or
-     * lastName goes into Fullname as the text "null".
+     * Any existing user is deleted first, so the table holds at most one row. A null first or
+     * last name goes into Fullname as the text "null".
      */
     public void saveUser(ContactDetails user) {
 
         ContentValues values = new ContentValues();
-        values.put("Fullname", user.firstName + " " + user.lastName);
-        values.put("Firstname", user.firstName);
-        values.put("Lastname", user.lastName);
-        values.put("Email", user.email);
-        values.put("Number", user.phone);
+        values.put("Fullname", user.email + " " + user.line1);
+        values.put("Firstname", user.email);
+        values.put("Lastname", user.line1);
+        values.put("Email", user.line2);
+        values.put("Number", user.city);
         values.put("Address", user.address);
         values.put("Id", user.id);
 
@@ -914,10 +914,10 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         user.id = cursor.getString(0);
-                        user.firstName = cursor.getString(2);
-                        user.lastName = cursor.getString(3);
-                        user.email = cursor.getString(4);
-                        user.phone = (cursor.getString(5));
+                        user.email = cursor.getString(2);
+                        user.line1 = cursor.getString(3);
+                        user.line2 = cursor.getString(4);
+                        user.city = (cursor.getString(5));
                         user.address = cursor.getString(6);
                     } while (cursor.moveToNext());
                 }

@@ -166,8 +166,8 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                                 for (OptionValue optionValue : item.t()) {
                                     // A non-numeric f throws NumberFormatException, which ends the
                                     // chain in the error callback.
-                                    if (optionValue != null && optionValue.f != null)
-                                        price += Double.parseDouble(optionValue.f) * item.l();
+                                    if (optionValue != null && optionValue.price != null)
+                                        price += Double.parseDouble(optionValue.price) * item.l();
                                 }
                             }
                             price = price + item.k() * item.l() - item.o();

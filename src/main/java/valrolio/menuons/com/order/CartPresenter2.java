@@ -42,7 +42,7 @@ public class CartPresenter2 extends CartPresenter implements CartContract.Promot
                     public ObservableSource<Boolean> apply(Order order) {
                         // The flag emitted here is paired with the same order and written to its
                         // eligible field by the combiner below.
-                        return isFlagSet(order.itemCode).toObservable();
+                        return isFlagSet(order.getMenuId()).toObservable();
                     }
                 }, new io.reactivex.functions.BiFunction<Order, Boolean, Order>() {
                     @Override

@@ -15,6 +15,7 @@ import valrolio.menuons.com.database.CartDao;
 import valrolio.menuons.com.database.DeliveryChargeDao;
 import valrolio.menuons.com.database.MenuDao;
 import valrolio.menuons.com.model.DeliveryCharge;
+import valrolio.menuons.com.model.Menu2;
 import valrolio.menuons.com.model.MenuItem2;
 import valrolio.menuons.com.model.OptionValue;
 import valrolio.menuons.com.model.OrderInfo;
@@ -446,7 +447,7 @@ public class OrderRepository implements CartContract.CartDataSource {
         return io.reactivex.Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(io.reactivex.SingleEmitter<Boolean> completionCallback) {
-                List<OptionValue> optionValues = couponService.getMenuOptions(optionCode);
+                List<Menu2> optionValues = couponService.getMenuOptions(optionCode);
 
                 // True when the code has at least one option value.
                 if (optionValues.size() > 0) {

@@ -15,6 +15,10 @@ import io.reactivex.ObservableTransformer;
  */
 public class SchedulerTransformers {
 
+    protected io.reactivex.Scheduler mainScheduler() {
+        return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
+    }
+
     /**
      * Protected, unlike the others, so only subclasses can apply it.
      */

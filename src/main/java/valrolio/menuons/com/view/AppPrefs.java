@@ -135,4 +135,31 @@ public class AppPrefs {
         }
         return cookieList;
     }
+    /**
+     * The names SessionProvider uses: the saved token id is the registered FCM token id, and the
+     * registered flag tells both whether it is current and whether the device token was sent.
+     */
+    public String getSavedTokenId() {
+        return getFcmTokenId();
+    }
+
+    public void setSavedTokenId(String tokenId) {
+        setFcmTokenId(tokenId);
+    }
+
+    public boolean isSavedTokenCurrent() {
+        return isRegistered();
+    }
+
+    public String getDeviceToken() {
+        return getFcmToken();
+    }
+
+    public boolean isDeviceTokenSent() {
+        return isRegistered();
+    }
+
+    public void setDeviceTokenSent(boolean sent) {
+        setRegistered(sent);
+    }
 }

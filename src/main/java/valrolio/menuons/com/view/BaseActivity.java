@@ -50,6 +50,22 @@ public class BaseActivity extends AppCompatActivity implements NavigationCompone
         showFragmentInternal(containerId, fragment, fragmentManager, true);
     }
 
+    public void addFragment(int containerId, Fragment fragment, boolean addToBackStack) {
+        showFragmentInternal(containerId, fragment, fragmentManager, addToBackStack);
+    }
+
+    public boolean hasFragment(Class<? extends Fragment> fragmentClass) {
+        return fragmentManager.findFragmentByTag(fragmentClass.getSimpleName()) != null;
+    }
+
+    public void popFragment(Class<? extends Fragment> fragmentClass) {
+        fragmentManager.popBackStack(fragmentClass.getSimpleName(), 0);
+    }
+
+    public ZincApp getAppComponent() {
+        return getZincApp();
+    }
+
     public FragmentManager getSupportFragments() {
         return fragmentManager;
     }

@@ -35,7 +35,7 @@ import valrolio.menuons.com.view.registration.SignIn;
 import valrolio.menuons.com.view.utils.PopUpFragment;
 
 @Deprecated
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * This is static and replaced on every load, so it holds the categories loaded by the most
@@ -93,6 +93,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.displayEmail = (TextView) findViewById(R.id.navigation_drawer_account_information_display_email);
 
         this.categoryList = (ExpandableListView)this.findViewById(R.id.navigation_drawer_catagory_list);
+        this.toolbar = (Toolbar) findViewById(R.id.confirm_tool_bar);
+        setSupportActionBar(toolbar);
 
 
     }

@@ -70,7 +70,7 @@ public class AddressAdapter extends ArrayAdapter<Address2> {
         // Both address lines are joined with one space. A null line appears as the text "null".
         holder.addressNameText.setText(addresses.get(position).addressLine1 +" "+addresses.get(position).addressLine2);
         holder.cityText.setText(addresses.get(position).city);
-        holder.zipCodeText.setText(addresses.get(position).zipCode);
+        holder.zipCodeText.setText(addresses.get(position).postcode);
         holder.stateText.setText(addresses.get(position).state);
         holder.countryText.setText(addresses.get(position).country);
 

@@ -64,7 +64,7 @@ public class AddressManageAdapter extends ArrayAdapter<Address2> {
 
         holder.addressNameText.setText(addresses.get(position).addressLine1 +" "+addresses.get(position).addressLine2);
         holder.cityText.setText(addresses.get(position).city);
-        holder.zipCodeText.setText(addresses.get(position).zipCode);
+        holder.zipCodeText.setText(addresses.get(position).postcode);
         holder.stateText.setText(addresses.get(position).state);
         holder.countryText.setText(addresses.get(position).country);
         // "curr_addr" holds the selected row position as text, or "" when nothing is selected.

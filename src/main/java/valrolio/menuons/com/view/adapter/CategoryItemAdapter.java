@@ -67,9 +67,9 @@ public class CategoryItemAdapter extends BaseAdapter {
 	 */
 	private MenuItem2 buildCartItem(int position) {
 		MenuItem2 cartItem = new MenuItem2();
-		cartItem.setName(items.get(position).label);
+		cartItem.setName(items.get(position).getName());
 		cartItem.setDescription(items.get(position).getDescription());
-		cartItem.setId(items.get(position).getName());
+		cartItem.setId(items.get(position).getMenuId());
 		cartItem.setImageUrl(items.get(position).getImageUrl());
 		cartItem.setPrice(items.get(position).getPrice());
 		// The numeric part of the price label is parsed and the rest is kept as a suffix, e.g.

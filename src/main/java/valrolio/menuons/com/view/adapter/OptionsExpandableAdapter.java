@@ -49,7 +49,7 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
 
     /**
      * groups and childrenMap are used as passed, not copied. Required groups are recorded up front
-     * by id, with their name kept for the error message.
+     * by menu_option_id, with their name kept for the error message.
      */
     public OptionsExpandableAdapter(Context context, List<Menu2> groups, HashMap<Menu2, List<OptionValue>> childrenMap) {
         this.context = context;
@@ -61,7 +61,7 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
         selectedIds = new HashMap<>();
         for (Menu2 menu : groups) {
             if (menu.isRequired()) {
-                requiredItems.put(menu.id, menu.name);
+                requiredItems.put(menu.menuPhoto, menu.name);
             }
         }
     }
@@ -110,7 +110,7 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A required group counts as filled when any stored optionId equals the group's id. Only the
+     * A required group counts as filled when any stored menu_option_id equals the group's. Only the
      * first unfilled group is reported. The previous toast is cancelled first so messages don't
      * stack. With no required groups the result is true.
      */
@@ -225,7 +225,7 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
                         // childPosition is always 0 here, since select groups report one child, so
                         // group 2 is stored under "20".
                         selectedValues.put(groupPosition + "" + childPosition, value.valueId);
-                        selectedIds.put(groupPosition + "" + childPosition, value.optionId);
+                        selectedIds.put(groupPosition + "" + childPosition, value.menuOptionId);
 
 
                     }
@@ -276,13 +276,13 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
 
                         OptionValue value = options.get(childPosition);
                         selectedValues.put(groupPosition + "", value.valueId);
-                        selectedIds.put(groupPosition + "", value.optionId);
+                        selectedIds.put(groupPosition + "", value.menuOptionId);
                         selectedRadios.put(groupPosition, radioButton);
 
                         // Options flagged "1" carry a note that is shown in a dialog when they are
                         // selected.
-                        if (value.noteFlag.equalsIgnoreCase("1")) {
-                            showNoteDialog(value.note);
+                        if (value.allowExtraTime.equalsIgnoreCase("1")) {
+                            showNoteDialog(value.allowTime);
                         }
 
 
@@ -304,9 +304,9 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
                         OptionValue value = options.get(childPosition);
 
                         selectedValues.put(groupPosition + "" + childPosition, value.valueId);
-                        selectedIds.put(groupPosition + "" + childPosition, value.optionId);
-                        if (value.noteFlag.equalsIgnoreCase("1")) {
-                            showNoteDialog(value.note);
+                        selectedIds.put(groupPosition + "" + childPosition, value.menuOptionId);
+                        if (value.allowExtraTime.equalsIgnoreCase("1")) {
+                            showNoteDialog(value.allowTime);
                         }
                     } else {
                         selectedValues.remove(groupPosition + "" + childPosition);

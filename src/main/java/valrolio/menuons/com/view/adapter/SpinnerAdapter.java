@@ -65,7 +65,7 @@ public class SpinnerAdapter extends ArrayAdapter<Tag> {
 
         TextView label = (TextView) row.findViewById(R.id.text);
 
-        label.setText(items.get(position).name);
+        label.setText(items.get(position).value);
 
 
 

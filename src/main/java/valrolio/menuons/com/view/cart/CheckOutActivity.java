@@ -421,8 +421,8 @@ public class CheckOutActivity extends BaseActivity
                                       // quantity. Example: selected options with quantities "5"
                                       // and "10" add 15. A non-numeric quantity throws
                                       // NumberFormatException.
-                                      if (value.selected.equalsIgnoreCase("1")) {
-                                          this.extraTime += Integer.parseInt(value.quantity);
+                                      if (value.allowExtraTime.equalsIgnoreCase("1")) {
+                                          this.extraTime += Integer.parseInt(value.allowTime);
                                       }
                                   }
 
@@ -535,13 +535,13 @@ public class CheckOutActivity extends BaseActivity
                                       // Options are keyed by menuPhoto, so two options with the
                                       // same menuPhoto keep only the last one put.
                                       orderItemOption.setName(menu.menuPhoto);
-                                      orderItemOption.setPriority(menu.priority);
+                                      orderItemOption.setPriority(menu.optionId);
                                       if (item.getOptions() != null) {
                                           // When several OptionValues match, the last one wins.
                                           // When none match, the option is sent with no value.
                                           for (OptionValue value : item.getOptions()) {
-                                              if (value.optionName.equals(menu.menuPhoto)) {
-                                                  orderItemOption.setValue(value.optionValue);
+                                              if (value.menuOptionId.equals(menu.menuPhoto)) {
+                                                  orderItemOption.setValue(value.valueId);
                                               }
                                           }
 

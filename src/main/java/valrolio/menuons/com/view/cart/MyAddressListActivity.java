@@ -54,7 +54,7 @@ public class MyAddressListActivity extends BaseActivity implements
         ResultStatus status = MenuJsonParser.parseResultStatus(response);
         // The error case keeps the add dialog open. On success the list is reloaded and
         // addressDialog is dismissed, so it must be non-null by then.
-        if (status.successKey.equals(ResultStatus.errorKey)) {
+        if (status.title.equals(ResultStatus.errorKey)) {
             PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.unable_address));
 
         } else {

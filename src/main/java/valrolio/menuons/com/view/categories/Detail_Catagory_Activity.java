@@ -142,7 +142,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
 
         for (Menu2 h : optionGroups) {
             optionGroupList.add(h);
-            optionsByGroup.put(h, h.options);
+            optionsByGroup.put(h, h.optionValues);
         }
 
 

@@ -274,11 +274,11 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
             pendingAddress.addressLine1 = addressLine;
             pendingAddress.addressLine2 = " ";
             pendingAddress.city = locality;
-            pendingAddress.postalCode = postalCode;
+            pendingAddress.postcode = postalCode;
             pendingAddress.state = adminArea;
             pendingAddress.country = country;
             pendingAddress.countryId = "1";
-            pendingAddress.areaIndex = String.valueOf(areaIndex);
+            pendingAddress.areaId = String.valueOf(areaIndex);
 
             submitAddress();
         } else {
@@ -331,8 +331,8 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
         } else {
             Log.d("Current order is :", "response is" + responseString);
             ResultStatus status = MenuJsonParser.parseResultStatus(responseString);
-            // A result whose successKey equals ResultStatus.errorKey is reported as a failure.
-            if (status.successKey.equals(ResultStatus.errorKey)) {
+            // A result whose title equals ResultStatus.errorKey is reported as a failure.
+            if (status.title.equals(ResultStatus.errorKey)) {
                 PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.unable_address));
             } else {
                 PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.address_addded));
@@ -436,11 +436,11 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
                     pendingAddress.addressLine1 = addressName;
                     pendingAddress.addressLine2 = addressName2;
                     pendingAddress.city = cityname;
-                    pendingAddress.postalCode = "1234567";
+                    pendingAddress.postcode = "1234567";
                     pendingAddress.state = cityname;
                     pendingAddress.country = countrySpinner.getSelectedItem().toString();
                     pendingAddress.countryId = countries.get(spinnerSelect).key;
-                    pendingAddress.areaIndex = String.valueOf(areaIndex);
+                    pendingAddress.areaId = String.valueOf(areaIndex);
 
                     // requestPending is false here, so this response reaches the result branch of
                     // onResponse.

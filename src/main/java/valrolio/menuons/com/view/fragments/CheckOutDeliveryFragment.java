@@ -95,8 +95,8 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
                     // A missing zone falls back to zone 1, and zone "3" reads
                     // deliveryCharges.get(2). A zone that is not a number throws here and ends the
                     // job before the totals refresh.
-                    if (address.zone == null) i = 1;
-                    else i = Integer.parseInt(address.zone);
+                    if (address.areaId == null) i = 1;
+                    else i = Integer.parseInt(address.areaId);
                     addressCallbacks.setSelectedIndex(i);
                     // zone numbers start at 1
                     double shipping = Double.parseDouble(deliveryCharges.get(i - 1).getCharge());
@@ -139,7 +139,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
             addressButton.setText(R.string.change);
             nameView.setText(addressList.get(selectedAddressIndex).addressLine1 + " " + addressList.get(selectedAddressIndex).addressLine2);
             cityView.setText(addressList.get(selectedAddressIndex).city.toString());
-            zipCodeView.setText(addressList.get(selectedAddressIndex).zipCode);
+            zipCodeView.setText(addressList.get(selectedAddressIndex).postcode);
             stateView.setText(addressList.get(selectedAddressIndex).state);
             countryView.setText(addressList.get(selectedAddressIndex).country);
             nowRadio.setChecked(true);
@@ -246,11 +246,11 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
     private void handleResponse(String response) {
         Log.w("Response....", response);
         OrderResponse responseModel = MenuJsonParser.parseCustomerList(response);
-        if (responseModel.status.equals(ResultStatus.errorKey))
+        if (responseModel.title.equals(ResultStatus.errorKey))
             PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.valid_address));
         else {
             addresses = new ArrayList<>();
-            addresses = responseModel.addresses;
+            addresses = responseModel.menuItems;
             showAddresses(addresses);
         }
     }
@@ -386,6 +386,18 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
         return true;
     }
 
+    public boolean canProceed() {
+        return canContinue();
+    }
+
+    public boolean hasPendingAddress() {
+        return isAdded() && addressCallbacks != null && addressCallbacks.getSelectedAddress() != null;
+    }
+
+    public void restoreSavedAddress() {
+        showSelectedAddress();
+    }
+
     public void fetchAddresses() {
         ApiClient apiClient = new ApiClient(getActivity(), this);
         // The reply arrives through onResponse(String), which hands it to handleResponse.
@@ -410,7 +422,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
             if(selectedAddress.city.isEmpty()){
                 cityView.setText(SessionStore.getOrderTotal());
             }
-            zipCodeView.setText(selectedAddress.zipCode);
+            zipCodeView.setText(selectedAddress.postcode);
             stateView.setText(selectedAddress.state);
             countryView.setText(selectedAddress.country);
             nowRadio.setChecked(true);

@@ -76,14 +76,14 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
         progressLayout = view.findViewById(R.id.progressBarlayout);
     }
     /**
-     * Fills the spinner from countries and selects the entry whose key matches addr.countryCode,
-     * ignoring case. addr.countryCode must not be null. If several entries match, the last posted
+     * Fills the spinner from countries and selects the entry whose key matches addr.countryId,
+     * ignoring case. addr.countryId must not be null. If several entries match, the last posted
      * selection wins. If none match, the spinner keeps its default.
      */
     private void selectCountry( final Spinner spinner,Address2 addr){
         spinner.setAdapter(new SpinnerAdapter(getActivity(),countries));
         for (int i = 0; i < countries.size(); i++) {
-            if (addr.countryCode.equalsIgnoreCase(countries.get(i).key)) {
+            if (addr.countryId.equalsIgnoreCase(countries.get(i).key)) {
                 final int position = i;
                 // The selection is deferred with post, so it runs after the current UI pass
                 // instead of immediately.
@@ -206,7 +206,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Edits an existing address in a dialog. The Address2 that is sent carries addr.id, and
-     * addr.extraId when it is set, so the edit stays tied to the original entry.
+     * addr.areaId when it is set, so the edit stays tied to the original entry.
      */
     private void showEditDialog(final Address2 addr) {
         addressDialog  = new Dialog(getActivity());
@@ -227,8 +227,8 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
         final EditText cityView = (EditText) addressDialog.findViewById(R.id.ed_city);
         final Spinner countryView  = (Spinner) addressDialog.findViewById(R.id.ed_country);
 
-        addrView.setText(addr.line1);
-        addrView2.setText(addr.line2);
+        addrView.setText(addr.addressLine1);
+        addrView2.setText(addr.addressLine2);
         cityView.setText(addr.city);
 
         selectCountry(countryView,addr);
@@ -273,16 +273,16 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
 
                 if(isValid){
                     Address2 address = new Address2();
-                    address.line1 = addrField;
-                    address.line2 = addrField2;
+                    address.addressLine1 = addrField;
+                    address.addressLine2 = addrField2;
                     address.city = city;
-                    address.phone = "1234567";
-                    address.town = city;
+                    address.postcode = "1234567";
+                    address.state = city;
                     address.country = country;
-                    address.countryCode  = countries.get(countryId).key;
+                    address.countryId  = countries.get(countryId).key;
                     address.id = addr.id;
-                    if (addr.extraId!= null){
-                        address.extraId = addr.extraId;
+                    if (addr.areaId!= null){
+                        address.areaId = addr.areaId;
                     }
                     pendingAddress = address;
                     // Set before the request so the answer is handled as an edit.

@@ -48,7 +48,7 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
     }
 
     private void setupInteractor() {
-        interactor = PresenterFactory.createFetcher(getLocalDatabase(),getCartDatabase(), ZincDatabaseHelper.getInstance(getActivity()),getUserDatabase(), this);
+        interactor = PresenterFactory.createPresenter(getLocalDatabase(),getCartDatabase(), ZincDatabaseHelper.getInstance(getActivity()),getUserDatabase(), this);
     }
 
     private void setupRecyclerView(){

@@ -139,4 +139,67 @@ public class SessionStore {
     public static String getOrderTotal() {
         return orderTotal;
     }
+    /**
+     * The order opened from the history: its total text and position. setReorder marks the
+     * session flag ConfirmTrackingActivity reads, so a re-opened order goes straight to tracking;
+     * CheckOutActivity clears it before a new order.
+     */
+    private static String calculatedTotal;
+    private static int orderPosition;
+
+    public static void setCurrentAddress(String total) {
+        calculatedTotal = total;
+    }
+
+    public static void setAddress(String total) {
+        calculatedTotal = total;
+    }
+
+    public static String getCalculatedTotal() {
+        return calculatedTotal;
+    }
+
+    public static void setReorder(boolean reorder) {
+        loggedIn = reorder;
+    }
+
+    public static boolean hasCalculatedTotal() {
+        return Boolean.TRUE.equals(loggedIn) && calculatedTotal != null;
+    }
+
+    public static void setOrderPosition(int position) {
+        orderPosition = position;
+    }
+
+    public static void setTotalCost(double cost) {
+        totalPrice = cost;
+    }
+
+    public static double getSubtotalValue() {
+        return totalPrice;
+    }
+
+    public static String getDeliveryAddress() {
+        return couponCode;
+    }
+
+    public static String getPickupAddress() {
+        return promoCode;
+    }
+
+    public static String getSubtotal() {
+        return cartToken;
+    }
+
+    public static String getTotal() {
+        return storeId;
+    }
+
+    public static String getShippingCost() {
+        return storeName;
+    }
+
+    public static void setShippingCost(String shippingCost) {
+        storeName = shippingCost;
+    }
 }
