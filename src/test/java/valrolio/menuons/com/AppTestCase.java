@@ -1,0 +1,116 @@
+package valrolio.menuons.com;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import orderingserver.OrderingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import valrolio.menuons.com.api.ApiUrls;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
+import valrolio.menuons.com.preferences.AppPreferences;
+import valrolio.menuons.com.view.AppPrefs;
+import valrolio.menuons.com.view.registration.Splash;
+
+/**
+ * Base of the app's tests: one stand-in server for the run, the app pointed at it before ApiUrls
+ * loads, and the app's process-wide singletons dropped between tests as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final OrderingServer SERVER = startServer();
+
+    private static OrderingServer startServer() {
+        System.setProperty("orderingserver.stepMillis", "200");
+        try {
+            OrderingServer server = new OrderingServer().start();
+            System.setProperty("menuons.server", server.url());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void checkServer() {
+        if (!ApiUrls.baseUrl.startsWith(SERVER.url())) fail("ApiUrls loaded before the server: " + ApiUrls.baseUrl);
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppPreferences.class, AppPrefs.class, ZincDatabaseHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Starts the program as Android would, through the launcher, and returns the main screen. */
+    protected Activity launch() {
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        idleFor(1100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return startActivity(next);
+    }
+
+    /** Brings up the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startActivity(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, while the server and workers answer. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** The texts of the visible TextViews under a view, joined by new lines. */
+    protected static String visibleText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), text);
+    }
+}
