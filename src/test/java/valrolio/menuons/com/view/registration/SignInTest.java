@@ -1,0 +1,289 @@
+package valrolio.menuons.com.view.registration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginResult;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import valrolio.menuons.com.AppTestCase;
+import valrolio.menuons.com.R;
+import valrolio.menuons.com.api.ApiClient;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
+import valrolio.menuons.com.model.ContactDetails;
+import valrolio.menuons.com.preferences.AppPreferences;
+import valrolio.menuons.com.view.MainActivityCollapse;
+
+/**
+ * Sign in, sign up, verify, complete profile, Facebook sign-in and the recovery screen, through
+ * the screens against the stand-in server.
+ */
+public class SignInTest extends AppTestCase {
+    private static final String PASSWORD = "secret77";
+
+    @Before
+    public void startFacebookSdk() {
+        // The SDK's start-up tasks would call Facebook's servers: they are dropped.
+        FacebookSdk.setExecutor(command -> { });
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void signInWithTheRightPairSavesTheUserTheScreensShow() {
+        String email = email();
+        String phone = phone();
+        register(email, phone, true);
+        Activity main = launch();
+        main.findViewById(R.id.frame_myaccount).performClick();
+        SignIn signIn = startActivity(shadowOf(main).getNextStartedActivity());
+        submit(signIn, email, PASSWORD);
+
+        Intent next = nextStarted(signIn);
+        assertEquals(MainActivityCollapse.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppPreferences.getInstance(signIn).getBoolean(AppPreferences.LOGIN_KEY));
+        ContactDetails user = ZincDatabaseHelper.getInstance(signIn).getUser();
+        assertEquals("Ann Lee " + email + " " + phone, user.email + " " + user.line1 + " " + user.line2 + " " + user.city);
+
+        Activity signedIn = startActivity(next);
+        signedIn.findViewById(R.id.frame_myaccount).performClick();
+        Activity account = startActivity(shadowOf(signedIn).getNextStartedActivity());
+        idleFor(100);
+        String text = visibleText(account.getWindow().getDecorView());
+        assertTrue(text, text.contains("Ann Lee") && text.contains(email));
+    }
+
+    @Test
+    public void signInFollowsTheFormChecksAndTheServersReply() {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        submit(signIn, "not-an-email", "abc");
+        assertNotNull(field(signIn, R.id.et_username).getError());
+        assertNotNull(field(signIn, R.id.et_password).getError());
+        assertTrue(signIn.findViewById(R.id.bt_go).isEnabled());
+
+        String email = email();
+        register(email, phone(), false);
+        submit(signIn, email, "wrong-pass");
+        waitFor(() -> signIn.getString(R.string.login_incorrect).equals(ShadowToast.getTextOfLatestToast()));
+
+        submit(signIn, email, PASSWORD);
+        assertEquals(ActivityVerify.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        assertEquals(email, AppPreferences.getInstance(signIn).getString(AppPreferences.USER_EMAIL_KEY));
+
+        String noPhone = email();
+        register(noPhone, "", false);
+        SignIn again = Robolectric.buildActivity(SignIn.class).setup().get();
+        submit(again, noPhone, PASSWORD);
+        Intent complete = nextStarted(again);
+        assertEquals(NeedCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        assertArrayEquals(new String[]{"telephone"}, complete.getStringArrayExtra("needed"));
+        assertNotNull(complete.getStringExtra("customer_Id"));
+    }
+
+    @Test
+    public void signUpChecksTheFormRegistersSignsInAndOpensVerify() {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        signIn.findViewById(R.id.b_signup).performClick();
+        SignUp signUp = startActivity(shadowOf(signIn).getNextStartedActivity());
+        field(signUp, R.id.et_password).setText("short");
+        signUp.findViewById(R.id.bt_go).performClick();
+        for (int id : new int[]{R.id.et_firstname, R.id.et_lastname, R.id.et_email, R.id.et_number, R.id.et_dob})
+            assertNotNull(field(signUp, id).getError());
+        assertEquals(signUp.getString(R.string.valid_password_length_error), field(signUp, R.id.et_password).getError().toString());
+
+        String email = email();
+        field(signUp, R.id.et_firstname).setText("Ann");
+        field(signUp, R.id.et_lastname).setText("Lee");
+        field(signUp, R.id.et_email).setText(email);
+        field(signUp, R.id.et_number).setText(phone());
+        field(signUp, R.id.et_password).setText(PASSWORD);
+        field(signUp, R.id.et_dob).setText("1990-05-01");
+        signUp.findViewById(R.id.bt_go).performClick();
+        assertEquals(ActivityVerify.class.getName(), nextStarted(signUp).getComponent().getClassName());
+        assertNotNull(SERVER.otpFor(email));
+        assertEquals(PASSWORD, AppPreferences.getInstance(signUp).getString(AppPreferences.USER_PASSWORD_KEY));
+    }
+
+    @Test
+    public void verifyWithTheIssuedCodeSignsIn() {
+        String email = email();
+        register(email, phone(), false);
+        ActivityVerify verify = openVerify(email);
+        field(verify, R.id.et_pinCode).setText(SERVER.otpFor(email));
+        verify.findViewById(R.id.bt_go).performClick();
+        assertEquals(MainActivityCollapse.class.getName(), nextStarted(verify).getComponent().getClassName());
+        assertTrue(AppPreferences.getInstance(verify).getBoolean(AppPreferences.LOGIN_KEY));
+        assertEquals(email, ZincDatabaseHelper.getInstance(verify).getUser().line2);
+    }
+
+    @Test
+    public void verifyRejectsAWrongCodeAndResendAsksForANewOne() {
+        String email = email();
+        register(email, phone(), false);
+        ActivityVerify verify = openVerify(email);
+        field(verify, R.id.et_pinCode).setText("99999");
+        verify.findViewById(R.id.bt_go).performClick();
+        waitFor(() -> verify.getString(R.string.register_response_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
+        String first = SERVER.otpFor(email);
+        verify.findViewById(R.id.t_resend).performClick();
+        waitFor(() -> verify.getString(R.string.pin_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(first, SERVER.otpFor(email));
+    }
+
+    @Test
+    public void completeProfileShowsOnlyTheMissingFieldAndSendsIt() {
+        String email = email();
+        register(email, "", false);
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        submit(signIn, email, PASSWORD);
+        NeedCompleteActivity complete = startActivity(nextStarted(signIn));
+        assertEquals(View.VISIBLE, complete.findViewById(R.id.n_vg_phone).getVisibility());
+        assertEquals(View.GONE, complete.findViewById(R.id.n_vg_email).getVisibility());
+
+        String phone = phone();
+        field(complete, R.id.et_c_mobile).setText(phone);
+        saveButton(complete).performClick();
+        waitFor(() -> SERVER.otpFor(phone) != null);
+    }
+
+    @Test
+    public void facebookSignInGoesFromTheCallbackToTheServer() throws Exception {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        String token = "fb" + System.nanoTime();
+        AccessToken accessToken = new AccessToken(token, "1234567890", "fb-user", null, null, null, null, null, null);
+        registeredCallback(signIn).onSuccess(new LoginResult(accessToken, null, null));
+
+        Intent next = nextStarted(signIn);
+        assertArrayEquals(new String[]{"email", "telephone"}, next.getStringArrayExtra("needed"));
+        AppPreferences prefs = AppPreferences.getInstance(signIn);
+        assertEquals(token, prefs.getString("token"));
+        NeedCompleteActivity complete = startActivity(next);
+        assertEquals(View.VISIBLE, complete.findViewById(R.id.n_vg_email).getVisibility());
+        String email = email();
+        field(complete, R.id.et_c_email).setText(email);
+        field(complete, R.id.et_c_mobile).setText(phone());
+        saveButton(complete).performClick();
+
+        ActivityVerify verify = startActivity(nextStarted(complete));
+        field(verify, R.id.et_pinCode).setText(SERVER.otpFor(email));
+        verify.findViewById(R.id.bt_go).performClick();
+        assertEquals(MainActivityCollapse.class.getName(), nextStarted(verify).getComponent().getClassName());
+        ContactDetails user = ZincDatabaseHelper.getInstance(verify).getUser();
+        assertEquals("Facebook " + email, user.email + " " + user.line2);
+    }
+
+    @Test
+    public void forgotOpensRecovery() {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        signIn.findViewById(R.id.forgot).performClick();
+        Recovery recovery = startActivity(shadowOf(signIn).getNextStartedActivity());
+        String text = visibleText(recovery.getWindow().getDecorView());
+        assertTrue(text, text.contains(recovery.getString(R.string.restore_password)));
+        assertNotNull(recovery.findViewById(R.id.et_email));
+    }
+
+    private static String email() {
+        return "ann" + System.nanoTime() + "@auth.test";
+    }
+
+    private static String phone() {
+        String digits = Long.toString(System.nanoTime());
+        return "05" + digits.substring(digits.length() - 8);
+    }
+
+    private static EditText field(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private static View saveButton(NeedCompleteActivity complete) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) complete.findViewById(android.R.id.content)).getChildAt(0);
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    private void submit(SignIn signIn, String email, String password) {
+        field(signIn, R.id.et_username).setText(email);
+        field(signIn, R.id.et_password).setText(password);
+        signIn.findViewById(R.id.bt_go).performClick();
+    }
+
+    private ActivityVerify openVerify(String email) {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        submit(signIn, email, PASSWORD);
+        return startActivity(nextStarted(signIn));
+    }
+
+    private Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Registers Ann Lee on the server, and verifies her with the code it issued if asked. */
+    private void register(String email, String phone, boolean verified) {
+        Reply reply = new Reply();
+        new ApiClient(RuntimeEnvironment.getApplication(), reply)
+                .register("Ann", "Lee", email, phone, PASSWORD, PASSWORD, "1990-05-01", 1, 1);
+        waitFor(() -> reply.body != null);
+        if (!verified) return;
+        Reply verify = new Reply();
+        new ApiClient(RuntimeEnvironment.getApplication(), verify).verifyOtp(SERVER.otpFor(email));
+        waitFor(() -> verify.body != null);
+        assertTrue(verify.body, verify.body.contains("success"));
+    }
+
+    /** The callback SignIn registered on its LoginButton, as the SDK's LoginManager holds it. */
+    @SuppressWarnings("unchecked")
+    private static FacebookCallback<LoginResult> registeredCallback(SignIn signIn) throws Exception {
+        Object manager = read(signIn, SignIn.class.getDeclaredField("callbackManager"));
+        Map<Integer, Object> callbacks = (Map<Integer, Object>) read(manager, CallbackManagerImpl.class.getDeclaredField("callbacks"));
+        Object login = callbacks.get(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
+        for (Field field : login.getClass().getDeclaredFields())
+            if (FacebookCallback.class.isAssignableFrom(field.getType())) return (FacebookCallback<LoginResult>) read(login, field);
+        throw new AssertionError("no callback registered");
+    }
+
+    private static Object read(Object owner, Field field) throws IllegalAccessException {
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static class Reply implements StringRequestListener {
+        volatile String body;
+
+        @Override
+        public void onResponse(String response) {
+            body = response;
+        }
+
+        @Override
+        public void onError(ANError error) {
+            body = String.valueOf(error);
+        }
+    }
+}
