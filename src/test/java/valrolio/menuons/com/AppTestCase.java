@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
@@ -49,6 +52,16 @@ public abstract class AppTestCase {
     @Before
     public void checkServer() {
         if (!ApiUrls.baseUrl.startsWith(SERVER.url())) fail("ApiUrls loaded before the server: " + ApiUrls.baseUrl);
+    }
+
+    /**
+     * On a device the Facebook SDK is started by the provider its library manifest declares; here
+     * it is started for SignIn, with its start-up tasks, which would call Facebook's servers, dropped.
+     */
+    @Before
+    public void startFacebookSdk() {
+        FacebookSdk.setExecutor(command -> { });
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -18,14 +18,12 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookSdk;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginResult;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,13 +43,6 @@ import valrolio.menuons.com.view.MainActivityCollapse;
  */
 public class SignInTest extends AppTestCase {
     private static final String PASSWORD = "secret77";
-
-    @Before
-    public void startFacebookSdk() {
-        // The SDK's start-up tasks would call Facebook's servers: they are dropped.
-        FacebookSdk.setExecutor(command -> { });
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void signInWithTheRightPairSavesTheUserTheScreensShow() {
