@@ -15,6 +15,7 @@ import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.categories.PromotionsFragment;
 import valrolio.menuons.com.view.categories.SubCatagoriesFragment;
 import valrolio.menuons.com.view.fragments.AboutRestaurantFragment;
+import valrolio.menuons.com.view.utils.GlobalState;
 import valrolio.menuons.com.view.utils.PromotionActivity;
 
 /**
@@ -51,6 +52,8 @@ public class MainActivityCollapse extends MainActivity implements LoadingListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
+        // The currency of the store's prices ("30.00₪"), appended to the totals
+        GlobalState.label = "₪";
         findViewById(R.id.frame_promotions).setOnClickListener(this);
         findViewById(R.id.frame_about).setOnClickListener(this);
         PresenterFactory.createSession(AppPrefs.getInstance(this)).execute();

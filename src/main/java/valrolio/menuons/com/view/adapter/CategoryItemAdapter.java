@@ -70,6 +70,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 		cartItem.setName(items.get(position).getName());
 		cartItem.setDescription(items.get(position).getDescription());
 		cartItem.setId(items.get(position).getMenuId());
+		cartItem.setMenuCatId(items.get(position).getCategoryId());
 		cartItem.setImageUrl(items.get(position).getImageUrl());
 		cartItem.setPrice(items.get(position).getPrice());
 		// The numeric part of the price label is parsed and the rest is kept as a suffix, e.g.
@@ -167,6 +168,10 @@ public class CategoryItemAdapter extends BaseAdapter {
 		}
 		holder.price.setText(priceLabel);
 
+		// A recycled row may still show the previous item's time and overlay.
+		holder.openClose.setText("");
+		holder.timeIcon.setVisibility(View.GONE);
+		holder.notAvailable.setVisibility(View.GONE);
 		// The time range and its icon are shown only when both the open and available flags are
 		// "1".
 		if (items.get(position).getOpenFlag().equals("1") && items.get(position).getAvailableFlag().equals("1")) {

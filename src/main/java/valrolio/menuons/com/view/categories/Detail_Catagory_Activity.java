@@ -358,7 +358,6 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
 
 
         branches = dataManager.getWorkingHours();
-        order = dataManager.getMenuById(menuId);
         dayIndex = TimeUtils.getDayOfWeekIndex();
 
         optionList = (ExpandableListView) findViewById(R.id.optionlist);
@@ -376,6 +375,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
             itemPrice = extras.getString("price");
             itemIcon = extras.getString("icon");
             menuId = extras.getString("menuid");
+            order = dataManager.getMenuById(menuId);
             menuCatId = extras.getString("menucatid");
             quantity = extras.getString("quantity");
             itemId = extras.getString("id");
