@@ -21,6 +21,8 @@ public interface PromotionContracts {
 
     interface PromotionListener {
         void onPromotions(ArrayList<Promotion> promotions);
+
+        void onPromotionsFailed();
     }
 
     interface PromotionDataSource {

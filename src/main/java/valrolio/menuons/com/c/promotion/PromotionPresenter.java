@@ -48,9 +48,12 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
                 }
             }
         }, new Consumer<Throwable>() {
-            // Errors are ignored, so a failed load leaves the listener uncalled.
+            // A failed load is reported to the listener.
             @Override
             public void accept(Throwable throwable) {
+                if (listener != null) {
+                    listener.onPromotionsFailed();
+                }
 
             }
         });

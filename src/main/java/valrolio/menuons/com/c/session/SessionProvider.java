@@ -67,7 +67,7 @@ public class SessionProvider implements SessionContracts.SessionSource {
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onError(com.androidnetworking.error.ANError e) {
-
+                                    emitter.onSuccess(false);
                                 }
 
                                 @Override
@@ -88,6 +88,7 @@ public class SessionProvider implements SessionContracts.SessionSource {
                                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                                     }
+                                    emitter.onSuccess(view.isDeviceTokenSent());
                                 }
                             });
 

@@ -2,6 +2,7 @@ package valrolio.menuons.com.c.session;
 
 import io.reactivex.functions.Function;
 import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the two session steps in order on one SessionSource.
@@ -17,6 +18,7 @@ public class SessionUseCase implements SessionContracts.SessionUseCaseContract {
     public void execute() {
         // handle the stale token id first, then register the device token
         source.checkTokenId()
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<Boolean, SingleSource<?>>() {
                     @Override
                     public SingleSource<?> apply(Boolean tokenDeleted) {

@@ -12,8 +12,8 @@ import valrolio.menuons.com.R;
 import valrolio.menuons.com.model.OrderItem;
 
 /**
- * Each row reads an OrderItem. The day and open fields both show getName, and the close field
- * shows getPrice.
+ * Each row reads an OrderItem. The day field shows getName, the open field getOpen, and the close
+ * field getPrice.
  */
 public class WorkingHoursAdapter extends RecyclerView.Adapter{
     ArrayList<OrderItem> items;
@@ -39,9 +39,9 @@ public class WorkingHoursAdapter extends RecyclerView.Adapter{
     }
 
     public void bindViewHolder(WorkingHoursViewHolder holder, int postion){
-        // Example: name "A" and price P show as "A:(", "A - " and "P)".
+        // Example: day "A", open O and close P show as "A:(", "O - " and "P)".
         holder.dayView.setText(items.get(postion).getName()+":(");
-        holder.openView.setText(items.get(postion).getName()+" - ");
+        holder.openView.setText(items.get(postion).getOpen()+" - ");
         holder.closeView.setText(items.get(postion).getPrice()+")");
 
     }

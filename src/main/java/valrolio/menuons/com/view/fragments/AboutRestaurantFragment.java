@@ -106,7 +106,7 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
         // for example "open 24/7" becomes "Open 24/7". Any other type shows the hours list
         // instead.
         if (restaurantData.getWorkingType().contains("24/7")) {
-            offerText.setVisibility(View.VISIBLE);
+            workingHourText.setVisibility(View.VISIBLE);
             workingHourText.setText(restaurantData.getWorkingType().substring(0, 1).toUpperCase() + restaurantData.getWorkingType().substring(1));
         } else {
             workingHoursList.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -36,8 +37,7 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
             // Rows must store their PromotionViewHolder as the view tag, or this cast fails.
             PromotionAdapter.PromotionViewHolder holder = (PromotionAdapter.PromotionViewHolder) view.getTag();
             int position = holder.getAdapterPosition();
-            adapter.getPromotion(position);
-            notifyPromotionSelected("1");
+            notifyPromotionSelected(adapter.getPromotion(position).getPromotionId());
         }
     };
     private PromotionContracts.PromotionView presenter;
@@ -109,6 +109,11 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
     public void onPromotions(ArrayList<Promotion> promos) {
         // Depends on setupRecyclerView() having created the adapter.
         adapter.replaceItems(promos);
+    }
+
+    @Override
+    public void onPromotionsFailed() {
+        if (isAdded()) Toast.makeText(getActivity(), R.string.msgpromotionrequest, Toast.LENGTH_SHORT).show();
     }
 
     @Override
