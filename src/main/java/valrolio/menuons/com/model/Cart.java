@@ -2,7 +2,8 @@ package valrolio.menuons.com.model;
 
 /**
  * The cart summary. b() is the subtotal, a() the shipping cost (the flat delivery charge) and
- * c() the total; those names are kept for CartPresenter.
+ * c() the total; those names are kept for CartPresenter. The screens' getTotal() is the items'
+ * total, the subtotal that the cart screen shows and tests against the free-delivery threshold.
  */
 public class Cart {
     private double subtotal;
@@ -39,7 +40,7 @@ public class Cart {
     }
 
     public double getTotal() {
-        return total;
+        return subtotal;
     }
 
     public double c() {

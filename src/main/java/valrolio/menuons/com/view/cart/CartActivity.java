@@ -166,13 +166,13 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
         if(String.valueOf(cart.getTotal()).equals("30.0"))
         {
             // Only in the "30.0" case is shipping subtracted from the payment total.
-            double _totals = payment.getTotal() - cart.getShippingCost();
+            double _totals = payment.getAmount() - cart.getShippingCost();
             Log.d("FINAL","final price is :"+_totals);
             total = String.valueOf(_totals+GlobalState.label);
         }
         else
         {
-           total = String.valueOf(payment.getTotal() + GlobalState.label);
+           total = String.valueOf(payment.getAmount() + GlobalState.label);
         }
 
         // Zero shipping with zero total always shows "0" plus the label, whatever the payment
