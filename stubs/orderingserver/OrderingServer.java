@@ -481,8 +481,9 @@ public class OrderingServer {
     }
 
     private JSONArray recentOrders(Customer me) throws JSONException {
+        // In the order placed: the app reverses the list to show the newest first.
         List<Order> mine = new ArrayList<>();
-        for (Order o : orders.values()) if (o.customerId.equals(me.id)) mine.add(0, o);
+        for (Order o : orders.values()) if (o.customerId.equals(me.id)) mine.add(o);
         JSONArray list = new JSONArray();
         for (Order o : mine) list.put(new JSONObject().put("order_info", o.info));
         return list;

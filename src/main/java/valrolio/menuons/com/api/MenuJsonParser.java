@@ -548,6 +548,7 @@ public class MenuJsonParser {
                 for (int c = 0; c < children.length(); c++) {
                     Store.OrderDish orderDish = new Store.OrderDish();
                     orderDish.setComment(children.getJSONObject(c).optString(ApiKeys.COMMENT));
+                    orderDish.name = children.getJSONObject(c).optString(ApiKeys.NAME);
                     orderDish.setId(children.getJSONObject(c).optString(ApiKeys.ID));
                     orderDish.setItemId(children.getJSONObject(c).optString(ApiKeys.ITEM_ID));
                     orderDish.setPrice(children.getJSONObject(c).optString(ApiKeys.PRICE));
@@ -558,6 +559,7 @@ public class MenuJsonParser {
 
                     MenuItem2 menuItem2 = new MenuItem2();
                     menuItem2.setItemId(children.getJSONObject(c).optString(ApiKeys.ITEM_ID));
+                    menuItem2.setName(orderDish.name);
                     menuItem2.setPrice(children.getJSONObject(c).optString(ApiKeys.PRICE));
                     // Strips everything except digits, dots and commas before parsing, e.g.
                     // "$12.50" becomes "12.50" and then 12.5. A remaining comma, or an empty

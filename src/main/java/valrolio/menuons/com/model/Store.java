@@ -50,8 +50,9 @@ public class Store {
         this.locationAddress = locationAddress;
     }
 
+    // the order total: the history hands it on as SessionStore's calculated total
     public String getAddress() {
-        return deliveryAddress;
+        return price;
     }
 
     public String getCouponCode() {

@@ -82,10 +82,9 @@ public class MyOrderExpandableAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    // Groups report no children, so the list only shows the order headers.
     @Override
     public int getChildrenCount(int groupPosition) {
-        return 0;
+        return this.orderItems.get(this.orders.get(groupPosition)).size();
     }
 
     @Override

@@ -17,6 +17,7 @@ import valrolio.menuons.com.model.ContactDetails;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.adapter.SettingsAdapter;
+import valrolio.menuons.com.view.profile.ActivitySetting;
 import valrolio.menuons.com.view.registration.SignIn;
 
 public class MainListFragment extends Fragment {
@@ -95,7 +96,7 @@ public class MainListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().setTitle(getString(R.string.action_settings));
+        ActivitySetting.setTitle(getString(R.string.action_settings));
         // A new adapter is set each time onResume runs, not only once in onActivityCreated.
         listView.setAdapter(new SettingsAdapter(getActivity(), menuLabels));
 
