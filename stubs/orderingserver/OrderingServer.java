@@ -397,6 +397,9 @@ public class OrderingServer {
             }
         }
         if (items.isEmpty()) return fail("order_items is required");
+        for (String field : new String[]{"first_name", "last_name", "email", "telephone"}) {
+            if (blank(p.get(field))) return fail(field + " is required");
+        }
         JSONArray lines = new JSONArray();
         double subtotal = 0;
         int count = 0;
@@ -433,7 +436,7 @@ public class OrderingServer {
             lines.put(new JSONObject().put("id", String.valueOf(lines.length() + 1)).put("menu_id", menu.getString("menu_id"))
                     .put("name", name).put("quantity", String.valueOf(quantity)).put("price", money(unit))
                     .put("subtotal", money(unit * quantity)).put("comment", nz(item.getValue().get("comment")))
-                    .put("image", menu.getString("menu_photo")).put("extra_time", String.valueOf(extraTime)));
+                    .put("image", menu.getString("menu_photo")).put("extra_time", String.valueOf(extraTime)).put("options", new JSONObject(picked)));
         }
         JSONObject localInfo = store.getJSONObject("location").getJSONObject("local_info");
         if (blank(p.get("payment"))) return fail("payment is required");
@@ -474,7 +477,9 @@ public class OrderingServer {
                 .put("date_added", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now)))
                 .put("total_items", String.valueOf(count)).put("location_address", localInfo.getString("map_address"))
                 .put("delivery_address", deliveryAddress).put("order_type", type).put("payment", p.get("payment"))
-                .put("comment", nz(p.get("comment"))).put("menus", lines);
+                .put("comment", nz(p.get("comment"))).put("menus", lines).put("first_name", p.get("first_name"))
+                .put("last_name", p.get("last_name")).put("email", p.get("email")).put("telephone", p.get("telephone"))
+                .put("address_id", nz(p.get("address_id")));
         orders.put(orderId, new Order(me.id, type, now, info));
         return success().put("order_type", type).put("order_result", new JSONObject().put("order_id", orderId)
                 .put("order_total", total).put("location_address", info.getString("location_address")).put("delivery_address", deliveryAddress));

@@ -38,6 +38,15 @@ public class CartItem {
         return options;
     }
 
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    // ApiClient reads the comment's length, so a missing comment is sent as an empty one
+    public void setComment(String comment) {
+        this.comment = comment == null ? "" : comment;
+    }
+
     public void setOptions(Map<String, OrderItemOption> options) {
         this.options = options;
     }

@@ -208,7 +208,7 @@ public class CheckOutActivity extends BaseActivity
      */
     private void readAddressFromIntent() {
         if (getIntent().getExtras() != null) {
-            address =(Address2) getIntent().getSerializableExtra("address");
+            address =(Address2) getIntent().getParcelableExtra("address");
         }
     }
 
@@ -408,6 +408,8 @@ public class CheckOutActivity extends BaseActivity
                           PopUpFragment.showMessage(getSupportFragmentManager(),getString(R.string.resturant_closed));
                       }else {
                           ArrayList<MenuItem2> orderItems = cartItems;
+                          // Counted afresh on each attempt, so a retry does not add it again.
+                          extraTime = 0;
                           for (int i = 0; i < orderItems.size(); i++) {
 
                               MenuItem2 item = orderItems.get(i);
@@ -508,16 +510,18 @@ public class CheckOutActivity extends BaseActivity
 
                           List<CartItem> cartItems = new ArrayList();
                           Map<String, CartItem.OrderItemOption> orderOptions;
-                          // android.util.ArrayMap exists only from API 19 (KitKat). Older devices
-                          // fall back to HashMap.
-                          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                              orderOptions = new ArrayMap<>();
-                          } else {
-                              orderOptions = new HashMap();
-                          }
                           for (MenuItem2 item : orderItems) {
+                              // android.util.ArrayMap exists only from API 19 (KitKat). Older devices
+                              // fall back to HashMap.
+                              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                  orderOptions = new ArrayMap<>();
+                              } else {
+                                  orderOptions = new HashMap();
+                              }
 
                               CartItem cartItem = new CartItem(item.getId(), item.getName(), item.getPrice());
+                              cartItem.setQuantity(item.getQuantity());
+                              cartItem.setComment(item.getNote());
 
                               cartItems.add(cartItem);
 
@@ -590,7 +594,7 @@ public class CheckOutActivity extends BaseActivity
         com.androidnetworking.AndroidNetworking.get(ApiUrls.orderTypeUrl("1")).build().getAsString(new StringRequestListener () {
             @Override
             public void onError(com.androidnetworking.error.ANError error) {
-
+                CheckOutActivity.this.onError(error);
             }
 
             @Override

@@ -75,6 +75,8 @@ public class TrackOrderFragment extends Fragment implements StringRequestListene
 
     private void bindViews(View view) {
         statusIcons=new ArrayList<>();
+        for (int id : new int[]{R.id.track_step_1, R.id.track_step_2, R.id.track_step_3, R.id.track_step_4, R.id.track_step_5})
+            statusIcons.add((ImageView) view.findViewById(id));
         orderList = view.findViewById(R.id.track_listView);
         orderIdView = view.findViewById(R.id.track_order_id);
         approxTimeView = view.findViewById(R.id.track_aprrox_time);
@@ -163,8 +165,8 @@ public class TrackOrderFragment extends Fragment implements StringRequestListene
                 .repeatWhen(new Function<io.reactivex.Flowable<Object>, org.reactivestreams.Publisher<?>>() {
                     @Override
                     public org.reactivestreams.Publisher<?> apply(io.reactivex.Flowable<Object> objectg_2) {
-                        // 60 * 1000 with TimeUnit.SECONDS is 60000 seconds.
-                        return objectg_2.delay(60 * 1000, TimeUnit.SECONDS);
+                        // The status is asked for again a minute after each request.
+                        return objectg_2.delay(60 * 1000, TimeUnit.MILLISECONDS);
                     }
                 }).subscribe();
     }

@@ -1,0 +1,413 @@
+package valrolio.menuons.com.view.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import orderingserver.OrderingServer;
+import valrolio.menuons.com.AppTestCase;
+import valrolio.menuons.com.R;
+import valrolio.menuons.com.api.ApiClient;
+import valrolio.menuons.com.api.ApiUrls;
+import valrolio.menuons.com.api.MenuJsonParser;
+import valrolio.menuons.com.c.factory.PresenterFactory;
+import valrolio.menuons.com.database2.ZincDatabaseHelper;
+import valrolio.menuons.com.model.Address2;
+import valrolio.menuons.com.model.Cart;
+import valrolio.menuons.com.model.MenuItem2;
+import valrolio.menuons.com.model.OrderItem;
+import valrolio.menuons.com.order.CartContract;
+import valrolio.menuons.com.preferences.AppPreferences;
+import valrolio.menuons.com.view.BaseActivity;
+import valrolio.menuons.com.view.track.ConfirmTrackingActivity;
+import valrolio.menuons.com.view.utils.PopUpFragment;
+
+/**
+ * Checkout of a delivery order from the cart: its checks, placing the order, the confirmation and
+ * the tracking, against the stand-in server.
+ */
+public class CheckOutTest extends AppTestCase {
+    private static final long TEN_MINUTES = 600000;
+    private static int users;
+    private final String makeOrderUrl = ApiUrls.makeOrderUrl, baseUrl = ApiUrls.baseUrl;
+
+    @After
+    public void restore() throws Exception {
+        ApiUrls.makeOrderUrl = makeOrderUrl;
+        ApiUrls.baseUrl = baseUrl;
+        RxJavaPlugins.reset();
+        synchronized (SERVER) {
+            stepMillis().setLong(SERVER, 200);
+        }
+    }
+
+    @Test
+    public void placesTheOrderAndShowsTheConfirmation() throws Exception {
+        BaseActivity main = signedIn(true);
+        addToCart(main, item("21", "Classic Burger", 35, 2, "5", "no onion"), item("31", "Cola", 6, 1, null, ""));
+        CheckOutActivity checkout = checkout(main);
+        String screen = visibleText(checkout.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("1 Main Road") && screen.contains("86.0"));
+
+        click(checkout, R.id.b_checkout1);
+        assertEquals("Your order was placed", popupText(checkout));
+        assertEquals(View.INVISIBLE, checkout.findViewById(R.id.progressBarlayout).getVisibility());
+        JSONObject order = lastOrder();
+        assertEquals("[21 2 no onion 40.00 {\"2\":[\"5\"]}, 31 1  6.00 {}]", lines(order.getJSONArray("menus")));
+        assertEquals("86.00 no onion Rana Haddad " + email + " " + phone + " cod 1",
+                order.getString("order_total") + " " + order.getString("comment") + " " + order.getString("first_name") + " "
+                        + order.getString("last_name") + " " + order.getString("email") + " " + order.getString("telephone") + " "
+                        + order.getString("payment") + " " + order.getString("address_id"));
+
+        Intent next = confirmSuccess(checkout);
+        waitFor(() -> main.getDatabase().getById("21") == null);
+        assertTrue(checkout.isFinishing());
+        ConfirmTrackingActivity confirm = startActivity(next);
+        idleFor(100);
+        String text = visibleText(confirm.getWindow().getDecorView()) + rows(confirm, R.id.confirm_listView);
+        assertTrue(text, text.contains("Classic Burger") && text.contains("Bacon") && text.contains("Cola") && text.contains("86.0")
+                && text.contains("50") && text.contains("1 Main Road, Ramallah, Palestine"));
+    }
+
+    @Test
+    public void tracksTheOrderWhileTheScreenIsOpen() throws Exception {
+        BaseActivity main = signedIn(true);
+        AppPreferences.getInstance(main).putString(AppPreferences.LANG_KEY, "en");
+        addToCart(main, item("12", "Pepperoni", 38, 1, null, ""));
+        CheckOutActivity checkout = checkout(main);
+        click(checkout, R.id.b_checkout1);
+        popupText(checkout);
+        ConfirmTrackingActivity confirm = startActivity(confirmSuccess(checkout));
+        idleFor(100);
+
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        statusStep(0);
+        click(confirm, R.id.confirm_track_button);
+        TextView status = confirm.findViewById(R.id.orderStatus);
+        waitFor(() -> status.getText().toString().equals("Received"));
+        assertEquals("VISIBLE GONE GONE", steps(confirm));
+        String text = visibleText(confirm.getWindow().getDecorView()) + rows(confirm, R.id.track_listView);
+        assertTrue(text, text.contains("Pepperoni") && text.contains("1 Main Road, Ramallah, Palestine") && text.contains("38.0"));
+
+        statusStep(2);
+        clock.advanceTimeBy(59, TimeUnit.SECONDS);
+        idleFor(500);
+        assertEquals("Received", status.getText().toString());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        waitFor(() -> status.getText().toString().equals("Ready"));
+        assertEquals("GONE GONE VISIBLE", steps(confirm));
+    }
+
+    @Test
+    public void eachCheckShowsItsMessageAndSendsNothing() throws Exception {
+        BaseActivity main = signedIn(false);
+        addToCart(main, item("31", "Cola", 6, 1, null, ""));
+        CheckOutActivity checkout = checkout(main);
+        int orders = orderCount();
+        click(checkout, R.id.r_now);
+        click(checkout, R.id.b_checkout1);
+        assertEquals("Please choose a delivery address", popupText(checkout));
+        clickPopup(checkout);
+
+        Address2 home = address(main);
+        click(checkout, R.id.b_add);
+        Intent picker = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", home));
+        idleFor(500);
+        assertTrue(visibleText(checkout.findViewById(R.id.address_layout)).contains("1 Main Road"));
+
+        click(checkout, R.id.r_later);
+        click(checkout, R.id.t_date);
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(System.currentTimeMillis() - dates.getDatePicker().getMinDate() < 60000);
+        dates.dismiss();
+        click(checkout, R.id.b_checkout1);
+        assertEquals("Please choose a date", popupText(checkout));
+        clickPopup(checkout);
+
+        click(checkout, R.id.r_now);
+        click(checkout, R.id.b_checkout1);
+        assertEquals("The minimum order is 20.0", popupText(checkout));
+        clickPopup(checkout);
+        assertTrue(visibleText(checkout.findViewById(R.id.pager)).contains("7.0"));
+
+        addToCart(main, item("32", "Orange Juice", 9, 3, null, ""));
+        checkout = checkout(main);
+        ArrayList<OrderItem> hours = new ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            OrderItem hour = new OrderItem();
+            hour.setQuantity("00:00:00");
+            hour.setTotal("00:00:01");
+            hours.add(hour);
+        }
+        ZincDatabaseHelper.getInstance(main).saveWorkingHours(hours);
+        click(checkout, R.id.b_checkout1);
+        assertEquals("The restaurant is closed now", popupText(checkout));
+        assertEquals(orders, orderCount());
+    }
+
+    @Test
+    public void errorsAndNoAnswerAreShownAndARetryKeepsTheExtraTime() throws Exception {
+        BaseActivity main = signedIn(true);
+        addToCart(main, item("11", "Margherita", 30, 1, null, ""));
+        CheckOutActivity checkout = checkout(main);
+        click(checkout, R.id.b_checkout1);
+        assertEquals("Size is required for Margherita", popupText(checkout));
+        clickPopup(checkout);
+
+        addToCart(main, item("11", "Margherita", 30, 1, "3", ""));
+        checkout = checkout(main);
+        ApiUrls.baseUrl = "http://127.0.0.1:9/api/";
+        click(checkout, R.id.b_checkout1);
+        assertEquals("Your order could not be placed", popupText(checkout));
+        assertEquals(View.INVISIBLE, checkout.findViewById(R.id.progressBarlayout).getVisibility());
+        clickPopup(checkout);
+        ApiUrls.baseUrl = baseUrl;
+
+        com.sun.net.httpserver.HttpServer silent = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        silent.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+        silent.start();
+        ApiUrls.makeOrderUrl = "http://127.0.0.1:" + silent.getAddress().getPort() + "/";
+        click(checkout, R.id.b_checkout1);
+        assertEquals("No response from the server", popupText(checkout));
+        assertEquals(View.INVISIBLE, checkout.findViewById(R.id.progressBarlayout).getVisibility());
+        clickPopup(checkout);
+        silent.stop(0);
+        ApiUrls.makeOrderUrl = makeOrderUrl;
+
+        click(checkout, R.id.b_checkout1);
+        assertEquals("Your order was placed", popupText(checkout));
+        Intent confirm = confirmSuccess(checkout);
+        assertEquals(10, confirm.getIntExtra("extra_time", 0));
+        assertEquals("45.00", lastOrder().getString("order_total"));
+    }
+
+    // ---- helpers
+
+    private String email, phone;
+
+    /** A new user, registered, verified and signed in as SignIn does, optionally with one address. */
+    private BaseActivity signedIn(boolean withAddress) throws Exception {
+        BaseActivity main = (BaseActivity) launch();
+        waitFor(() -> ZincDatabaseHelper.getInstance(main).getPayments().size() > 0);
+        users++;
+        email = "checkout" + users + "." + System.nanoTime() + "@example.com";
+        phone = "059" + (System.nanoTime() % 10000000);
+        call(main, c -> c.register("Rana", "Haddad", email, phone, "secret12", "secret12", "1990-01-01", 1, 1));
+        call(main, c -> c.verifyOtp(SERVER.otpFor(email)));
+        String login = call(main, c -> c.login(email, "secret12"));
+        ZincDatabaseHelper.getInstance(main).saveUser(MenuJsonParser.parseAccountResponse(login).contact);
+        AppPreferences.getInstance(main).putBoolean(AppPreferences.LOGIN_KEY, true);
+        if (withAddress) address(main);
+        return main;
+    }
+
+    private Address2 address(Activity main) {
+        Address2 address = new Address2();
+        address.addressLine1 = "1 Main Road";
+        address.addressLine2 = "Flat 2";
+        address.city = "Ramallah";
+        address.state = "";
+        address.country = "Palestine";
+        address.areaId = "1";
+        String reply = call(main, c -> c.createAddress(address));
+        address.id = reply.replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1");
+        return address;
+    }
+
+    private interface Request {
+        void send(ApiClient client);
+    }
+
+    private String call(Activity context, Request request) {
+        final String[] reply = new String[1];
+        request.send(new ApiClient(context, new StringRequestListener() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onError(ANError error) {
+                reply[0] = "error " + error;
+            }
+        }));
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    private static MenuItem2 item(String menuId, String name, double price, int quantity, String options, String comment) {
+        MenuItem2 item = new MenuItem2();
+        item.setMenuId(menuId);
+        item.setName(name);
+        item.setPriceValue(price);
+        item.setPrice(price + "0₪");
+        item.setCurrency("₪");
+        item.setQuantity(quantity);
+        item.setSelectedOptions(options);
+        item.setComments(comment);
+        return item;
+    }
+
+    /** Puts the items in the cart through the app's cart presenter, as the item screen's "add to cart" does. */
+    private void addToCart(BaseActivity main, MenuItem2... items) {
+        CartContract.CartView presenter = PresenterFactory.createPresenter(main.getDatabase(), main.getMenuDao(),
+                ZincDatabaseHelper.getInstance(main), main.getSettings(), new CartContract.CartCallback() {
+                    public void onItemsLoaded(ArrayList<MenuItem2> list) {
+                    }
+
+                    public void onSummaryLoaded(Cart summary) {
+                    }
+                });
+        main.getDatabase().deleteAll();
+        for (MenuItem2 item : items) presenter.decreaseQuantity(item);
+        waitFor(() -> main.getDatabase().getById(items[items.length - 1].getId()) != null);
+    }
+
+    /** Opens the cart, taps its checkout button and waits for the delivery step's address and totals. */
+    private CheckOutActivity checkout(BaseActivity main) {
+        ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, new Intent(main, CartActivity.class)).setup();
+        CartActivity cart = screen.get();
+        waitFor(() -> !visibleText(cart.findViewById(R.id.t_total)).isEmpty());
+        idleFor(300);
+        click(cart, R.id.b_checkout);
+        CheckOutActivity checkout = startActivity(shadowOf(cart).getNextStartedActivity());
+        screen.pause().stop();
+        waitFor(() -> !((TextView) checkout.findViewById(R.id.t_total)).getText().toString().isEmpty());
+        idleFor(500);
+        return checkout;
+    }
+
+    private void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idleFor(50);
+    }
+
+    private DialogFragment popup(FragmentActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PopUpFragment.class.getName());
+    }
+
+    /** Waits for the pop-up, and returns its message. */
+    private String popupText(FragmentActivity activity) {
+        waitFor(() -> popup(activity) != null && popup(activity).getView() != null);
+        return ((TextView) popup(activity).getView().findViewById(R.id.pop_text)).getText().toString();
+    }
+
+    /** Confirms the order's pop-up; returns the next screen's intent as Android passes it on, copied before the cart is cleared. */
+    private Intent confirmSuccess(CheckOutActivity checkout) {
+        popup(checkout).getView().findViewById(R.id.popup_ok).performClick();
+        Parcel parcel = Parcel.obtain();
+        shadowOf(checkout).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent next = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        idleFor(100);
+        return next;
+    }
+
+    private void clickPopup(FragmentActivity activity) {
+        popup(activity).getView().findViewById(R.id.popup_ok).performClick();
+        idleFor(100);
+        assertNull(popup(activity));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> orders() throws Exception {
+        Field field = OrderingServer.class.getDeclaredField("orders");
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(SERVER);
+    }
+
+    private static int orderCount() throws Exception {
+        synchronized (SERVER) {
+            return orders().size();
+        }
+    }
+
+    private static JSONObject lastOrder() throws Exception {
+        synchronized (SERVER) {
+            Object last = null;
+            for (Object order : orders().values()) last = order;
+            Field info = last.getClass().getDeclaredField("info");
+            info.setAccessible(true);
+            return (JSONObject) info.get(last);
+        }
+    }
+
+    /** Holds the last order on the server at that status step: a step lasts ten minutes from now on. */
+    private static void statusStep(int step) throws Exception {
+        synchronized (SERVER) {
+            Object last = null;
+            for (Object order : orders().values()) last = order;
+            Field placed = last.getClass().getDeclaredField("placed");
+            placed.setAccessible(true);
+            placed.setLong(last, System.currentTimeMillis() - step * TEN_MINUTES - TEN_MINUTES / 2);
+            stepMillis().setLong(SERVER, TEN_MINUTES);
+        }
+    }
+
+    private static Field stepMillis() throws Exception {
+        Field field = OrderingServer.class.getDeclaredField("stepMillis");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The texts of all the rows of a list, as its adapter draws them. */
+    private static String rows(Activity activity, int id) {
+        ListView list = activity.findViewById(id);
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows += visibleText(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    /** The visibility of the first three step icons. */
+    private static String steps(Activity activity) {
+        String steps = "";
+        for (int id : new int[]{R.id.track_step_1, R.id.track_step_2, R.id.track_step_3})
+            steps += (steps.isEmpty() ? "" : " ") + (activity.findViewById(id).getVisibility() == View.VISIBLE ? "VISIBLE" : "GONE");
+        return steps;
+    }
+
+    /** Each order line's menu id, quantity, comment, unit price with options, and options, in menu id order. */
+    private static String lines(JSONArray menus) throws Exception {
+        java.util.List<String> lines = new ArrayList<>();
+        for (int i = 0; i < menus.length(); i++) {
+            JSONObject line = menus.getJSONObject(i);
+            lines.add(line.getString("menu_id") + " " + line.getString("quantity") + " " + line.getString("comment") + " "
+                    + line.getString("price") + " " + line.getJSONObject("options"));
+        }
+        java.util.Collections.sort(lines);
+        return lines.toString();
+    }
+}
