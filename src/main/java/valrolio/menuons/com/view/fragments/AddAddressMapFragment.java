@@ -79,9 +79,10 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
     String adminArea;
     String country;
     /**
-     * Set to i + 1, where i is the position of the tapped polygon in areaPolygons.
+     * Set to i + 1, where i is the position of the chosen area in deliveryAreas.
      */
     int areaIndex;
+    private int chosenArea;
     public ArrayList<Tag> countries = new ArrayList<>();
     Address2 pendingAddress;
     boolean geocodeFailed = false;
@@ -171,6 +172,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
 
     private void moveToArea(Contact area) {
         double latitude = 0, logitude = 0;
+        chosenArea = deliveryAreas.indexOf(area);
         map.clear();
         // The list is replaced, so only the currently chosen area's polygon counts for map taps.
         areaPolygons = new ArrayList<>();
@@ -235,7 +237,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
                 if (selectedMarker != null) {
                     selectedMarker.remove();
                 }
-                areaIndex = i + 1;
+                areaIndex = chosenArea + 1;
                 // Geocoding runs before the marker is added. A failed lookup still places the
                 // marker but sets geocodeFailed.
                 applyAddress(geocodeLocation(center));

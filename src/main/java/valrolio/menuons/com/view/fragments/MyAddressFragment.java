@@ -322,6 +322,8 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
     }
     private void showAddresses(ArrayList<Address2> addressBook){
         if(addressBook.isEmpty()){
+            noAddressView.setVisibility(View.VISIBLE);
+        }else{
             noAddressView.setVisibility(View.GONE);
         }
 
