@@ -102,16 +102,21 @@ public class StoreSyncTest extends AppTestCase {
         assertEquals(location.getString("location_name"), db.getLocalInfo().getLocalName());
         assertEquals(info.getString("map_address"), db.getLocalInfo().getAddress());
 
-        JSONObject area = info.getJSONArray("delivery_areas").getJSONObject(0);
-        Contact savedArea = db.getLocations().get(0);
-        assertEquals(area.getString("name"), savedArea.getName());
-        assertEquals(area.getString("shape"), savedArea.getShape());
-        JSONArray conditions = area.getJSONArray("charge_conditions");
+        JSONArray areas = info.getJSONArray("delivery_areas");
         List<DeliveryCharge> charges = app.getDatabase().getDeliveryChargeDao().getDeliveryCharges();
-        assertEquals(conditions.length(), charges.size());
-        for (int i = 0; i < conditions.length(); i++) {
-            assertEquals(conditions.getJSONObject(i).getString("delivery_charge"), charges.get(i).getDeliveryCharge());
-            assertEquals(conditions.getJSONObject(i).getString("min_total"), charges.get(i).getMinTotal());
+        int row = 0;
+        for (int a = 0; a < areas.length(); a++) {
+            JSONObject area = areas.getJSONObject(a);
+            Contact savedArea = db.getLocations().get(a);
+            assertEquals(area.getString("name"), savedArea.getName());
+            assertEquals(area.getString("shape"), savedArea.getShape());
+            JSONArray conditions = area.getJSONArray("charge_conditions");
+            for (int i = 0; i < conditions.length(); i++, row++) {
+                assertEquals(area.getInt("area_id"), charges.get(row).getLocationId());
+                assertEquals(conditions.getJSONObject(i).getString("delivery_charge"), charges.get(row).getDeliveryCharge());
+                assertEquals(conditions.getJSONObject(i).getString("min_total"), charges.get(row).getMinTotal());
+            }
         }
+        assertEquals(row, charges.size());
     }
 }

@@ -31,7 +31,7 @@ public class OrderRepositoryTest extends AppTestCase {
     @Test
     public void theDeliveryChargeAppliesUpToTheSyncedThreshold() {
         final ZincApp app = (ZincApp) launch().getApplication();
-        waitFor(() -> app.getDatabase().getDeliveryChargeDao().getDeliveryCharges().size() == 2);
+        waitFor(() -> app.getDatabase().getDeliveryChargeDao().getDeliveryCharges().size() > 1);
         OrderRepository repository = repository();
         assertEquals(7.0, repository.calculateTax(29.5).blockingFirst(), 0);
         assertEquals(7.0, repository.calculateTax(30).blockingFirst(), 0);

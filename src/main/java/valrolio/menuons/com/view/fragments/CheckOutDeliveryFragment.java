@@ -92,14 +92,20 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
                 // refreshed.
                 if (deliveryCharges.size() > 0) {
                     int i;
-                    // A missing zone falls back to zone 1, and zone "3" reads
-                    // deliveryCharges.get(2). A zone that is not a number throws here and ends the
+                    // A missing zone falls back to zone 1, and a zone with no row of its own gets
+                    // the first row. A zone that is not a number throws here and ends the
                     // job before the totals refresh.
                     if (address.areaId == null) i = 1;
                     else i = Integer.parseInt(address.areaId);
                     addressCallbacks.setSelectedIndex(i);
-                    // zone numbers start at 1
-                    double shipping = Double.parseDouble(deliveryCharges.get(i - 1).getCharge());
+                    // the charge is the first row stored for the address's zone
+                    DeliveryCharge charge = deliveryCharges.get(0);
+                    for (DeliveryCharge row : deliveryCharges)
+                        if (row.getLocationId() == i) {
+                            charge = row;
+                            break;
+                        }
+                    double shipping = Double.parseDouble(charge.getCharge());
                    cart.setShippingCost(shipping);
                     Payment payment = cart.getPayment();
                     // Shipping goes into both amount and total. For example, an amount of 40.0 and

@@ -84,7 +84,7 @@ public class CheckOutTest extends AppTestCase {
         assertEquals(View.INVISIBLE, checkout.findViewById(R.id.progressBarlayout).getVisibility());
         JSONObject order = lastOrder();
         assertEquals("[21 2 no onion 40.00 {\"2\":[\"5\"]}, 31 1  6.00 {}]", lines(order.getJSONArray("menus")));
-        assertEquals("86.00 no onion Rana Haddad " + email + " " + phone + " cod 1",
+        assertEquals("86.00 no onion Rana Haddad " + email + " " + phone + " cod " + addressId,
                 order.getString("order_total") + " " + order.getString("comment") + " " + order.getString("first_name") + " "
                         + order.getString("last_name") + " " + order.getString("email") + " " + order.getString("telephone") + " "
                         + order.getString("payment") + " " + order.getString("address_id"));
@@ -130,6 +130,18 @@ public class CheckOutTest extends AppTestCase {
     }
 
     @Test
+    public void theAddressIsChargedTheDeliveryChargeOfItsOwnArea() throws Exception {
+        BaseActivity main = signedIn(false);
+        addToCart(main, item("31", "Cola", 6, 1, null, ""));
+        CheckOutActivity checkout = checkout(main);
+        Address2 away = address(main, "2");
+        click(checkout, R.id.b_add);
+        Intent picker = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", away));
+        waitFor(() -> checkout.getCart().getShippingCost() == 10.0);
+    }
+
+    @Test
     public void eachCheckShowsItsMessageAndSendsNothing() throws Exception {
         BaseActivity main = signedIn(false);
         addToCart(main, item("31", "Cola", 6, 1, null, ""));
@@ -140,7 +152,7 @@ public class CheckOutTest extends AppTestCase {
         assertEquals("Please choose a delivery address", popupText(checkout));
         clickPopup(checkout);
 
-        Address2 home = address(main);
+        Address2 home = address(main, "1");
         click(checkout, R.id.b_add);
         Intent picker = shadowOf(checkout).getNextStartedActivityForResult().intent;
         shadowOf(checkout).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", home));
@@ -215,7 +227,7 @@ public class CheckOutTest extends AppTestCase {
 
     // ---- helpers
 
-    private String email, phone;
+    private String email, phone, addressId;
 
     /** A new user, registered, verified and signed in as SignIn does, optionally with one address. */
     private BaseActivity signedIn(boolean withAddress) throws Exception {
@@ -229,18 +241,18 @@ public class CheckOutTest extends AppTestCase {
         String login = call(main, c -> c.login(email, "secret12"));
         ZincDatabaseHelper.getInstance(main).saveUser(MenuJsonParser.parseAccountResponse(login).contact);
         AppPreferences.getInstance(main).putBoolean(AppPreferences.LOGIN_KEY, true);
-        if (withAddress) address(main);
+        if (withAddress) addressId = address(main, "1").id;
         return main;
     }
 
-    private Address2 address(Activity main) {
+    private Address2 address(Activity main, String area) {
         Address2 address = new Address2();
         address.addressLine1 = "1 Main Road";
         address.addressLine2 = "Flat 2";
         address.city = "Ramallah";
         address.state = "";
         address.country = "Palestine";
-        address.areaId = "1";
+        address.areaId = area;
         String reply = call(main, c -> c.createAddress(address));
         address.id = reply.replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1");
         return address;

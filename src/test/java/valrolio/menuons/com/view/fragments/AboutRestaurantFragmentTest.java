@@ -41,8 +41,9 @@ public class AboutRestaurantFragmentTest extends AppTestCase {
 
         GoogleMap map = map(main);
         waitFor(() -> map.getMarkers().size() == 1);
-        assertEquals(1, map.getPolygons().size());
+        assertEquals(2, map.getPolygons().size());
         assertEquals(Color.parseColor("#AA3333"), map.getPolygons().get(0).getFillColor());
+        assertEquals(Color.parseColor("#3333AA"), map.getPolygons().get(1).getFillColor());
         assertEquals(5, map.getPolygons().get(0).getPoints().size());
         assertEquals(31.9038, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(35.2034, map.getMarkers().get(0).getPosition().longitude, 1e-9);

@@ -103,6 +103,8 @@ public class AccountTest extends AppTestCase {
                 .addBodyParameter("order_items[0][menu_id]", menuId)
                 .addBodyParameter("order_items[0][comment]", "")
                 .addBodyParameter("address_id", addressId == null ? "" : addressId)
+                .addBodyParameter("first_name", "Sami").addBodyParameter("last_name", "Khalil")
+                .addBodyParameter("email", "sami@example.com").addBodyParameter("telephone", "0590000000")
                 .addBodyParameter("payment", "cod").build().getAsString(a));
     }
 
