@@ -96,7 +96,7 @@ public class PopUpFragment extends DialogFragment {
 
         // Back presses and outside taps do not close the popup, so the OK button is the only way
         // out and always goes through dismissAndNotify.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
     }
 
