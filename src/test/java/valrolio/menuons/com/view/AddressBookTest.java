@@ -25,6 +25,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -149,7 +150,7 @@ public class AddressBookTest extends AppTestCase {
         final ActivitySetting settings = startActivity(new Intent(main, ActivitySetting.class));
         final ListView rows = openAddresses(settings);
         waitFor(() -> rows.getChildCount() == 1);
-        idleFor(500);
+        countriesLoaded(settings);
         rows.getChildAt(0).findViewById(R.id.r_radio).performClick();
         idleFor(100);
         assertTrue(((RadioButton) rows.getChildAt(0).findViewById(R.id.r_radio)).isChecked());
@@ -165,6 +166,7 @@ public class AddressBookTest extends AppTestCase {
         assertEquals("The address was updated", popupText(settings));
         assertTrue(visibleText(rows), visibleText(rows).contains("Jordan"));
 
+        countriesLoaded(settings);
         rows.getChildAt(0).findViewById(R.id.deleteText).performClick();
         waitFor(() -> rows.getChildCount() == 0);
         assertEquals("The address was deleted", popupText(settings));
@@ -197,6 +199,16 @@ public class AddressBookTest extends AppTestCase {
         waitFor(() -> popupText(list) != null);
         assertEquals("The addresses could not be loaded", popupText(list));
         assertTrue(dialog.isShowing() && add.isAdded());
+    }
+
+    /** Waits for the countries request that follows each address book load, as a user's next tap comes after it. */
+    private void countriesLoaded(ActivitySetting settings) {
+        Fragment book = settings.getSupportFragmentManager().findFragmentByTag("MyAddressFragment");
+        waitFor(() -> {
+            Field pending = book.getClass().getDeclaredField("awaitingCountries");
+            pending.setAccessible(true);
+            return !pending.getBoolean(book);
+        });
     }
 
     private ListView openAddresses(ActivitySetting settings) {
