@@ -156,7 +156,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             shippingContainer.setVisibility(View.GONE);
-            SessionStore.setStoreName("0"+GlobalState.label);
+            SessionStore.setStoreName("");
         }
 
 

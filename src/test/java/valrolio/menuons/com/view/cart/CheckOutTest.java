@@ -97,6 +97,8 @@ public class CheckOutTest extends AppTestCase {
         String text = visibleText(confirm.getWindow().getDecorView()) + rows(confirm, R.id.confirm_listView);
         assertTrue(text, text.contains("Classic Burger") && text.contains("Bacon") && text.contains("Cola") && text.contains("86.0")
                 && text.contains("50") && text.contains("1 Main Road, Ramallah, Palestine"));
+        assertEquals("no shipping row above the free-delivery threshold", View.GONE,
+                confirm.findViewById(R.id.checkoutcartfooter).findViewById(R.id.shipping_container).getVisibility());
     }
 
     @Test
