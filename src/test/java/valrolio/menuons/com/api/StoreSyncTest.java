@@ -46,6 +46,8 @@ public class StoreSyncTest extends AppTestCase {
         });
         waitFor(() -> saved[1]);
         assertTrue("the sync reports a saved store", saved[0]);
+        // The parser hands the delivery charges to a thread of its own, which may end after the sync reports.
+        waitFor(() -> !app.getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
 
         JSONObject location;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("orderingserver/store.json")) {
