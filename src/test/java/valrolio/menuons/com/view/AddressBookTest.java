@@ -61,9 +61,11 @@ public class AddressBookTest extends AppTestCase {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor(() -> rowWith(main.getWindow().getDecorView(), "Cola") != null);
         rowWith(main.getWindow().getDecorView(), "Cola").findViewById(R.id.add_item).performClick();
-        idleFor(500);
+        final TextView cartBar = main.findViewById(R.id.t_totalprice);
+        waitFor(() -> "6.0₪".equals(cartBar.getText().toString()));
         CartActivity cart = startActivity(new Intent(main, CartActivity.class));
-        idleFor(500);
+        final ListView cartRows = cart.findViewById(R.id.listView);
+        waitFor(() -> cartRows.getChildCount() == 1);
         cart.findViewById(R.id.b_checkout).performClick();
         final CheckOutActivity checkout = startActivity(shadowOf(cart).getNextStartedActivity());
         waitFor(() -> visibleText(checkout.findViewById(R.id.address_layout)).contains("Rafidia Street 3"));

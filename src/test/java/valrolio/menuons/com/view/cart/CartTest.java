@@ -68,8 +68,12 @@ public class CartTest extends AppTestCase {
         footer("89.0", null, null, "89.0");
         assertTrue(visibleText(row(cart, "Margherita")).contains("-\n1\n+"));
 
-        // Leaving and coming back keeps the screen live.
-        screen.pause().stop().restart().start().resume();
+        // Leaving and coming back keeps the screen live. Coming back reloads the totals; the next tap waits for them
+        // to show again, as a reply to the reload that came after the tap's own would show the old total.
+        screen.pause().stop();
+        ((TextView) cart.findViewById(R.id.t_total)).setText("");
+        screen.restart().start().resume();
+        waitFor(() -> total().equals("89.0" + GlobalState.label));
         row(cart, "Pepperoni").findViewById(R.id.ic_delete).performClick();
         waitFor(() -> total().equals("51.0" + GlobalState.label));
         row(cart, "Margherita").findViewById(R.id.ic_delete).performClick();

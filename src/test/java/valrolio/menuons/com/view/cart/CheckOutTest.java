@@ -228,6 +228,7 @@ public class CheckOutTest extends AppTestCase {
     // ---- helpers
 
     private String email, phone, addressId;
+    private boolean hasAddress;
 
     /** A new user, registered, verified and signed in as SignIn does, optionally with one address. */
     private BaseActivity signedIn(boolean withAddress) throws Exception {
@@ -255,6 +256,7 @@ public class CheckOutTest extends AppTestCase {
         address.areaId = area;
         String reply = call(main, c -> c.createAddress(address));
         address.id = reply.replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1");
+        hasAddress = true;
         return address;
     }
 
@@ -304,19 +306,23 @@ public class CheckOutTest extends AppTestCase {
                 });
         main.getDatabase().deleteAll();
         for (MenuItem2 item : items) presenter.decreaseQuantity(item);
-        waitFor(() -> main.getDatabase().getById(items[items.length - 1].getId()) != null);
+        // The items are written in parallel, so each is waited for.
+        waitFor(() -> java.util.Arrays.stream(items).allMatch(item -> main.getDatabase().getById(item.getId()) != null));
     }
 
     /** Opens the cart, taps its checkout button and waits for the delivery step's address and totals. */
     private CheckOutActivity checkout(BaseActivity main) {
         ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, new Intent(main, CartActivity.class)).setup();
         CartActivity cart = screen.get();
-        waitFor(() -> !visibleText(cart.findViewById(R.id.t_total)).isEmpty());
+        ListView rows = cart.findViewById(R.id.listView);
+        waitFor(() -> rows.getChildCount() > 0 && !visibleText(cart.findViewById(R.id.t_total)).isEmpty());
         idleFor(300);
         click(cart, R.id.b_checkout);
         CheckOutActivity checkout = startActivity(shadowOf(cart).getNextStartedActivity());
         screen.pause().stop();
-        waitFor(() -> !((TextView) checkout.findViewById(R.id.t_total)).getText().toString().isEmpty());
+        // As the user sees the step before tapping "checkout": its totals and items, and the saved address, if any, on its card.
+        waitFor(() -> !((TextView) checkout.findViewById(R.id.t_total)).getText().toString().isEmpty() && !checkout.cartItems.isEmpty()
+                && (!hasAddress || visibleText(checkout.findViewById(R.id.address_layout)).contains("1 Main Road")));
         idleFor(500);
         return checkout;
     }
