@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import valrolio.menuons.com.AppTestCase;
 import valrolio.menuons.com.R;
+import valrolio.menuons.com.ZincApp;
 import valrolio.menuons.com.c.factory.PresenterFactory;
 import valrolio.menuons.com.c.promotion.PromotionDataSourceImpl;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
@@ -117,7 +118,9 @@ public class CartTest extends AppTestCase {
 
     private void mainScreen() {
         main = (BaseActivity) launch();
-        waitFor(() -> row(main, "Pepperoni") != null);
+        // The menu, and the delivery charges, which the sync stores from a thread of its own after it.
+        waitFor(() -> row(main, "Pepperoni") != null
+                && !((ZincApp) main.getApplication()).getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
     }
 
     private CartContract.CartView presenter() {

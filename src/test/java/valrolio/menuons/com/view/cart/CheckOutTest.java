@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import orderingserver.OrderingServer;
 import valrolio.menuons.com.AppTestCase;
 import valrolio.menuons.com.R;
+import valrolio.menuons.com.ZincApp;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.api.MenuJsonParser;
@@ -233,7 +234,9 @@ public class CheckOutTest extends AppTestCase {
     /** A new user, registered, verified and signed in as SignIn does, optionally with one address. */
     private BaseActivity signedIn(boolean withAddress) throws Exception {
         BaseActivity main = (BaseActivity) launch();
-        waitFor(() -> ZincDatabaseHelper.getInstance(main).getPayments().size() > 0);
+        // The sync's delivery charges, which the cart's shipping comes from, are stored by a thread of their own after it.
+        waitFor(() -> ZincDatabaseHelper.getInstance(main).getPayments().size() > 0
+                && !((ZincApp) main.getApplication()).getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
         users++;
         email = "checkout" + users + "." + System.nanoTime() + "@example.com";
         phone = "059" + (System.nanoTime() % 10000000);
