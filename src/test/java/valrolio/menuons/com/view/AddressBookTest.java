@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import valrolio.menuons.com.AppTestCase;
 import valrolio.menuons.com.R;
+import valrolio.menuons.com.ZincApp;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
@@ -57,7 +58,9 @@ public class AddressBookTest extends AppTestCase {
         final Activity main = launch();
         signIn(main, "addr-choose@example.com", "0599100001");
         call(main, c -> c.createAddress(address("Rafidia Street 3", "Nablus", "2")));
-        waitFor(() -> rowWith(main.getWindow().getDecorView(), "Margherita") != null);
+        // The menu, and the delivery charges, which the sync stores from a thread of its own after it.
+        waitFor(() -> rowWith(main.getWindow().getDecorView(), "Margherita") != null
+                && !((ZincApp) main.getApplication()).getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor(() -> rowWith(main.getWindow().getDecorView(), "Cola") != null);
         rowWith(main.getWindow().getDecorView(), "Cola").findViewById(R.id.add_item).performClick();
@@ -75,6 +78,7 @@ public class AddressBookTest extends AppTestCase {
         final MyAddressListActivity list = startActivity(request.intent);
         final ListView rows = list.findViewById(R.id.list_item);
         waitFor(() -> rows.getChildCount() == 1);
+        countriesLoaded(list, "loading");
         list.findViewById(R.id.b_add).performClick();
         idleFor(100);
         Fragment add = list.getSupportFragmentManager().findFragmentByTag("AddAddressMapFragment");
@@ -103,10 +107,13 @@ public class AddressBookTest extends AppTestCase {
     @Test
     public void settingsAddsAnAddressOnTheMapInTheChosenArea() {
         Activity main = launch();
+        // The synced menu, with the delivery areas the map offers.
+        waitFor(() -> rowWith(main.getWindow().getDecorView(), "Margherita") != null);
         signIn(main, "addr-map@example.com", "0599100002");
         final ActivitySetting settings = startActivity(new Intent(main, ActivitySetting.class));
         openAddresses(settings);
         waitFor(() -> settings.findViewById(R.id.noAddrAlert).getVisibility() == View.VISIBLE);
+        countriesLoaded(settings);
 
         settings.findViewById(R.id.b_add).performClick();
         idleFor(100);
@@ -179,6 +186,8 @@ public class AddressBookTest extends AppTestCase {
     @Test
     public void signedOutListPromptsSignInAndCreateShowsTheError() {
         Activity main = launch();
+        // The synced menu, with the delivery areas the map offers.
+        waitFor(() -> rowWith(main.getWindow().getDecorView(), "Margherita") != null);
         final MyAddressListActivity list = startActivity(new Intent(main, MyAddressListActivity.class));
         waitFor(() -> popupText(list) != null);
         assertEquals("The addresses could not be loaded", popupText(list));
@@ -205,9 +214,13 @@ public class AddressBookTest extends AppTestCase {
 
     /** Waits for the countries request that follows each address book load, as a user's next tap comes after it. */
     private void countriesLoaded(ActivitySetting settings) {
-        Fragment book = settings.getSupportFragmentManager().findFragmentByTag("MyAddressFragment");
+        countriesLoaded(settings.getSupportFragmentManager().findFragmentByTag("MyAddressFragment"), "awaitingCountries");
+    }
+
+    /** The same for a screen that marks the pending countries request with the given flag. */
+    private void countriesLoaded(Object book, String pendingFlag) {
         waitFor(() -> {
-            Field pending = book.getClass().getDeclaredField("awaitingCountries");
+            Field pending = book.getClass().getDeclaredField(pendingFlag);
             pending.setAccessible(true);
             return !pending.getBoolean(book);
         });
