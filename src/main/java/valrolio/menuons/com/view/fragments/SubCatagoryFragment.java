@@ -106,12 +106,13 @@ public class SubCatagoryFragment extends BaseFragment implements CartContract.Pr
             boolean isVisible = shouldShow(item);
             item.setVisible(isVisible);
         }
-        // The first load creates and binds the adapter. Later loads update it in place.
+        // The first load creates the adapter. Later loads update it in place. A list the pager
+        // made again for this page is bound to it.
         if (adapter == null) {
             adapter = new CategoryItemAdapter(getActivity(), items,categoryListener);
-            listView.setAdapter(adapter);
         } else
             adapter.updateItems(items);
+        if (listView.getAdapter() != adapter) listView.setAdapter(adapter);
     }
 
     @Override
