@@ -80,9 +80,9 @@ public class CartItem {
             return value;
         }
 
-        // replaces the value, so the last one set is sent
+        // adds the value, so every value set is sent
         public void setValue(String value) {
-            this.value = new ArrayList<>();
+            if (this.value == null) this.value = new ArrayList<>();
             this.value.add(value);
         }
     }

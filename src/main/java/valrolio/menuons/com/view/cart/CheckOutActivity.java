@@ -541,7 +541,7 @@ public class CheckOutActivity extends BaseActivity
                                       orderItemOption.setName(menu.menuPhoto);
                                       orderItemOption.setPriority(menu.optionId);
                                       if (item.getOptions() != null) {
-                                          // When several OptionValues match, the last one wins.
+                                          // Every matching OptionValue is added to the option.
                                           // When none match, the option is sent with no value.
                                           for (OptionValue value : item.getOptions()) {
                                               if (value.menuOptionId.equals(menu.menuPhoto)) {

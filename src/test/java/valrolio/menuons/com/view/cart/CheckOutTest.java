@@ -75,17 +75,17 @@ public class CheckOutTest extends AppTestCase {
     @Test
     public void placesTheOrderAndShowsTheConfirmation() throws Exception {
         BaseActivity main = signedIn(true);
-        addToCart(main, item("21", "Classic Burger", 35, 2, "5", "no onion"), item("31", "Cola", 6, 1, null, ""));
+        addToCart(main, item("21", "Classic Burger", 35, 2, "4,6", "no onion"), item("31", "Cola", 6, 1, null, ""));
         CheckOutActivity checkout = checkout(main);
         String screen = visibleText(checkout.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("1 Main Road") && screen.contains("86.0"));
+        assertTrue(screen, screen.contains("1 Main Road") && screen.contains("90.0"));
 
         click(checkout, R.id.b_checkout1);
         assertEquals("Your order was placed", popupText(checkout));
         assertEquals(View.INVISIBLE, checkout.findViewById(R.id.progressBarlayout).getVisibility());
         JSONObject order = lastOrder();
-        assertEquals("[21 2 no onion 40.00 {\"2\":[\"5\"]}, 31 1  6.00 {}]", lines(order.getJSONArray("menus")));
-        assertEquals("86.00 no onion Rana Haddad " + email + " " + phone + " cod " + addressId,
+        assertEquals("[21 2 no onion 42.00 {\"2\":[\"4\",\"6\"]}, 31 1  6.00 {}]", lines(order.getJSONArray("menus")));
+        assertEquals("90.00 no onion Rana Haddad " + email + " " + phone + " cod " + addressId,
                 order.getString("order_total") + " " + order.getString("comment") + " " + order.getString("first_name") + " "
                         + order.getString("last_name") + " " + order.getString("email") + " " + order.getString("telephone") + " "
                         + order.getString("payment") + " " + order.getString("address_id"));
@@ -96,7 +96,7 @@ public class CheckOutTest extends AppTestCase {
         ConfirmTrackingActivity confirm = startActivity(next);
         idleFor(100);
         String text = visibleText(confirm.getWindow().getDecorView()) + rows(confirm, R.id.confirm_listView);
-        assertTrue(text, text.contains("Classic Burger") && text.contains("Bacon") && text.contains("Cola") && text.contains("86.0")
+        assertTrue(text, text.contains("Classic Burger") && text.contains("Cheese") && text.contains("Fried egg") && text.contains("Cola") && text.contains("90.0")
                 && text.contains("50") && text.contains("1 Main Road, Ramallah, Palestine"));
         assertEquals("no shipping row above the free-delivery threshold", View.GONE,
                 confirm.findViewById(R.id.checkoutcartfooter).findViewById(R.id.shipping_container).getVisibility());
