@@ -67,7 +67,7 @@ public class MyDetailFragment extends Fragment implements StringRequestListener{
             contactDetails.city= phone;
             new ApiClient(getActivity(),this).updateAccountDetails(contactDetails);
 
-        }
+        } else hideProgress();
     }
     private void showProgress(){
         getActivity().findViewById(R.id.progressBarlayout).setVisibility(View.VISIBLE);

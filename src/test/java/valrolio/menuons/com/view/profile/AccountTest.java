@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -129,6 +130,13 @@ public class AccountTest extends AppTestCase {
         assertEquals(email, ((EditText) settings.findViewById(R.id.ed_email)).getText().toString());
         assertTrue(((EditText) settings.findViewById(R.id.ed_phonenumber)).getText().toString().startsWith("059"));
 
+        EditText last = settings.findViewById(R.id.ed_lastname);
+        last.setText("");
+        settings.findViewById(R.id.button).performClick();
+        assertEquals("enter a valid lastname", last.getError().toString());
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.progressBarlayout).getVisibility());
+
+        last.setText("Haddad");
         first.setText("Leena");
         settings.findViewById(R.id.button).performClick();
         assertTrue(popupText(settings).startsWith("Your details were saved\n"));
