@@ -133,15 +133,21 @@ public class CheckOutTest extends AppTestCase {
     }
 
     @Test
-    public void theAddressIsChargedTheDeliveryChargeOfItsOwnArea() throws Exception {
+    public void anOrderInTheSecondAreaIsChargedWhatTheScreenShows() throws Exception {
         BaseActivity main = signedIn(false);
-        addToCart(main, item("31", "Cola", 6, 1, null, ""));
+        addToCart(main, item("32", "Orange Juice", 9, 2, null, ""), item("31", "Cola", 6, 1, null, ""));
         CheckOutActivity checkout = checkout(main);
         Address2 away = address(main, "2");
         click(checkout, R.id.b_add);
         Intent picker = shadowOf(checkout).getNextStartedActivityForResult().intent;
         shadowOf(checkout).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", away));
-        waitFor(() -> checkout.getCart().getShippingCost() == 10.0);
+        waitFor(() -> checkout.getCart().getShippingCost() == 7.0);
+        idleFor(300);
+        String screen = visibleText(checkout.findViewById(R.id.pager));
+        assertTrue(screen, screen.contains("7.0") && screen.contains("31.0"));
+        click(checkout, R.id.b_checkout1);
+        assertEquals("Your order was placed", popupText(checkout));
+        assertEquals("31.00 " + away.id, lastOrder().getString("order_total") + " " + lastOrder().getString("address_id"));
     }
 
     @Test
