@@ -10,19 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.facebook.AccessToken;
-import com.facebook.FacebookCallback;
-import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.login.LoginResult;
+import com.facebook.FacebookActivity;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.lang.reflect.Method;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,11 +164,21 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void facebookSignInGoesFromTheCallbackToTheServer() throws Exception {
+    public void facebookSignInGoesFromFacebooksLoginToTheServer() throws Exception {
         SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        buttonWithText(signIn.findViewById(android.R.id.content), signIn.getString(R.string.facebook_login)).performClick();
+        Intent login = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+
+        // Facebook's login answers the request it was started for, as its LoginFragment does: the request, and the
+        // user's token with the permission SignIn asked for.
         String token = "fb" + System.nanoTime();
-        AccessToken accessToken = new AccessToken(token, "1234567890", "fb-user", null, null, null, null, null, null);
-        registeredCallback(signIn).onSuccess(new LoginResult(accessToken, null, null));
+        AccessToken accessToken = new AccessToken(token, "1234567890", "fb-user", Collections.singleton("email"), null, null, null, null, null);
+        Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        shadowOf(signIn).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken)));
 
         Intent next = nextStarted(signIn);
         assertArrayEquals(new String[]{"email", "telephone"}, next.getStringArrayExtra("needed"));
@@ -248,20 +258,14 @@ public class SignInTest extends AppTestCase {
         assertTrue(verify.body, verify.body.contains("success"));
     }
 
-    /** The callback SignIn registered on its LoginButton, as the SDK's LoginManager holds it. */
-    @SuppressWarnings("unchecked")
-    private static FacebookCallback<LoginResult> registeredCallback(SignIn signIn) throws Exception {
-        Object manager = read(signIn, SignIn.class.getDeclaredField("callbackManager"));
-        Map<Integer, Object> callbacks = (Map<Integer, Object>) read(manager, CallbackManagerImpl.class.getDeclaredField("callbacks"));
-        Object login = callbacks.get(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
-        for (Field field : login.getClass().getDeclaredFields())
-            if (FacebookCallback.class.isAssignableFrom(field.getType())) return (FacebookCallback<LoginResult>) read(login, field);
-        throw new AssertionError("no callback registered");
-    }
-
-    private static Object read(Object owner, Field field) throws IllegalAccessException {
-        field.setAccessible(true);
-        return field.get(owner);
+    private static View buttonWithText(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = buttonWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static class Reply implements StringRequestListener {
