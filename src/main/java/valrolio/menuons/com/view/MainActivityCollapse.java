@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+
+import java.util.ArrayList;
 
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.c.factory.PresenterFactory;
 import valrolio.menuons.com.listeners.LoadingListener;
+import valrolio.menuons.com.model.Address3;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.categories.PromotionsFragment;
 import valrolio.menuons.com.view.categories.SubCatagoriesFragment;
@@ -88,11 +93,33 @@ public class MainActivityCollapse extends MainActivity implements LoadingListene
         onLoadStarted();
     }
 
+    /**
+     * A promotion picked in PromotionActivity: the menu is shown anew at its category's tab, in
+     * place of the screens shown before. The old menu may still be leaving, so showFragment,
+     * which would keep it, is not used.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != 4554) return;
+        ArrayList<Address3> categories = dataStore.getCategories();
+        for (int page = 0; page < categories.size(); page++) {
+            if (categories.get(page).getCategoryId().equals(data.getStringExtra("cataId"))) {
+                FragmentManager fragments = getSupportFragmentManager();
+                fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragments.beginTransaction().replace(R.id.container, SubCatagoriesFragment.newInstance(page),
+                        "SubCatagoriesFragment").addToBackStack("SubCatagoriesFragment").commit();
+            }
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.frame_promotions) {
+            ((DrawerLayout) findViewById(R.id.main_activity_DrawerLayout)).closeDrawers();
             PromotionActivity.start(this);
         } else if (v.getId() == R.id.frame_about) {
+            ((DrawerLayout) findViewById(R.id.main_activity_DrawerLayout)).closeDrawers();
             showFragment(R.id.container, new AboutRestaurantFragment());
         } else {
             super.onClick(v);

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -60,24 +58,14 @@ public class MenuBrowsingTest extends AppTestCase {
         assertTrue(margherita, margherita.contains("Tomato, mozzarella, basil") && margherita.contains("30.00₪"));
         assertTrue(visibleText(row("Pepperoni")).contains("38.00₪"));
 
-        showTab(tabs, 2);
+        tabs.getTabAt(2).select();
+        drawFrames(main);
         waitFor(() -> row("Orange Juice") != null);
         assertTrue(visibleText(row("Cola")).contains("6.00₪"));
 
-        showTab(tabs, 0);
+        tabs.getTabAt(0).select();
+        drawFrames(main);
         waitFor(() -> row("Margherita") != null && row("Pepperoni") != null);
-    }
-
-    /** Taps a tab, and draws the screen until the pager has scrolled to it and dropped the far pages. */
-    private void showTab(TabLayout tabs, int position) {
-        tabs.getTabAt(position).select();
-        View screen = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 3; frame++) {
-            idleFor(300);
-            screen.draw(canvas);
-        }
-        idleFor(100);
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -31,7 +33,11 @@ public class AboutRestaurantFragmentTest extends AppTestCase {
     public void drawerRowShowsTheSyncedRestaurant() {
         final Activity main = launch();
         waitFor(() -> visibleText(main.getWindow().getDecorView()).contains("Margherita"));
+        DrawerLayout drawer = main.findViewById(R.id.main_activity_DrawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
         main.findViewById(R.id.frame_about).performClick();
+        drawFrames(main);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         final View about = showAbout(main);
         waitFor(() -> visibleText(about).contains("Sunday:("));
         String text = visibleText(about);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -30,9 +33,15 @@ import valrolio.menuons.com.model.Promotion;
 public class PromotionActivityTest extends AppTestCase {
 
     @Test
-    public void drawerRowListsServerPromotionsAndTapReportsTheTappedOne() {
-        Activity main = launch();
+    public void drawerRowListsServerPromotionsAndATapShowsItsCategory() {
+        final Activity main = launch();
+        waitFor(() -> visibleText(main.getWindow().getDecorView()).contains("Margherita"));
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        DrawerLayout drawer = main.findViewById(R.id.main_activity_DrawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
         main.findViewById(R.id.frame_promotions).performClick();
+        drawFrames(main);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(4554, started.requestCode);
         final PromotionActivity promotions = startActivity(started.intent);
@@ -44,10 +53,14 @@ public class PromotionActivityTest extends AppTestCase {
         assertEquals(2, ((ZincApp) RuntimeEnvironment.application).getDatabase().promotionDao().getMenuItems().size());
 
         for (int i = 0; i < list.getChildCount(); i++)
-            if (visibleText(list.getChildAt(i)).contains("10% off")) list.getChildAt(i).performClick();
+            if (visibleText(list.getChildAt(i)).contains("Two pizzas")) list.getChildAt(i).performClick();
         assertTrue(promotions.isFinishing());
         assertEquals(4554, shadowOf(promotions).getResultCode());
-        assertEquals("2", shadowOf(promotions).getResultIntent().getStringExtra("cataId"));
+        assertEquals("1", shadowOf(promotions).getResultIntent().getStringExtra("cataId"));
+
+        shadowOf(main).receiveResult(started.intent, shadowOf(promotions).getResultCode(), shadowOf(promotions).getResultIntent());
+        waitFor(() -> ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition() == 0
+                && visibleText(main.getWindow().getDecorView()).contains("Pepperoni"));
     }
 
     @Test
