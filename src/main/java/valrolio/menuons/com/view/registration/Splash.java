@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -38,12 +37,8 @@ public class Splash extends Activity {
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.setLocale(locale);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            getBaseContext().createConfigurationContext(config);
-        } else {
-            getBaseContext().getResources().updateConfiguration(config,
-                    getBaseContext().getResources().getDisplayMetrics());
-        }
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
     }
 
     private AppPrefs cookieStore;

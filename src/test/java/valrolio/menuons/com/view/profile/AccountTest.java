@@ -23,6 +23,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import okhttp3.HttpUrl;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import valrolio.menuons.com.AppTestCase;
@@ -118,6 +119,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void myDetailsSaveChangesTheShownUser() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString(AppPreferences.LANG_KEY, "en");
         String email = signIn("Lina", "Haddad");
         openAccount();
         String header = visibleText(settings.findViewById(R.id.displayList));
@@ -239,10 +241,12 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void languageSwitchRestartsTheMainScreenInTheOtherLanguage() {
+    public void theStoredLanguageIsAppliedAtEachStartAndTheSwitchChangesIt() {
         signIn("Yara", "Mansour");
         final AppPreferences prefs = AppPreferences.getInstance(main);
         assertEquals("ar", prefs.getString(AppPreferences.LANG_KEY));
+        assertEquals("\u0642\u0627\u0626\u0645\u062a\u0646\u0627", menuTitle(main));
+        assertTrue(siteLangCookie().contains("site_lang=arabic"));
         openAccount();
         assertTrue(rowSwitch(4).isChecked());
         rowSwitch(4).performClick();
@@ -251,18 +255,18 @@ public class AccountTest extends AppTestCase {
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         final Activity home = startActivity(restart);
-        waitFor(() -> prefs.getBoolean(AppPreferences.SYNC_KEY) && visibleText(home.getWindow().getDecorView()).contains("Margherita"));
-        assertTrue(visibleText(home.getWindow().getDecorView()).startsWith("Our menu\n"));
+        waitFor(() -> prefs.getBoolean(AppPreferences.SYNC_KEY));
+        assertEquals("Our menu", menuTitle(home));
         assertTrue(siteLangCookie().contains("site_lang=english"));
 
-        main = home;
-        openAccount();
-        rowSwitch(4).performClick();
-        assertEquals("ar", prefs.getString(AppPreferences.LANG_KEY));
-        final Activity arabic = startActivity(shadowOf(settings).getNextStartedActivity());
-        waitFor(() -> prefs.getBoolean(AppPreferences.SYNC_KEY) && visibleText(arabic.getWindow().getDecorView()).contains("Margherita"));
-        assertTrue(visibleText(arabic.getWindow().getDecorView()).startsWith("\u0642\u0627\u0626\u0645\u062a\u0646\u0627\n"));
-        assertTrue(siteLangCookie().contains("site_lang=arabic"));
+        // a new start, through Splash
+        assertEquals("Our menu", menuTitle(launch()));
+    }
+
+    /** The main screen's title once its menu shows. */
+    private String menuTitle(Activity screen) {
+        waitFor(() -> visibleText(screen.getWindow().getDecorView()).contains("Margherita"));
+        return visibleText(screen.getWindow().getDecorView()).split("\n")[0];
     }
 
     @Test
