@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
@@ -122,6 +123,24 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** The list row of an activity that holds the given text, or null. */
+    protected static View row(Activity activity, String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        while (found != null && !(found.getParent() instanceof ListView)) found = (View) found.getParent();
+        return found;
+    }
+
+    /** The first TextView under a view whose text is the given one, or null. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** The texts of the visible TextViews under a view, joined by new lines. */

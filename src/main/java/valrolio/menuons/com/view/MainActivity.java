@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Toolbar toolbar;
     private ScrimInsetsFrameLayout drawerRoot;
     private ActionBarDrawerToggle drawerToggle;
-    private DrawerLayout drawerLayout;
+    protected DrawerLayout drawerLayout;
     private AppPreferences preferences;
 
     private CharSequence[] placeholderTitles = {""};

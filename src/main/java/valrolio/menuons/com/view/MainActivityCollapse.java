@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -116,10 +115,10 @@ public class MainActivityCollapse extends MainActivity implements LoadingListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.frame_promotions) {
-            ((DrawerLayout) findViewById(R.id.main_activity_DrawerLayout)).closeDrawers();
+            drawerLayout.closeDrawers();
             PromotionActivity.start(this);
         } else if (v.getId() == R.id.frame_about) {
-            ((DrawerLayout) findViewById(R.id.main_activity_DrawerLayout)).closeDrawers();
+            drawerLayout.closeDrawers();
             showFragment(R.id.container, new AboutRestaurantFragment());
         } else {
             super.onClick(v);

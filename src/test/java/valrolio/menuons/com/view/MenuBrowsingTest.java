@@ -13,7 +13,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -220,19 +219,7 @@ public class MenuBrowsingTest extends AppTestCase {
 
     /** The list row whose name is the given one, or null. */
     private View row(String name) {
-        View found = find(main.getWindow().getDecorView(), name);
-        while (found != null && !(found.getParent() instanceof ListView)) found = (View) found.getParent();
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+        return row(main, name);
     }
 
     private MenuItem2 cartRow(String menuId) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -188,21 +187,5 @@ public class CartTest extends AppTestCase {
 
     private String popUpText() {
         return ((TextView) popUp().getDialog().findViewById(R.id.pop_text)).getText().toString();
-    }
-
-    private static View row(Activity activity, String name) {
-        View found = find(activity.getWindow().getDecorView(), name);
-        while (found != null && !(found.getParent() instanceof ListView)) found = (View) found.getParent();
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.androidnetworking.error.ANError;
@@ -166,7 +165,7 @@ public class SignInTest extends AppTestCase {
     @Test
     public void facebookSignInGoesFromFacebooksLoginToTheServer() throws Exception {
         SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
-        buttonWithText(signIn.findViewById(android.R.id.content), signIn.getString(R.string.facebook_login)).performClick();
+        find(signIn.findViewById(android.R.id.content), signIn.getString(R.string.facebook_login)).performClick();
         Intent login = shadowOf(signIn).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
 
@@ -256,16 +255,6 @@ public class SignInTest extends AppTestCase {
         new ApiClient(RuntimeEnvironment.getApplication(), verify).verifyOtp(SERVER.otpFor(email));
         waitFor(() -> verify.body != null);
         assertTrue(verify.body, verify.body.contains("success"));
-    }
-
-    private static View buttonWithText(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = buttonWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static class Reply implements StringRequestListener {
