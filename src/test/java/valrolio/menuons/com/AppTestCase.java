@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.AppPrefs;
 import valrolio.menuons.com.view.registration.Splash;
+import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /**
  * Base of the app's tests: one stand-in server for the run, the app pointed at it before ApiUrls
@@ -123,6 +125,17 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** The pop-up on top, or null. */
+    protected static PopUpFragment popup(Activity activity) {
+        return (PopUpFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(PopUpFragment.class.getName());
+    }
+
+    /** Waits for a pop-up and gives its message. */
+    protected String popupText(Activity activity) {
+        waitFor(() -> popup(activity) != null && popup(activity).getView() != null);
+        return ((TextView) popup(activity).getView().findViewById(R.id.pop_text)).getText().toString();
     }
 
     /** The list row of an activity that holds the given text, or null. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +44,6 @@ import valrolio.menuons.com.view.cart.CheckOutActivity;
 import valrolio.menuons.com.view.cart.MyAddressListActivity;
 import valrolio.menuons.com.view.profile.ActivitySetting;
 import valrolio.menuons.com.view.registration.SignIn;
-import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /** Addresses: choose one at checkout, add one on the map, edit and delete in the settings. */
 public class AddressBookTest extends AppTestCase {
@@ -189,7 +187,6 @@ public class AddressBookTest extends AppTestCase {
         // The synced menu, with the delivery areas the map offers.
         waitFor(() -> rowWith(main.getWindow().getDecorView(), "Margherita") != null);
         final MyAddressListActivity list = startActivity(new Intent(main, MyAddressListActivity.class));
-        waitFor(() -> popupText(list) != null);
         assertEquals("The addresses could not be loaded", popupText(list));
         popup(list).getView().findViewById(R.id.popup_ok).performClick();
         assertEquals(SignIn.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -207,7 +204,6 @@ public class AddressBookTest extends AppTestCase {
         Dialog dialog = waitForDialog();
         fill(dialog, "Irsal Street 12", "Floor 3", "Ramallah", 1);
         dialog.findViewById(R.id.b_save).performClick();
-        waitFor(() -> popupText(list) != null);
         assertEquals("The addresses could not be loaded", popupText(list));
         assertTrue(dialog.isShowing() && add.isAdded());
     }
@@ -268,17 +264,6 @@ public class AddressBookTest extends AppTestCase {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++)
             texts.append(visibleText(spinner.getAdapter().getView(i, null, spinner)));
         return texts.toString();
-    }
-
-    private static PopUpFragment popup(FragmentActivity activity) {
-        return (PopUpFragment) activity.getSupportFragmentManager().findFragmentByTag(PopUpFragment.class.getName());
-    }
-
-    /** The message of the pop-up on top, or null. */
-    private static String popupText(FragmentActivity activity) {
-        PopUpFragment popup = popup(activity);
-        return popup == null || popup.getView() == null ? null
-                : ((TextView) popup.getView().findViewById(R.id.pop_text)).getText().toString();
     }
 
     private static Address2 address(String line1, String city, String area) {

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -36,7 +34,6 @@ import valrolio.menuons.com.model.Order;
 import valrolio.menuons.com.model.OrderItem;
 import valrolio.menuons.com.view.cart.CartActivity;
 import valrolio.menuons.com.view.categories.Detail_Catagory_Activity;
-import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /**
  * Browsing the synced menu: category tabs and their items, "+" and "−" with the cart bar, the
@@ -173,7 +170,7 @@ public class MenuBrowsingTest extends AppTestCase {
         assertEquals(View.GONE, row("Margherita").findViewById(R.id.menu_not_avail).getVisibility());
 
         breakfast.findViewById(R.id.add_item).performClick();
-        assertEquals(main.getString(R.string.not_available_current_time), popUpMessage(main));
+        assertEquals(main.getString(R.string.not_available_current_time), popupText(main));
         assertNull(cartRow("13"));
 
         ((ListView) breakfast.getParent()).performItemClick(breakfast, 2, 2);
@@ -192,7 +189,7 @@ public class MenuBrowsingTest extends AppTestCase {
 
         mainScreen();
         row("Pepperoni").findViewById(R.id.add_item).performClick();
-        assertEquals(main.getString(R.string.we_closed), popUpMessage(main));
+        assertEquals(main.getString(R.string.we_closed), popupText(main));
         assertNull(cartRow("12"));
     }
 
@@ -224,12 +221,5 @@ public class MenuBrowsingTest extends AppTestCase {
 
     private MenuItem2 cartRow(String menuId) {
         return ((BaseActivity) main).getDatabase().getById(menuId);
-    }
-
-    private String popUpMessage(Activity activity) {
-        idleFor(100);
-        DialogFragment popUp = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag(PopUpFragment.class.getName());
-        return ((TextView) popUp.getDialog().findViewById(R.id.pop_text)).getText().toString();
     }
 }

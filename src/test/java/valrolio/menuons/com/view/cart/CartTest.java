@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import valrolio.menuons.com.view.BaseActivity;
 import valrolio.menuons.com.view.MainActivityCollapse;
 import valrolio.menuons.com.view.registration.SignIn;
 import valrolio.menuons.com.view.utils.GlobalState;
-import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /**
  * The cart: rows with quantity, options and price, "+", "−" and delete, the summary of subtotal,
@@ -87,7 +84,7 @@ public class CartTest extends AppTestCase {
         waitFor(() -> list().getChildCount() == 0 && text(R.id.t_subtotal).equals("0.0" + GlobalState.label));
 
         cart.findViewById(R.id.b_checkout).performClick();
-        assertEquals(cart.getString(R.string.cart_empty), popUpText());
+        assertEquals(cart.getString(R.string.cart_empty), popupText(cart));
         assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
@@ -101,9 +98,9 @@ public class CartTest extends AppTestCase {
         footer("30.0", null, null, "30.0");
 
         cart.findViewById(R.id.b_checkout).performClick();
-        assertEquals(cart.getString(R.string.not_login_error), popUpText());
+        assertEquals(cart.getString(R.string.not_login_error), popupText(cart));
         assertNull(shadowOf(cart).getNextStartedActivity());
-        popUp().getDialog().findViewById(R.id.popup_ok).performClick();
+        popup(cart).getView().findViewById(R.id.popup_ok).performClick();
         assertEquals(SignIn.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 
         // Signed in, as SignIn leaves the preferences.
@@ -178,14 +175,5 @@ public class CartTest extends AppTestCase {
 
     private String text(int id) {
         return ((TextView) cart.findViewById(id)).getText().toString();
-    }
-
-    private DialogFragment popUp() {
-        idleFor(100);
-        return (DialogFragment) cart.getSupportFragmentManager().findFragmentByTag(PopUpFragment.class.getName());
-    }
-
-    private String popUpText() {
-        return ((TextView) popUp().getDialog().findViewById(R.id.pop_text)).getText().toString();
     }
 }

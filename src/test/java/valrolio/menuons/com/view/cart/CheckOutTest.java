@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -51,7 +50,6 @@ import valrolio.menuons.com.order.CartContract;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.BaseActivity;
 import valrolio.menuons.com.view.track.ConfirmTrackingActivity;
-import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /**
  * Checkout of a delivery order from the cart: its checks, placing the order, the confirmation and
@@ -341,16 +339,6 @@ public class CheckOutTest extends AppTestCase {
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idleFor(50);
-    }
-
-    private DialogFragment popup(FragmentActivity activity) {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PopUpFragment.class.getName());
-    }
-
-    /** Waits for the pop-up, and returns its message. */
-    private String popupText(FragmentActivity activity) {
-        waitFor(() -> popup(activity) != null && popup(activity).getView() != null);
-        return ((TextView) popup(activity).getView().findViewById(R.id.pop_text)).getText().toString();
     }
 
     /** Confirms the order's pop-up; returns the next screen's intent as Android passes it on, copied before the cart is cleared. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +33,6 @@ import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.Address2;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.registration.SignIn;
-import valrolio.menuons.com.view.utils.PopUpFragment;
 
 /**
  * My account (issue 14): the settings screen of a signed-in user, its details form, its order
@@ -110,13 +107,6 @@ public class AccountTest extends AppTestCase {
                 .addBodyParameter("payment", "cod").build().getAsString(a));
     }
 
-    private String popupText(FragmentActivity activity) {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(PopUpFragment.class.getName()) != null);
-        idleFor(100);
-        DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PopUpFragment.class.getName());
-        return visibleText(popup.getView());
-    }
-
     @Test
     public void myDetailsSaveChangesTheShownUser() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putString(AppPreferences.LANG_KEY, "en");
@@ -141,7 +131,7 @@ public class AccountTest extends AppTestCase {
         last.setText("Haddad");
         first.setText("Leena");
         settings.findViewById(R.id.button).performClick();
-        assertTrue(popupText(settings).startsWith("Your details were saved\n"));
+        assertEquals("Your details were saved", popupText(settings));
         waitFor(() -> settings.findViewById(R.id.name) != null);
         String shown = visibleText(settings.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith(" \nSettings\nCart\nLeena Haddad\n" + email + "\n"));
@@ -155,7 +145,7 @@ public class AccountTest extends AppTestCase {
         clickRow(0);
         ((EditText) settings.findViewById(R.id.ed_email)).setText(taken);
         settings.findViewById(R.id.button).performClick();
-        assertTrue(popupText(settings).startsWith("Your details could not be saved\n"));
+        assertEquals("Your details could not be saved", popupText(settings));
         assertEquals("Rami", ZincDatabaseHelper.getInstance(settings).getUser().email);
     }
 
