@@ -155,6 +155,7 @@ public class OrderingServer {
             case "/account/apiresendotp": return resendOtp(p.get("email"));
             case "/api/login/complete": return completeLogin(p);
             case "/api/login/fb_login": return facebookLogin(p.get("access_token"), ex);
+            case "/api/login/restore": return restorePassword(p.get("email"), ex);
             case "/api/account/details": return accountDetails(me, p);
             case "/api/devicetoken/set_token": return setToken(me, p.get("device_token"));
             case "/api/devicetoken/delete_token":
@@ -198,6 +199,15 @@ public class OrderingServer {
             c = newCustomer("Facebook", "User");
             c.facebookToken = token;
         }
+        return loggedIn(c, ex);
+    }
+
+    /** A known e-mail gets a new password, printed like a verification code, and is answered as its login would be. */
+    private JSONObject restorePassword(String email, HttpExchange ex) throws JSONException {
+        Customer c = findCustomer(email);
+        if (c == null) return loginError("wrong email or password", "2");
+        c.password = String.format(Locale.US, "%08d", random.nextInt(100000000));
+        System.out.println("[orderingserver] new password for " + c.email + ": " + c.password);
         return loggedIn(c, ex);
     }
 

@@ -29,6 +29,7 @@ public class ApiUrls {
     public static String makeOrderUrl = baseUrl+"checkout/make_order";
     public static String recentOrdersUrl = baseUrl+"recent_orders";
     public static String facebookLoginUrl = loginUrl+"/fb_login";
+    public static String restorePasswordUrl = loginUrl + "/restore";
     public static String deleteTokenUrl = baseUrl+"devicetoken/delete_token";
     public static String setTokenUrl = baseUrl+"devicetoken/set_token";
     public static String setLanguageUrl = baseUrl+"languages/setlang";

@@ -10,12 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.model.OrderResponse;
 import valrolio.menuons.com.model.ResultStatus;
+import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.api.MenuJsonParser;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.preferences.AppPreferences;
@@ -55,7 +58,7 @@ public class Recovery extends AppCompatActivity implements StringRequestListener
 
 
     /**
-     * Handles only R.id.close; other ids fall through.
+     * R.id.close goes back; R.id.bt_go sends the typed e-mail, with this activity as the listener.
      */
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -63,6 +66,14 @@ public class Recovery extends AppCompatActivity implements StringRequestListener
             switch (v.getId()) {
                 case R.id.close:
                     onBackPressed();
+                    break;
+                case R.id.bt_go:
+                    findViewById(R.id.progressBarlayout).setVisibility(View.VISIBLE);
+                    submitButton.setEnabled(false);
+                    AndroidNetworking.post(ApiUrls.restorePasswordUrl)
+                            .addBodyParameter("email", emailInput.getText().toString())
+                            .setTag("restorePassword")
+                            .setPriority(Priority.MEDIUM).build().getAsString(Recovery.this);
                     break;
             }
         }

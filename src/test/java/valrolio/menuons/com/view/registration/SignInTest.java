@@ -2,6 +2,7 @@ package valrolio.menuons.com.view.registration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -199,13 +200,25 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void forgotOpensRecovery() {
+    public void restorePasswordSignsInARegisteredEmailAndRefusesAnUnknownOne() {
+        String email = email();
+        register(email, phone(), true);
         SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
         signIn.findViewById(R.id.forgot).performClick();
         Recovery recovery = startActivity(shadowOf(signIn).getNextStartedActivity());
-        String text = visibleText(recovery.getWindow().getDecorView());
-        assertTrue(text, text.contains(recovery.getString(R.string.restore_password)));
-        assertNotNull(recovery.findViewById(R.id.et_email));
+        field(recovery, R.id.et_email).setText(email());
+        recovery.findViewById(R.id.bt_go).performClick();
+        assertEquals(recovery.getString(R.string.login_incorrect), popupText(recovery));
+        assertTrue(recovery.findViewById(R.id.bt_go).isEnabled());
+        assertFalse(AppPreferences.getInstance(recovery).getBoolean(AppPreferences.LOGIN_KEY));
+        assertNull(ZincDatabaseHelper.getInstance(recovery).getUser().line2);
+
+        field(recovery, R.id.et_email).setText(email);
+        recovery.findViewById(R.id.bt_go).performClick();
+        assertEquals(MainActivityCollapse.class.getName(), nextStarted(recovery).getComponent().getClassName());
+        assertEquals(recovery.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppPreferences.getInstance(recovery).getBoolean(AppPreferences.LOGIN_KEY));
+        assertEquals(email, ZincDatabaseHelper.getInstance(recovery).getUser().line2);
     }
 
     private static String email() {
