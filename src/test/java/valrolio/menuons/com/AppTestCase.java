@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.facebook.FacebookSdk;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import orderingserver.OrderingServer;
 
@@ -125,6 +128,29 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** The last answer of the server to a request the test made. */
+    private static class Answer implements StringRequestListener {
+        volatile String text;
+
+        @Override
+        public void onResponse(String response) {
+            text = response;
+        }
+
+        @Override
+        public void onError(ANError error) {
+            text = "error " + error.getErrorDetail();
+        }
+    }
+
+    /** Sends a request with a listener of the test's own, and waits for the server's answer. */
+    protected String request(Consumer<StringRequestListener> send) {
+        final Answer answer = new Answer();
+        send.accept(answer);
+        waitFor(() -> answer.text != null);
+        return answer.text;
     }
 
     /** The pop-up on top, or null. */

@@ -77,16 +77,7 @@ public class AddressBookTest extends AppTestCase {
         final ListView rows = list.findViewById(R.id.list_item);
         waitFor(() -> rows.getChildCount() == 1);
         countriesLoaded(list, "loading");
-        list.findViewById(R.id.b_add).performClick();
-        idleFor(100);
-        Fragment add = list.getSupportFragmentManager().findFragmentByTag("AddAddressMapFragment");
-        GoogleMap map = mapOf(add);
-        add.getView().findViewById(R.id.id_btn_area1).performClick();
-        map.performClick(IN_RAMALLAH);
-        add.getView().findViewById(R.id.save_address).performClick();
-        Dialog dialog = waitForDialog();
-        fill(dialog, "Irsal Street 12", "Floor 3", "Ramallah", 1);
-        dialog.findViewById(R.id.b_save).performClick();
+        addAddress(list);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("The address was added", popupText(list));
         assertNull(list.getSupportFragmentManager().findFragmentByTag("AddAddressMapFragment"));
@@ -194,6 +185,13 @@ public class AddressBookTest extends AppTestCase {
         idleFor(100);
         assertNull(popup(list));
 
+        Dialog dialog = addAddress(list);
+        assertEquals("The addresses could not be loaded", popupText(list));
+        assertTrue(dialog.isShowing() && list.getSupportFragmentManager().findFragmentByTag("AddAddressMapFragment").isAdded());
+    }
+
+    /** Adds a Ramallah address from the list, through the map and the address form; returns the form. */
+    private Dialog addAddress(MyAddressListActivity list) {
         list.findViewById(R.id.b_add).performClick();
         idleFor(100);
         Fragment add = list.getSupportFragmentManager().findFragmentByTag("AddAddressMapFragment");
@@ -204,8 +202,7 @@ public class AddressBookTest extends AppTestCase {
         Dialog dialog = waitForDialog();
         fill(dialog, "Irsal Street 12", "Floor 3", "Ramallah", 1);
         dialog.findViewById(R.id.b_save).performClick();
-        assertEquals("The addresses could not be loaded", popupText(list));
-        assertTrue(dialog.isShowing() && add.isAdded());
+        return dialog;
     }
 
     /** Waits for the countries request that follows each address book load, as a user's next tap comes after it. */

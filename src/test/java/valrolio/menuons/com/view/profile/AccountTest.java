@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 
 import okhttp3.HttpUrl;
 
@@ -42,30 +40,8 @@ import valrolio.menuons.com.view.registration.SignIn;
 public class AccountTest extends AppTestCase {
     private static final String PASSWORD = "secret12";
 
-    /** The last answer of the server to a request the test made. */
-    private static class Answer implements StringRequestListener {
-        volatile String text;
-
-        @Override
-        public void onResponse(String response) {
-            text = response;
-        }
-
-        @Override
-        public void onError(ANError error) {
-            text = "error " + error.getErrorDetail();
-        }
-    }
-
     private Activity main;
     private ActivitySetting settings;
-
-    private String request(java.util.function.Consumer<Answer> send) {
-        final Answer answer = new Answer();
-        send.accept(answer);
-        waitFor(() -> answer.text != null);
-        return answer.text;
-    }
 
     /** Starts the program and signs a new verified user in as SignIn does. */
     private String signIn(String first, String last) {

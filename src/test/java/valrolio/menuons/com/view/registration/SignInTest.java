@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 
@@ -259,28 +257,10 @@ public class SignInTest extends AppTestCase {
 
     /** Registers Ann Lee on the server, and verifies her with the code it issued if asked. */
     private void register(String email, String phone, boolean verified) {
-        Reply reply = new Reply();
-        new ApiClient(RuntimeEnvironment.getApplication(), reply)
-                .register("Ann", "Lee", email, phone, PASSWORD, PASSWORD, "1990-05-01", 1, 1);
-        waitFor(() -> reply.body != null);
+        request(a -> new ApiClient(RuntimeEnvironment.getApplication(), a)
+                .register("Ann", "Lee", email, phone, PASSWORD, PASSWORD, "1990-05-01", 1, 1));
         if (!verified) return;
-        Reply verify = new Reply();
-        new ApiClient(RuntimeEnvironment.getApplication(), verify).verifyOtp(SERVER.otpFor(email));
-        waitFor(() -> verify.body != null);
-        assertTrue(verify.body, verify.body.contains("success"));
-    }
-
-    private static class Reply implements StringRequestListener {
-        volatile String body;
-
-        @Override
-        public void onResponse(String response) {
-            body = response;
-        }
-
-        @Override
-        public void onError(ANError error) {
-            body = String.valueOf(error);
-        }
+        String verify = request(a -> new ApiClient(RuntimeEnvironment.getApplication(), a).verifyOtp(SERVER.otpFor(email)));
+        assertTrue(verify, verify.contains("success"));
     }
 }
