@@ -31,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.ApiUrls;
+import valrolio.menuons.com.api.MenuJsonParser;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.AppPrefs;
@@ -151,6 +153,15 @@ public abstract class AppTestCase {
         send.accept(answer);
         waitFor(() -> answer.text != null);
         return answer.text;
+    }
+
+    /** Registers and verifies a user on the server, signs them in and stores them as SignIn does. */
+    protected void signIn(Activity activity, String first, String last, String email, String phone) {
+        request(a -> new ApiClient(activity, a).register(first, last, email, phone, "secret12", "secret12", "1990-01-01", 1, 1));
+        request(a -> new ApiClient(activity, a).verifyOtp(SERVER.otpFor(email)));
+        String login = request(a -> new ApiClient(activity, a).login(email, "secret12"));
+        ZincDatabaseHelper.getInstance(activity).saveUser(MenuJsonParser.parseAccountResponse(login).contact);
+        AppPreferences.getInstance(activity).putBoolean(AppPreferences.LOGIN_KEY, true);
     }
 
     /** The pop-up on top, or null. */

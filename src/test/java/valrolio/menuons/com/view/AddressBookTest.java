@@ -18,14 +18,11 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.lang.reflect.Field;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,10 +32,7 @@ import valrolio.menuons.com.AppTestCase;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.ZincApp;
 import valrolio.menuons.com.api.ApiClient;
-import valrolio.menuons.com.api.MenuJsonParser;
-import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.Address2;
-import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.cart.CartActivity;
 import valrolio.menuons.com.view.cart.CheckOutActivity;
 import valrolio.menuons.com.view.cart.MyAddressListActivity;
@@ -54,8 +48,8 @@ public class AddressBookTest extends AppTestCase {
     @Test
     public void checkoutListAddsOnTheMapAndChoosesTheAddress() {
         final Activity main = launch();
-        signIn(main, "addr-choose@example.com", "0599100001");
-        call(main, c -> c.createAddress(address("Rafidia Street 3", "Nablus", "2")));
+        signIn(main, "Rana", "Test", "addr-choose@example.com", "0599100001");
+        request(a -> new ApiClient(main, a).createAddress(address("Rafidia Street 3", "Nablus", "2")));
         // The menu, and the delivery charges, which the sync stores from a thread of its own after it.
         waitFor(() -> rowWith(main.getWindow().getDecorView(), "Margherita") != null
                 && !((ZincApp) main.getApplication()).getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
@@ -98,7 +92,7 @@ public class AddressBookTest extends AppTestCase {
         Activity main = launch();
         // The synced menu, with the delivery areas the map offers.
         waitFor(() -> rowWith(main.getWindow().getDecorView(), "Margherita") != null);
-        signIn(main, "addr-map@example.com", "0599100002");
+        signIn(main, "Rana", "Test", "addr-map@example.com", "0599100002");
         final ActivitySetting settings = startActivity(new Intent(main, ActivitySetting.class));
         openAddresses(settings);
         waitFor(() -> settings.findViewById(R.id.noAddrAlert).getVisibility() == View.VISIBLE);
@@ -143,8 +137,8 @@ public class AddressBookTest extends AppTestCase {
     @Test
     public void settingsEditsAndDeletesAnAddress() {
         Activity main = launch();
-        signIn(main, "addr-edit@example.com", "0599100003");
-        call(main, c -> c.createAddress(address("Main Street 5", "Ramallah", "1")));
+        signIn(main, "Rana", "Test", "addr-edit@example.com", "0599100003");
+        request(a -> new ApiClient(main, a).createAddress(address("Main Street 5", "Ramallah", "1")));
         final ActivitySetting settings = startActivity(new Intent(main, ActivitySetting.class));
         final ListView rows = openAddresses(settings);
         waitFor(() -> rows.getChildCount() == 1);
@@ -287,32 +281,5 @@ public class AddressBookTest extends AppTestCase {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    /** Sends one request through the app's ApiClient and returns the server's reply. */
-    private String call(Activity activity, Consumer<ApiClient> request) {
-        final String[] reply = new String[1];
-        request.accept(new ApiClient(activity, new StringRequestListener() {
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(ANError error) {
-                reply[0] = "failed: " + error;
-            }
-        }));
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
-    /** Registers, verifies and signs a user in as SignIn does. */
-    private void signIn(Activity activity, String email, String phone) {
-        call(activity, c -> c.register("Rana", "Test", email, phone, "secret12", "secret12", "1990-01-01", 1, 1));
-        call(activity, c -> c.verifyOtp(SERVER.otpFor(email)));
-        String reply = call(activity, c -> c.login(email, "secret12"));
-        ZincDatabaseHelper.getInstance(activity).saveUser(MenuJsonParser.parseAccountResponse(reply).contact);
-        AppPreferences.getInstance(activity).putBoolean(AppPreferences.LOGIN_KEY, true);
     }
 }

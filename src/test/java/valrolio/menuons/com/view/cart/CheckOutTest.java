@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,7 +37,6 @@ import valrolio.menuons.com.R;
 import valrolio.menuons.com.ZincApp;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.ApiUrls;
-import valrolio.menuons.com.api.MenuJsonParser;
 import valrolio.menuons.com.c.factory.PresenterFactory;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.Address2;
@@ -246,11 +243,7 @@ public class CheckOutTest extends AppTestCase {
         users++;
         email = "checkout" + users + "." + System.nanoTime() + "@example.com";
         phone = "059" + (System.nanoTime() % 10000000);
-        call(main, c -> c.register("Rana", "Haddad", email, phone, "secret12", "secret12", "1990-01-01", 1, 1));
-        call(main, c -> c.verifyOtp(SERVER.otpFor(email)));
-        String login = call(main, c -> c.login(email, "secret12"));
-        ZincDatabaseHelper.getInstance(main).saveUser(MenuJsonParser.parseAccountResponse(login).contact);
-        AppPreferences.getInstance(main).putBoolean(AppPreferences.LOGIN_KEY, true);
+        signIn(main, "Rana", "Haddad", email, phone);
         if (withAddress) addressId = address(main, "1").id;
         return main;
     }
@@ -263,31 +256,10 @@ public class CheckOutTest extends AppTestCase {
         address.state = "";
         address.country = "Palestine";
         address.areaId = area;
-        String reply = call(main, c -> c.createAddress(address));
+        String reply = request(a -> new ApiClient(main, a).createAddress(address));
         address.id = reply.replaceAll(".*\"address_id\":\"(\\d+)\".*", "$1");
         hasAddress = true;
         return address;
-    }
-
-    private interface Request {
-        void send(ApiClient client);
-    }
-
-    private String call(Activity context, Request request) {
-        final String[] reply = new String[1];
-        request.send(new ApiClient(context, new StringRequestListener() {
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(ANError error) {
-                reply[0] = "error " + error;
-            }
-        }));
-        waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     private static MenuItem2 item(String menuId, String name, double price, int quantity, String options, String comment) {

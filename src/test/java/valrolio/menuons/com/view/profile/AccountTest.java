@@ -26,7 +26,6 @@ import valrolio.menuons.com.AppTestCase;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.ApiUrls;
-import valrolio.menuons.com.api.MenuJsonParser;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.Address2;
 import valrolio.menuons.com.preferences.AppPreferences;
@@ -38,8 +37,6 @@ import valrolio.menuons.com.view.registration.SignIn;
  */
 @Config(qualifiers = "h800dp")
 public class AccountTest extends AppTestCase {
-    private static final String PASSWORD = "secret12";
-
     private Activity main;
     private ActivitySetting settings;
 
@@ -48,11 +45,7 @@ public class AccountTest extends AppTestCase {
         main = launch();
         final String email = first.toLowerCase() + System.nanoTime() + "@example.com";
         final String phone = "059" + (System.nanoTime() % 10000000);
-        request(a -> new ApiClient(main, a).register(first, last, email, phone, PASSWORD, PASSWORD, "1990-01-01", 1, 0));
-        request(a -> new ApiClient(main, a).verifyOtp(SERVER.otpFor(email)));
-        String login = request(a -> new ApiClient(main, a).login(email, PASSWORD));
-        ZincDatabaseHelper.getInstance(main).saveUser(MenuJsonParser.parseAccountResponse(login).contact);
-        AppPreferences.getInstance(main).putBoolean(AppPreferences.LOGIN_KEY, true);
+        signIn(main, first, last, email, phone);
         return email;
     }
 
