@@ -435,7 +435,7 @@ public class MenuJsonParser {
 
     private void parseSection(JSONObject jsonObject) {
         Order sec = new Order();
-        sections = new ArrayList<Order>();
+        if (sections == null) sections = new ArrayList<Order>();
         try {
             sec.setMenuId(jsonObject.getString(ApiKeys.MENU_ID));
             sec.setMenuName(jsonObject.getString(ApiKeys.MENU_NAME));

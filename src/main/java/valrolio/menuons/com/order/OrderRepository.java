@@ -50,13 +50,13 @@ public class OrderRepository implements CartContract.CartDataSource {
     }
 
     // Returns the code of the option with the highest minimum total that the given total still reaches.
-    private String findTierKey(int total) {
+    private String findTierKey(double total) {
         // Every option's promotion must exist and have a numeric min total, or parsing throws. An
         // empty list returns "", which loadShipping treats as no promotion. With minimums 10, 25
         // and 50 and a total of 30, the 25 option wins. Because of <=, a later option with an
         // equal minimum replaces an earlier one.
         List<OrderInfo> menuOriginal = productDao.getAllMenuOptions();
-        int max_scale = 0;
+        double max_scale = 0;
         String key_code = "";
         for (OrderInfo menuOption : menuOriginal) {
             Promotion promotion = productDao.getMenuItem(menuOption.getCode());
@@ -64,7 +64,7 @@ public class OrderRepository implements CartContract.CartDataSource {
             double minTotal = Double.parseDouble(promotion.getMinTotal());
 
             if (max_scale <= minTotal && total >= minTotal) {
-                max_scale = (int) minTotal;
+                max_scale = minTotal;
                 key_code = menuOption.getCode();
             }
         }
@@ -79,8 +79,7 @@ public class OrderRepository implements CartContract.CartDataSource {
                 Payment shipping = new Payment();
                 shipping.setTotal(total);
                 Promotion promotion = null;
-                // The cast drops cents, so 24.99 is checked as 24 and a tier at 25 is not reached.
-                String key_code = findTierKey((int) total);
+                String key_code = findTierKey(total);
                 if (key_code.length() > 0) {
                     promotion = productDao.getMenuItem(key_code);
                 }
@@ -161,8 +160,10 @@ public class OrderRepository implements CartContract.CartDataSource {
         final List<OrderInfo> menuOriginal = productDao.getMenuOptions(OrderInfo.eligibleKey,OrderInfo.itemsKey);
 
         final List<String> descriptions = new ArrayList<>();
+        final List<OrderInfo> describedOptions = new ArrayList<>();
 
         final List<String> mustSell = new ArrayList<>();
+        final List<OrderInfo> sellOptions = new ArrayList<>();
 
         final List<String> types = new ArrayList<>();
 
@@ -173,9 +174,11 @@ public class OrderRepository implements CartContract.CartDataSource {
             // Options without a description or start date are left out of these lists.
             if (menuOption.getDescription() != null) {
                 descriptions.add(menuOption.getDescription());
+                describedOptions.add(menuOption);
             }
             if(menuOption.getStartDate()!=null) {
                 mustSell.add(menuOption.getStartDate());
+                sellOptions.add(menuOption);
             }
 
         }
@@ -198,7 +201,7 @@ public class OrderRepository implements CartContract.CartDataSource {
                     final ArrayList<Integer> indexes = indexesOf(descriptions, code);
 
                     for (int i = 0; i < indexes.size(); i++) {
-                        final OrderInfo menuOption = menuOriginal.get(indexes.get(i));
+                        final OrderInfo menuOption = describedOptions.get(indexes.get(i));
                         Promotion promotion = productDao.getMenuItem(menuOption.getCode());
                         final OrderInfo gift = productDao.getMenuOption(menuOption.getCode(), OrderInfo.giftKey);
                         // The min quantity must parse as an int.
@@ -221,7 +224,7 @@ public class OrderRepository implements CartContract.CartDataSource {
                     final ArrayList<Integer> indexes = indexesOf(mustSell, menuItem.getCategory());
                     for (int i = 0; i < indexes.size(); i++) {
 
-                        final OrderInfo menuOption = menuOriginal.get(indexes.get(i));
+                        final OrderInfo menuOption = sellOptions.get(indexes.get(i));
                         final Promotion promotion = productDao.getMenuItem(menuOption.getCode());
                         final OrderInfo gift = productDao.getMenuOption(menuOption.getCode(), OrderInfo.giftKey);
 

@@ -121,4 +121,19 @@ public class StoreSyncTest extends AppTestCase {
         }
         assertEquals(row, charges.size());
     }
+
+    @Test
+    public void theParserListsEveryMenuItParsed() throws Exception {
+        ZincApp app = (ZincApp) RuntimeEnvironment.getApplication();
+        JSONObject location;
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("orderingserver/store.json")) {
+            location = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("location");
+        }
+        MenuJsonParser parser = new MenuJsonParser(app);
+        parser.parseStore(location, app.getDatabase().getDeliveryChargeDao());
+        waitFor(() -> !app.getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
+        JSONArray menus = location.getJSONObject("menu_list").getJSONObject("menus").getJSONArray("0");
+        assertEquals(menus.length(), parser.getSections().size());
+        assertEquals(menus.getJSONObject(0).getString("menu_id"), parser.getSections().get(0).getMenuId());
+    }
 }

@@ -2,6 +2,7 @@ package valrolio.menuons.com.order;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,7 +14,9 @@ import valrolio.menuons.com.c.promotion.PromotionDataSourceImpl;
 import valrolio.menuons.com.database.AppDatabase;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.MenuItem2;
+import valrolio.menuons.com.model.OrderInfo;
 import valrolio.menuons.com.model.Payment;
+import valrolio.menuons.com.model.Promotion;
 import valrolio.menuons.com.AppTestCase;
 
 /**
@@ -22,11 +25,12 @@ import valrolio.menuons.com.AppTestCase;
  */
 public class OrderRepositoryTest extends AppTestCase {
 
-    /** Buy 2 Pepperoni, get 1 more free; buy 2 Margherita, get a Cola free; 10% off from 100. */
+    /** Buy 2 Pepperoni, get 1 more free; buy 2 Margherita, get a Cola free; 10% off from 100, 20% from 150.50. */
     private static final String PROMOTIONS = "{\"promotions\":{"
             + promotion("1", "items", "free", "0", "2", "100000", info("eligible", "12", "2"), info("gift", "12", "1")) + ","
             + promotion("2", "items", "free", "0", "2", "100000", info("eligible", "11", "2"), info("gift", "31", "1")) + ","
-            + promotion("3", "total", "percent", "10", "0", "100", info("eligible", "", "0")) + "}}";
+            + promotion("3", "total", "percent", "10", "0", "100", info("eligible", "", "0")) + ","
+            + promotion("4", "total", "percent", "20", "0", "150.50", info("eligible", "", "0")) + "}}";
 
     @Test
     public void theDeliveryChargeAppliesUpToTheSyncedThreshold() {
@@ -43,6 +47,21 @@ public class OrderRepositoryTest extends AppTestCase {
         OrderRepository repository = repository();
         assertEquals(38.0, price(repository, item("12", 38, 3)).get(0).getDiscount(), 0);
         assertEquals(0.0, price(repository, item("12", 38, 2)).get(0).getDiscount(), 0);
+    }
+
+    @Test
+    public void aCategoryPromotionSavedFirstLeavesTheItemPromotionsTheirOwn() {
+        Promotion pasta = new Promotion("8", "Pasta", "", "", "1", "1", "2020-01-01", "2030-12-31", "", "2", "free", "0", "items", "0",
+                "100000", new ArrayList<>(Arrays.asList(new OrderInfo("8", "eligible", null, "9", "1", null, null, "items", 2),
+                new OrderInfo("8", "gift", null, "9", "1", null, null, "items", 1))));
+        assertEquals(38.0, price(repository(pasta), item("12", 38, 3)).get(0).getDiscount(), 0);
+    }
+
+    @Test
+    public void anInfoWithoutItsQuantityEndsTheParseWithoutACrash() {
+        String json = "{\"promotions\":{" + promotion("1", "items", "free", "0", "2", "100000", info("eligible", "12", "2")) + ","
+                + promotion("5", "items", "free", "0", "2", "100000", "{\"type\":\"eligible\",\"menu_id\":\"12\"}") + "}}";
+        assertEquals(1, new PromotionDataSourceImpl(null).parsePromotions(json).size());
     }
 
     @Test
@@ -63,13 +82,16 @@ public class OrderRepositoryTest extends AppTestCase {
         payment = repository.loadShipping(99.5).blockingFirst();
         assertEquals(0.0, payment.getDiscount(), 0);
         assertEquals(99.5, payment.getAmount(), 0);
+        assertEquals(30.15, repository.loadShipping(150.75).blockingFirst().getDiscount(), 0);
     }
 
-    private static OrderRepository repository() {
+    private static OrderRepository repository(Promotion... first) {
         ZincApp app = (ZincApp) RuntimeEnvironment.getApplication();
         AppDatabase database = app.getDatabase();
         PromotionDataSourceImpl source = new PromotionDataSourceImpl(database.getMenuDao());
-        source.savePromotions(source.parsePromotions(PROMOTIONS));
+        ArrayList<Promotion> promotions = new ArrayList<>(Arrays.asList(first));
+        promotions.addAll(source.parsePromotions(PROMOTIONS));
+        source.savePromotions(promotions);
         return new OrderRepository(database.getCartDao(), database.getMenuDao(), ZincDatabaseHelper.getInstance(app),
                 database.getDeliveryChargeDao());
     }

@@ -8,6 +8,8 @@ import io.reactivex.Observable;
 public interface TokenContracts {
     interface TokenView {
         void showToken(String token);
+
+        void showLoginError();
     }
 
     interface TokenBinder {

@@ -35,6 +35,11 @@ public class TokenPresenter extends SchedulerTransformers implements TokenContra
                     public void accept(String token) {
                         view.showToken(token);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        view.showLoginError();
+                    }
                 });
     }
 }

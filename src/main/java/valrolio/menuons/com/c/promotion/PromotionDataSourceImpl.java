@@ -122,9 +122,8 @@ public class PromotionDataSourceImpl extends EmptyState implements PromotionCont
                     String menu_id = optString(item, "menu_id");
                     String menu_name = optString(item, "menu_name");
                     // items_qty must be present and numeric on every item, e.g. "2" gives 2. A
-                    // missing or non-numeric value throws NumberFormatException, which the
-                    // JSONException handler does not catch.
-                    int menuQuantity = Integer.parseInt(optString(item, "items_qty"));
+                    // missing or non-numeric value throws JSONException, like the required fields.
+                    int menuQuantity = item.getInt("items_qty");
 
                     // Every OrderInfo gets the literal "1" at this position; menuQuantity carries
                     // the parsed items_qty.

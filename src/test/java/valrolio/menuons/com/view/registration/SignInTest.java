@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import valrolio.menuons.com.AppTestCase;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
+import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.ContactDetails;
 import valrolio.menuons.com.preferences.AppPreferences;
@@ -161,22 +162,27 @@ public class SignInTest extends AppTestCase {
         waitFor(() -> SERVER.otpFor(phone) != null);
     }
 
-    @Test
-    public void facebookSignInGoesFromFacebooksLoginToTheServer() throws Exception {
-        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+    /** Taps the Facebook button and answers with the given token as Facebook's login does. */
+    private void facebookLogin(SignIn signIn, String token) throws Exception {
         find(signIn.findViewById(android.R.id.content), signIn.getString(R.string.facebook_login)).performClick();
         Intent login = shadowOf(signIn).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
 
         // Facebook's login answers the request it was started for, as its LoginFragment does: the request, and the
         // user's token with the permission SignIn asked for.
-        String token = "fb" + System.nanoTime();
         AccessToken accessToken = new AccessToken(token, "1234567890", "fb-user", Collections.singleton("email"), null, null, null, null, null);
         Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
         shadowOf(signIn).receiveResult(login, Activity.RESULT_OK,
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken)));
+    }
+
+    @Test
+    public void facebookSignInGoesFromFacebooksLoginToTheServer() throws Exception {
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        String token = "fb" + System.nanoTime();
+        facebookLogin(signIn, token);
 
         Intent next = nextStarted(signIn);
         assertArrayEquals(new String[]{"email", "telephone"}, next.getStringArrayExtra("needed"));
@@ -195,6 +201,19 @@ public class SignInTest extends AppTestCase {
         assertEquals(MainActivityCollapse.class.getName(), nextStarted(verify).getComponent().getClassName());
         ContactDetails user = ZincDatabaseHelper.getInstance(verify).getUser();
         assertEquals("Facebook " + email, user.email + " " + user.line2);
+    }
+
+    @Test
+    public void facebookSignInTheServerFailsShowsTheLoginError() throws Exception {
+        String url = ApiUrls.facebookLoginUrl;
+        ApiUrls.facebookLoginUrl = SERVER.url() + "api/no_such_login";
+        try {
+            SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+            facebookLogin(signIn, "fb" + System.nanoTime());
+            assertEquals(signIn.getString(R.string.login_failed), popupText(signIn));
+        } finally {
+            ApiUrls.facebookLoginUrl = url;
+        }
     }
 
     @Test
