@@ -491,8 +491,8 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the quantity of the first row with this menuid, as text. With no matching row,
-     * reading the empty cursor throws and the catch leaves the default "0".
+     * Returns the quantity of the first row with this menuid, as text. With no matching row, the
+     * default "0" is left.
      */
     public String getCartQuantity(String menu_id) {
 
@@ -504,8 +504,8 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
 
             Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(menu_id)});
             if (cursor != null) {
-                cursor.moveToFirst();
-                quantity = cursor.getString(cursor.getColumnIndex("quantity"));
+                if (cursor.moveToFirst())
+                    quantity = cursor.getString(cursor.getColumnIndex("quantity"));
                 cursor.close();
             }
 

@@ -47,6 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
+                    return;
                 }
 
                 Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());

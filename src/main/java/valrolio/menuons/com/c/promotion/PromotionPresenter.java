@@ -102,6 +102,9 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (listener != null) {
+                            listener.onPromotionsFailed();
+                        }
 
                     }
                 });
