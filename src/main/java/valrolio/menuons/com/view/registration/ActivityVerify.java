@@ -52,8 +52,8 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
     String requestType;
 
     /**
-     * True from requestLogin until onLoginSuccess. While it is true, any reply on this listener is
-     * handled as the login reply.
+     * True from requestLogin until onLoginSuccess or onRequestFailed. While it is true, any reply
+     * on this listener is handled as the login reply.
      */
     boolean verifying = false;
 
@@ -135,6 +135,7 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
         StringRequestListener callback = new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                onRequestFailed();
             }
 
             @Override
@@ -195,6 +196,10 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
     @Override
     public void onResponse(String json) {
         if (verifying) {
+            if (ResultStatus.errorKey.equals(MenuJsonParser.parseAccountResponse(json).title)) {
+                onRequestFailed();
+                return;
+            }
             onLoginSuccess(json);
 
         } else {
@@ -250,6 +255,7 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
 
 
     public void onRequestFailed() {
+        verifying = false;
         hideProgress();
         Toast.makeText(getBaseContext(), R.string.login_failed, Toast.LENGTH_LONG).show();
         submitButton.setEnabled(true);

@@ -228,19 +228,24 @@ public class NeedCompleteActivity extends AppCompatActivity implements StringReq
 
         if (neededFields.length == 2) {
 
-            // Fewer than 10 characters is flagged; for example, 9 digits gets the error. These
-            // checks only set field errors, and the request is sent either way.
+            // Fewer than 10 characters is flagged; for example, 9 digits gets the error. A flagged
+            // field stops the request.
+            boolean valid = true;
             if (mobileInput.getText().toString().length() < 10) {
                 mobileInput.setError(getString(R.string.valid_mobile_error));
+                valid = false;
             }
             if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
                 emailInput.setError(getString(R.string.valid_email_error));
+                valid = false;
             }
+            if (!valid) return;
             apiClient.completeLogin(customerId, emailInput.getText().toString(), mobileInput.getText().toString());
 
         } else if (neededFields.length == 1) {
-            if (mobileInput.getText().toString().length() < 10) {
+            if (neededFields[0].equals("telephone") && mobileInput.getText().toString().length() < 10) {
                 mobileInput.setError(getString(R.string.valid_mobile_error));
+                return;
             }
             if (neededFields[0].equals("telephone")) {
 
@@ -249,6 +254,10 @@ public class NeedCompleteActivity extends AppCompatActivity implements StringReq
                 apiClient.completeLoginByPhone(customerId + "," + mobileInput.getText().toString());
             } else {
 
+                if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
+                    emailInput.setError(getString(R.string.valid_email_error));
+                    return;
+                }
                 apiClient.completeLoginByEmail(customerId, emailInput.getText().toString());
             }
 

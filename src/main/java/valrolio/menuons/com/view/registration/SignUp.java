@@ -29,7 +29,10 @@ import java.util.Locale;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.api.ApiClient;
 import valrolio.menuons.com.api.MenuJsonParser;
+import valrolio.menuons.com.model.OrderResponse;
+import valrolio.menuons.com.model.ResultStatus;
 import valrolio.menuons.com.preferences.AppPreferences;
+import valrolio.menuons.com.view.utils.PopUpFragment;
 
 public class SignUp extends AppCompatActivity implements StringRequestListener {
 
@@ -175,7 +178,6 @@ public class SignUp extends AppCompatActivity implements StringRequestListener {
     private void submitRegistration() {
         if (validateInputs()) {
             submitButton.setEnabled(false);
-            Answers.getInstance().logSignUp(new SignUpEvent().putMethod("Sign up").putSuccess(true));
             registerUser(firstName, lastName, email, mobile, password, password, dob, 1, 1);
         }
     }
@@ -277,9 +279,19 @@ public class SignUp extends AppCompatActivity implements StringRequestListener {
         submitButton.setEnabled(true);
 
         if (isSignUpFlow){
-            MenuJsonParser.parseResultStatus(response);
+            OrderResponse status = MenuJsonParser.parseResultStatus(response);
+            if (ResultStatus.errorKey.equals(status.title)) {
+                PopUpFragment.showMessage(getSupportFragmentManager(), status.subtitle);
+                return;
+            }
+            Answers.getInstance().logSignUp(new SignUpEvent().putMethod("Sign up").putSuccess(true));
         }else{
-            MenuJsonParser.parseAccountResponse(response);
+            OrderResponse login = MenuJsonParser.parseAccountResponse(response);
+            // An unverified account ("0") is what a new registration answers; it goes on to verify.
+            if (ResultStatus.errorKey.equals(login.title) && !"0".equals(login.footer)) {
+                PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.login_failed));
+                return;
+            }
         }
 
         if (isSignUpFlow){

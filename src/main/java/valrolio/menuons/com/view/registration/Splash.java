@@ -101,4 +101,10 @@ public class Splash extends Activity {
         }, SPLASH_DELAY_MS);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

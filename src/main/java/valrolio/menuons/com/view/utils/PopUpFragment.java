@@ -15,14 +15,14 @@ import valrolio.menuons.com.R;
 import valrolio.menuons.com.view.callbacks.ConfirmListener;
 
 /**
- * instance, messageView and dismissCallback are static, so only one popup is tracked at a time.
+ * instance and dismissCallback are static, so only one popup is tracked at a time.
  * Each show replaces the previous reference.
  */
 public class PopUpFragment extends DialogFragment {
 
 
     static PopUpFragment instance;
-    static TextView messageView;
+    TextView messageView;
     Button okButton;
     static ConfirmListener dismissCallback;
 

@@ -111,6 +111,14 @@ public class SignInTest extends AppTestCase {
         field(signUp, R.id.et_number).setText(phone());
         field(signUp, R.id.et_password).setText(PASSWORD);
         field(signUp, R.id.et_dob).setText("1990-05-01");
+        String taken = email();
+        register(taken, phone(), false);
+        field(signUp, R.id.et_email).setText(taken);
+        signUp.findViewById(R.id.bt_go).performClick();
+        assertEquals("the email or telephone is already registered", popupText(signUp));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+
+        field(signUp, R.id.et_email).setText(email);
         signUp.findViewById(R.id.bt_go).performClick();
         assertEquals(ActivityVerify.class.getName(), nextStarted(signUp).getComponent().getClassName());
         assertNotNull(SERVER.otpFor(email));
@@ -127,6 +135,27 @@ public class SignInTest extends AppTestCase {
         assertEquals(MainActivityCollapse.class.getName(), nextStarted(verify).getComponent().getClassName());
         assertTrue(AppPreferences.getInstance(verify).getBoolean(AppPreferences.LOGIN_KEY));
         assertEquals(email, ZincDatabaseHelper.getInstance(verify).getUser().line2);
+    }
+
+    @Test
+    public void verifyStaysSignedOutWhenTheLoginAfterTheCodeFails() {
+        String email = email();
+        register(email, phone(), false);
+        SignIn signIn = Robolectric.buildActivity(SignIn.class).setup().get();
+        submit(signIn, email, PASSWORD);
+        Intent next = nextStarted(signIn);
+        // the stored password is no longer the account's, e.g. it was restored in the meantime
+        AppPreferences.getInstance(signIn).putString(AppPreferences.USER_PASSWORD_KEY, "changed77");
+        ActivityVerify verify = startActivity(next);
+        field(verify, R.id.et_pinCode).setText(SERVER.otpFor(email));
+        verify.findViewById(R.id.bt_go).performClick();
+        waitFor(() -> verify.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppPreferences.getInstance(verify).getBoolean(AppPreferences.LOGIN_KEY));
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
+        // the next reply is the code check's, not a login's
+        verify.findViewById(R.id.bt_go).performClick();
+        waitFor(() -> verify.getString(R.string.register_response_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -186,7 +215,11 @@ public class SignInTest extends AppTestCase {
         assertEquals(View.VISIBLE, complete.findViewById(R.id.n_vg_email).getVisibility());
         String email = email();
         field(complete, R.id.et_c_email).setText(email);
-        field(complete, R.id.et_c_mobile).setText(phone());
+        field(complete, R.id.et_c_mobile).setText("0599");
+        saveButton(complete).performClick();
+        assertNotNull(field(complete, R.id.et_c_mobile).getError());
+        String phone = phone();
+        field(complete, R.id.et_c_mobile).setText(phone);
         saveButton(complete).performClick();
 
         ActivityVerify verify = startActivity(nextStarted(complete));
@@ -194,7 +227,7 @@ public class SignInTest extends AppTestCase {
         verify.findViewById(R.id.bt_go).performClick();
         assertEquals(MainActivityCollapse.class.getName(), nextStarted(verify).getComponent().getClassName());
         ContactDetails user = ZincDatabaseHelper.getInstance(verify).getUser();
-        assertEquals("Facebook " + email, user.email + " " + user.line2);
+        assertEquals("Facebook " + email + " " + phone, user.email + " " + user.line2 + " " + user.city);
     }
 
     @Test
