@@ -39,10 +39,9 @@ import valrolio.menuons.com.view.utils.SessionStore;
  */
 public class CartActivity extends BaseActivity implements View.OnClickListener, ItemListener, ItemSelectListener,CartContract.CartCallback {
     /**
-     * Set in onCreate and used as the Context for onClick Intents. It refers to the most recently
-     * created cart screen.
+     * Set in onCreate and used as the Context for onClick Intents. It refers to this cart screen.
      */
-    private static CartActivity instance;
+    private CartActivity instance;
 
     private ListView cartList;
     private ZincDatabaseHelper session;

@@ -62,9 +62,9 @@ public class CartActivityFragment extends Fragment implements View.OnClickListen
         Log.d("CartActivityFragment", "onAttach");
 
         // Attaching to a context without this interface throws at attach time.
-        if (!(context instanceof SubCatagoriesFragment.OnFragmentInteractionListener)) {
+        if (!(context instanceof CartFragmentListener)) {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement CartFragmentListener");
         }
         listener = (CartFragmentListener) context;
     }
@@ -217,8 +217,8 @@ public class CartActivityFragment extends Fragment implements View.OnClickListen
             addMoreBtn.setOnClickListener(this);
             checkoutBtn.setOnClickListener(this);
 
-            subTotalView.setText(getString(R.string.nic) + " " + shippingCost);
-            shippingCostView.setText(getString(R.string.nic) + " " + subTotal);
+            subTotalView.setText(getString(R.string.nic) + " " + subTotal);
+            shippingCostView.setText(getString(R.string.nic) + " " + shippingCost);
             totalView.setText(getString(R.string.nic) + " " + total);
 
 

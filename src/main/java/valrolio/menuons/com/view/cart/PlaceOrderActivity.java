@@ -34,6 +34,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.b_checkout:
                 Intent intent = new Intent(PlaceOrderActivity.this,CheckOutActivity.class);
+                startActivity(intent);
                 break;
 
             default:

@@ -73,7 +73,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
     /**
      * Builds the job that applies the delivery charge for one address. It runs on the
      * single-thread executor, so jobs for successive addresses run one after another. Each run
-     * adds the charge on top of the payment's current amount and total.
+     * sets the payment's amount and total to the cart's subtotal plus the charge.
      */
     private Runnable createAddressTask(final Address2 address) {
         return new Runnable() {
@@ -108,10 +108,10 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
                     double shipping = Double.parseDouble(charge.getCharge());
                    cart.setShippingCost(shipping);
                     Payment payment = cart.getPayment();
-                    // Shipping goes into both amount and total. For example, an amount of 40.0 and
-                    // a charge of 5.0 become 45.0.
-                    payment.setAmount(payment.getAmount() + shipping);
-                    payment.setTotal(payment.getTotal() + shipping);
+                    // Shipping goes into both amount and total, once. For example, a subtotal of 40.0
+                    // and a charge of 5.0 give 45.0, less any discount in the amount.
+                    payment.setAmount(cart.getSubtotal() - payment.getDiscount() + shipping);
+                    payment.setTotal(cart.getSubtotal() + shipping);
                    cart.setPayment(payment);
                 }
                 // Views may only be touched on the UI thread, so the refresh is posted there.
@@ -172,8 +172,8 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
             public void onTimeSet(TimePicker timePicker, int i, int i1) {
                 selectedHour = i;
                 selectedMinute = i1;
-                // Minutes are not zero-padded, so 9 hours and 5 minutes shows as "9:5".
-                timeView.setText(i + ":" + i1);
+                // Minutes are zero-padded, so 9 hours and 5 minutes shows as "9:05".
+                timeView.setText(i + ":" + (i1 < 10 ? "0" : "") + i1);
             }
         }, currentHour, currentMinute, false);
         timePickerDialog.show();
@@ -326,6 +326,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
             if (discount > 0) {
                 discountPriceView.setText(discount + GlobalState.label);
                 discountPriceView.setVisibility(View.VISIBLE);
+                discountContainer.setVisibility(View.VISIBLE);
             } else discountContainer.setVisibility(View.GONE);
             Log.d("FINAL","final priceeeeeeeee:"+(String.valueOf(cart.getSubtotal()).equals("30.0")? String.valueOf(cart.getSubtotal() + GlobalState.label) : String.valueOf(cart.getPayment().getTotal() + GlobalState.label)));
             Log.d("FINAL","final priceeeeeeeee:"+SessionStore.getStoreId());

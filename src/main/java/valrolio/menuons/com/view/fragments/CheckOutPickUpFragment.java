@@ -40,8 +40,8 @@ public class CheckOutPickUpFragment extends Fragment implements View.OnClickList
             public void onTimeSet(TimePicker timePicker, int i, int i1) {
                 selectedHour = i;
                 selectedMinute = i1;
-                // Minutes are not zero-padded, so 9 hours and 5 minutes shows as "9:5".
-                timeView.setText(i + ":" + i1);
+                // Minutes are zero-padded, so 9 hours and 5 minutes shows as "9:05".
+                timeView.setText(i + ":" + (i1 < 10 ? "0" : "") + i1);
             }
         }, currentHour, currentMinute, false);
         timePickerDialog.show();

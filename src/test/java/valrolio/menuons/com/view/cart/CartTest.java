@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,23 @@ public class CartTest extends AppTestCase {
 
         cart.findViewById(R.id.b_additems).performClick();
         assertEquals(MainActivityCollapse.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A screen that hosts the older cart view and is its listener. */
+    public static class CartHost extends FragmentActivity implements CartActivityFragment.CartFragmentListener {
+    }
+
+    @Test
+    public void theOlderCartViewAttachesToItsListenerAndShowsEachTotalInItsRow() {
+        mainScreen();
+        MenuItem2 cola = item("31", "Cola", "6.00₪");
+        cola.setQuantity(2);
+        ZincDatabaseHelper.getInstance(main).addToCart(cola);
+        CartHost host = Robolectric.buildActivity(CartHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CartActivityFragment()).commitNow();
+        String nic = host.getString(R.string.nic);
+        assertEquals(nic + " 12|" + nic + " 0|" + nic + " 12", ((TextView) host.findViewById(R.id.t_subtotal)).getText() + "|"
+                + ((TextView) host.findViewById(R.id.t_shippingcost)).getText() + "|" + ((TextView) host.findViewById(R.id.t_total)).getText());
     }
 
     private void mainScreen() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -46,6 +48,7 @@ import valrolio.menuons.com.model.OrderItem;
 import valrolio.menuons.com.order.CartContract;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.BaseActivity;
+import valrolio.menuons.com.view.fragments.CheckOutDeliveryFragment;
 import valrolio.menuons.com.view.track.ConfirmTrackingActivity;
 
 /**
@@ -140,6 +143,14 @@ public class CheckOutTest extends AppTestCase {
         idleFor(300);
         String screen = visibleText(checkout.findViewById(R.id.pager));
         assertTrue(screen, screen.contains("7.0") && screen.contains("31.0"));
+        // Each pick runs the charge job again, and each run charges the delivery once: 24 + 7.
+        chargesApplied(checkout);
+        assertEquals(31.0, checkout.getCart().getPayment().getAmount(), 0.001);
+        click(checkout, R.id.b_add);
+        picker = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", away));
+        chargesApplied(checkout);
+        assertEquals(31.0, checkout.getCart().getPayment().getAmount(), 0.001);
         click(checkout, R.id.b_checkout1);
         assertEquals("Your order was placed", popupText(checkout));
         assertEquals("31.00 " + away.id, lastOrder().getString("order_total") + " " + lastOrder().getString("address_id"));
@@ -229,6 +240,13 @@ public class CheckOutTest extends AppTestCase {
         assertEquals("45.00", lastOrder().getString("order_total"));
     }
 
+    @Test
+    public void theTwoTabOrderScreenGoesOnToCheckout() {
+        PlaceOrderActivity screen = Robolectric.buildActivity(PlaceOrderActivity.class).setup().get();
+        click(screen, R.id.b_checkout);
+        assertEquals(CheckOutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers
 
     private String email, phone, addressId;
@@ -306,6 +324,17 @@ public class CheckOutTest extends AppTestCase {
                 && (!hasAddress || visibleText(checkout.findViewById(R.id.address_layout)).contains("1 Main Road")));
         idleFor(500);
         return checkout;
+    }
+
+    /** Waits for the delivery step's charge jobs, which its executor runs one after another, and the totals they post. */
+    private void chargesApplied(CheckOutActivity checkout) throws Exception {
+        for (Fragment step : checkout.getSupportFragmentManager().getFragments())
+            if (step instanceof CheckOutDeliveryFragment) {
+                Field executor = CheckOutDeliveryFragment.class.getDeclaredField("executor");
+                executor.setAccessible(true);
+                ((ExecutorService) executor.get(step)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            }
+        idleFor(100);
     }
 
     private void click(Activity activity, int id) {
