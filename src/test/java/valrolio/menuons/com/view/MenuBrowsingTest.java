@@ -34,6 +34,7 @@ import valrolio.menuons.com.model.Order;
 import valrolio.menuons.com.model.OrderItem;
 import valrolio.menuons.com.view.cart.CartActivity;
 import valrolio.menuons.com.view.categories.Detail_Catagory_Activity;
+import valrolio.menuons.com.view.categories.SubCatagories;
 
 /**
  * Browsing the synced menu: category tabs and their items, "+" and "−" with the cart bar, the
@@ -85,6 +86,16 @@ public class MenuBrowsingTest extends AppTestCase {
 
         main.findViewById(R.id.cartLayout).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCategoriesScreenOpensAtItsPageAndItsPlusFillsTheCart() {
+        mainScreen();
+        Activity categories = startActivity(new Intent(main, SubCatagories.class).putExtra("pagenumber", 2));
+        waitFor(() -> row(categories, "Cola") != null);
+        row(categories, "Cola").findViewById(R.id.add_item).performClick();
+        waitFor(() -> cartRow("31") != null);
+        assertEquals("Cola", cartRow("31").getName());
     }
 
     @Test

@@ -28,10 +28,9 @@ public class CartAdapter extends BaseAdapter {
     Context context;
     ArrayList<MenuItem2> items;
     /**
-     * Static and reassigned by every constructor, so all instances share the inflater from the
-     * most recent context.
+     * Made by the constructor from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ItemListener quantityListener;
     private ItemSelectListener deleteListener;
 
@@ -119,13 +118,13 @@ public class CartAdapter extends BaseAdapter {
         });
 
         // Line price is unit price times quantity, e.g. 12.5 × 2 = 25.0.
-        double price = (item.getPrice()*item.getQuantity());
+        double price = Math.round(item.getPrice()*item.getQuantity()*100)/100.0;
         Log.d("PRICE", "Currency is :" + item.getDescriptionText());
         String currency = "";
-        if(item.getDescriptionText() != null)
+        if(item.getDescriptionText() != null && !item.getDescriptionText().isEmpty())
         {
             // Only the last character of getDescriptionText() is used as the currency symbol. When
-            // that text is null, "₪" is used instead.
+            // that text is null or empty, "₪" is used instead.
             currency = item.getDescriptionText().substring(item.getDescriptionText().length() - 1);  // the last character of the currency string is used as the symbol
             Log.d("PRICE", "Currency is :" + currency);
         }

@@ -35,7 +35,7 @@ import valrolio.menuons.com.view.utils.TimeUtils;
 public class CategoryItemAdapter extends BaseAdapter {
 	Activity activity;
 	private ItemListener cartListener;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	ZincDatabaseHelper localStore;
 	ArrayList<OrderItem> openingTimes;

@@ -329,7 +329,7 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // Select groups always show a single row, whatever their option count.
-        if (groups.get(groupPosition).type.equals("select"))
+        if (groups.get(groupPosition).type.equalsIgnoreCase("select"))
             return 1;
         return childrenMap.get(groups.get(groupPosition)).size();
     }

@@ -23,9 +23,9 @@ public class OrderItemAdapter extends BaseAdapter{
     Context context;
     ArrayList<MenuItem2> items;
     /**
-     * Shared by all instances, and each constructor replaces it with one from its own context.
+     * Made by the constructor from its own context.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public OrderItemAdapter(Context context,ArrayList<MenuItem2> items){
         this.context=context;
         this.items=items;
@@ -66,7 +66,7 @@ public class OrderItemAdapter extends BaseAdapter{
             holder=(OrderItemViewHolder)view.getTag();
 
         }
-        if(SessionStore.getLoggedIn()){
+        if(Boolean.TRUE.equals(SessionStore.getLoggedIn())){
 
         }
 
@@ -87,12 +87,13 @@ public class OrderItemAdapter extends BaseAdapter{
             // Example: 10.0 × 3 − 5.0 shows 25.0 followed by the currency sign.
             double itemprice=item.getPrice()*item.getQuantity();
             if(item.getDiscount()!=0.0){
-                String price=String.valueOf(itemprice-item.getDiscount()+"\u20AA");
+                String price=String.valueOf(Math.round((itemprice-item.getDiscount())*100)/100.0+"\u20AA");
                 price=context.getString(R.string.itemprice)+" "+price;
                 Log.d("A","alllllll "+price);
                 holder.priceView.setText(price);
+                holder.subMenuContainer.removeAllViews();
             }else{
-                String price=String.valueOf(itemprice+"\u20AA");
+                String price=String.valueOf(Math.round(itemprice*100)/100.0+"\u20AA");
 
                 price=context.getString(R.string.itemprice)+" "+price;
                 Log.d("A","alllllll "+qtyText);

@@ -59,10 +59,10 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
     private Toolbar toolbar;
     public ZincDatabaseHelper dataManager;
     /**
-     * Static, so it holds the title view of whichever instance last ran setupToolbar;
+     * Bound by setupToolbar;
      * setHeaderTitle writes to that view.
      */
-    private static TextView headerTitleView;
+    private TextView headerTitleView;
     public ArrayList<MenuItem2> selectedItems = new ArrayList<>();
     private int count = 0;
     private EditText commentsEdit;
@@ -125,7 +125,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
     /**
      * Needs setupToolbar to have run first; before that headerTitleView is null.
      */
-    public static void setHeaderTitle(String title) {
+    public void setHeaderTitle(String title) {
         headerTitleView.setText(title);
     }
 
@@ -297,7 +297,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
                     // With options, a zero count stops here and the screen stays open. Otherwise
                     // the count becomes the item quantity. Items without options keep the quantity
                     // MenuItem2 starts with.
-                    if (optionGroupList.size() > 0) {
+                    if (optionGroupList != null && optionGroupList.size() > 0) {
                         if (count == 0) {
                             PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.quantity_zero_error));
                             break;
@@ -538,6 +538,12 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
         }else {
             notAvailableLayout.setVisibility(View.GONE);
             notAvailableText.setVisibility(View.GONE);
+            addOptionButton.setEnabled(true);
+            removeOptionButton.setEnabled(true);
+            addToCartButton.setEnabled(true);
+            removeItemButton.setEnabled(true);
+            addItemButton.setEnabled(true);
+            (optionGroupList != null ? optionItemAdder : bottomItemBar).setVisibility(View.VISIBLE);
 
 
         }

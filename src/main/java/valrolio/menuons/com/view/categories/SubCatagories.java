@@ -16,6 +16,7 @@ import valrolio.menuons.com.model.Address3;
 import valrolio.menuons.com.model.MenuItem2;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.order.CartContract;
+import valrolio.menuons.com.c.factory.PresenterFactory;
 import valrolio.menuons.com.view.BaseActivity;
 import valrolio.menuons.com.view.cart.CartActivity;
 
@@ -44,6 +45,7 @@ public class SubCatagories extends BaseActivity implements LifecycleObserver, It
     int startPage = 0;
 
     private void startPresenter() {
+        presenter = PresenterFactory.createPresenter(getDatabase(), getMenuDao(), ZincDatabaseHelper.getInstance(this), getSettings(), null);
         presenter.loadItems();
     }
 

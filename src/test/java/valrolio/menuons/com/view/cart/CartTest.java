@@ -49,6 +49,7 @@ public class CartTest extends AppTestCase {
         MenuItem2 pizza = item("11", "Margherita", "30.00₪");
         pizza.setSelectedOptions("3");
         pizza.setQuantity(2);
+        pizza.setPriceInString("");
         presenter.decreaseQuantity(pizza);
         presenter.addItem(item("31", "Cola", "6.00₪"));
         ActivityController<CartActivity> screen = openCart(3);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,11 +44,13 @@ import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.model.Address2;
 import valrolio.menuons.com.model.Cart;
 import valrolio.menuons.com.model.MenuItem2;
+import valrolio.menuons.com.model.OptionValue;
 import valrolio.menuons.com.model.OrderItem;
 import valrolio.menuons.com.order.CartContract;
 import valrolio.menuons.com.preferences.AppPreferences;
 import valrolio.menuons.com.view.BaseActivity;
 import valrolio.menuons.com.view.track.ConfirmTrackingActivity;
+import valrolio.menuons.com.view.utils.SessionStore;
 
 /**
  * Checkout of a delivery order from the cart: its checks, placing the order, the confirmation and
@@ -125,6 +129,28 @@ public class CheckOutTest extends AppTestCase {
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         waitFor(() -> status.getText().toString().equals("Ready"));
         assertEquals("GONE GONE VISIBLE", steps(confirm));
+    }
+
+    @Test
+    public void aConfirmationRowReusedForAnotherItemShowsThatItemAlone() {
+        OptionValue large = new OptionValue();
+        large.name = "Large";
+        large.price = "15.00";
+        MenuItem2 pizza = item("11", "Margherita", 30, 1, "3", "");
+        pizza.setOptionValues(new ArrayList<>(java.util.Collections.singletonList(large)));
+        MenuItem2 juice = item("32", "Orange Juice", 4.1, 3, null, "");
+        juice.setTotal(1.0);
+        // As the checkout leaves them: a placed order, with no shipping charge.
+        SessionStore.setLoggedIn(false);
+        SessionStore.setStoreName("");
+        ConfirmTrackingActivity confirm = startActivity(new Intent(RuntimeEnvironment.getApplication(), ConfirmTrackingActivity.class).putExtra("order_type", "1")
+                .putParcelableArrayListExtra("order", new ArrayList<>(java.util.Arrays.asList(pizza, juice))));
+        ListView list = confirm.findViewById(R.id.confirm_listView);
+        // A list hands the row of an item scrolled away to the item it shows next.
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.sub_menu_container)).getChildCount());
+        // 4.10 x 3 - 1.00
+        assertEquals(confirm.getString(R.string.itemprice) + " 11.3₪", ((TextView) row.findViewById(R.id.price)).getText().toString());
     }
 
     @Test
