@@ -27,11 +27,13 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import valrolio.menuons.com.AppTestCase;
 import valrolio.menuons.com.R;
 import valrolio.menuons.com.ZincApp;
 import valrolio.menuons.com.api.ApiClient;
+import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.model.Address2;
 import valrolio.menuons.com.view.cart.CartActivity;
 import valrolio.menuons.com.view.cart.CheckOutActivity;
@@ -163,6 +165,36 @@ public class AddressBookTest extends AppTestCase {
         waitFor(() -> rows.getChildCount() == 0);
         assertEquals("The address was deleted", popupText(settings));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.noAddrAlert).getVisibility());
+    }
+
+    /** Settings, Addresses, when the countries request fails: the edit form asks for a country, and a delete is still answered. */
+    @Test
+    public void settingsWithoutCountriesAsksForOneAndStillDeletes() {
+        Activity main = launch();
+        signIn(main, "Rana", "Test", "addr-nocountry@example.com", "0599100004");
+        request(a -> new ApiClient(main, a).createAddress(address("Main Street 5", "Ramallah", "1")));
+        String url = ApiUrls.countriesUrl;
+        ApiUrls.countriesUrl = SERVER.url() + "api/no_such_countries";
+        final ActivitySetting settings = startActivity(new Intent(main, ActivitySetting.class));
+        final ListView rows;
+        try {
+            rows = openAddresses(settings);
+            waitFor(() -> rows.getChildCount() == 1);
+            assertEquals("The addresses could not be loaded", popupText(settings));
+        } finally {
+            ApiUrls.countriesUrl = url;
+        }
+        popup(settings).dismiss();
+        rows.getChildAt(0).findViewById(R.id.editText).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idleFor(100);
+        dialog.findViewById(R.id.b_save).performClick();
+        assertEquals("Please choose a country", ShadowToast.getTextOfLatestToast());
+        dialog.dismiss();
+
+        rows.getChildAt(0).findViewById(R.id.deleteText).performClick();
+        waitFor(() -> rows.getChildCount() == 0);
+        assertEquals("The address was deleted", popupText(settings));
     }
 
     /** Signed out: the list offers sign-in, and the server's refusal to create keeps the dialog open. */

@@ -67,8 +67,8 @@ public class AddressAdapter extends ArrayAdapter<Address2> {
         holder.radioButton.setVisibility(View.VISIBLE);
         holder.addressLayout.setVisibility(View.VISIBLE);
 
-        // Both address lines are joined with one space. A null line appears as the text "null".
-        holder.addressNameText.setText(addresses.get(position).addressLine1 +" "+addresses.get(position).addressLine2);
+        // Both address lines are joined with one space. A null second line is left out.
+        holder.addressNameText.setText(addresses.get(position).addressLine1 + (addresses.get(position).addressLine2 == null ? "" : " " + addresses.get(position).addressLine2));
         holder.cityText.setText(addresses.get(position).city);
         holder.zipCodeText.setText(addresses.get(position).postcode);
         holder.stateText.setText(addresses.get(position).state);

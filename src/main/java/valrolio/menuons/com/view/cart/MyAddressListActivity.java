@@ -132,6 +132,7 @@ public class MyAddressListActivity extends BaseActivity implements
     @Override
     public void onError(com.androidnetworking.error.ANError requestError) {
         hideProgress();
+        loading = false;
         PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.unable_address));
 
     }

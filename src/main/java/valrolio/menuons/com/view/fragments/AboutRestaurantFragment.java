@@ -140,8 +140,8 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
         // parseDouble throws if the stored latitude or longitude is null or not numeric.
         final LatLng center = new LatLng(Double.parseDouble(restaurantData.getLocalInfo().getLatitude()), Double.parseDouble(restaurantData.getLocalInfo().getLongitude()));
 
-        // This is a one-element array so the anonymous Function can write to it. If an area's
-        // shape JSON fails to parse, the last decoded shape is reused, or " " for the first area.
+        // This is a one-element array so the anonymous Function can write to it. An area whose
+        // shape JSON fails to parse is not drawn.
         final String polyCords[] = {" "};
 
 
@@ -161,6 +161,7 @@ public class AboutRestaurantFragment extends BaseFragment implements OnMapReadyC
 
                 } catch (JSONException err) {
                     err.printStackTrace();
+                    return Observable.empty();
                 }
                 polygon.addAll(PolyUtil.decode(polyCords[0]));
                 return Observable.just(polygon);

@@ -172,8 +172,10 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
 
     private void moveToArea(Contact area) {
         double latitude = 0, logitude = 0;
+        if (map == null) return;
         chosenArea = deliveryAreas.indexOf(area);
         map.clear();
+        selectedMarker = null;
         // The list is replaced, so only the currently chosen area's polygon counts for map taps.
         areaPolygons = new ArrayList<>();
         // If the shape JSON fails to parse, the polygon is built from " ".

@@ -107,6 +107,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onError( com.androidnetworking.error.ANError error) {
         hideProgress();
+        awaitingCountries = false;
         PopUpFragment.showMessage(getActivity().getSupportFragmentManager(),getString(R.string.unable_address));
 
     }
@@ -244,7 +245,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
                 // The spinner position indexes countries directly, so the spinner's adapter must
                 // list countries in the same order.
                 int countryId = countryView.getSelectedItemPosition();
-                String country = countries.get(countryId).value;
+                String country = countryId < 0 ? "" : countries.get(countryId).value;
                 boolean isValid =false;
 
                 if(addrField.isEmpty()) {

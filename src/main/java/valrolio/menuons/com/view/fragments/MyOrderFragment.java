@@ -25,6 +25,7 @@ import valrolio.menuons.com.api.MenuJsonParser;
 import valrolio.menuons.com.database2.ZincDatabaseHelper;
 import valrolio.menuons.com.view.adapter.MyOrderExpandableAdapter;
 import valrolio.menuons.com.view.profile.ActivitySetting;
+import valrolio.menuons.com.view.utils.PopUpFragment;
 import valrolio.menuons.com.view.utils.SessionStore;
 
 /**
@@ -94,6 +95,8 @@ public class MyOrderFragment extends Fragment implements StringRequestListener {
     @Override
     public void onError( com.androidnetworking.error.ANError error) {
         Log.w("response",error.getErrorDetail());
+        progressLayout.setVisibility(View.GONE);
+        PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.no_reponse_server));
 
     }
     public void setListener(QuantityListener listener){

@@ -63,7 +63,7 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
 
     private void notifyPromotionSelected(String id) {
         // listener stays null unless the host implements PromotionSelectListener.
-        listener.onPromotionSelected(id);
+        if (listener != null) listener.onPromotionSelected(id);
     }
 
     @Override

@@ -161,6 +161,7 @@ public class TrackOrderFragment extends Fragment implements StringRequestListene
     }
 
     private void subscribe() {
+        if (subscription != null) subscription.dispose();
         subscription = createOrderRequest(getActivity(), this)
                 .repeatWhen(new Function<io.reactivex.Flowable<Object>, org.reactivestreams.Publisher<?>>() {
                     @Override

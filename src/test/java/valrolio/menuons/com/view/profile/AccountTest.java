@@ -140,6 +140,21 @@ public class AccountTest extends AppTestCase {
                 + "Classic Burger\nQty: 2\nPrice:  35.00\n\\d{4}-.*\n1\n38.00\nOpen order\n"));
     }
 
+    @Test
+    public void myOrdersFailureHidesTheProgressAndSaysSo() {
+        signIn("Hala", "Amin");
+        String url = ApiUrls.recentOrdersUrl;
+        ApiUrls.recentOrdersUrl = SERVER.url() + "api/no_such_orders";
+        try {
+            openAccount();
+            clickRow(1);
+            assertEquals("No response from the server", popupText(settings));
+        } finally {
+            ApiUrls.recentOrdersUrl = url;
+        }
+        assertEquals(View.GONE, ((View) settings.findViewById(R.id.orderlist).getParent()).findViewById(R.id.progressBarlayout).getVisibility());
+    }
+
     /** Opens the newest order from My orders (type=order) and returns the tracking screen's text. */
     private String openNewestOrder(String placed) {
         settings = startActivity(new Intent(main, ActivitySetting.class).putExtra("type", "order"));

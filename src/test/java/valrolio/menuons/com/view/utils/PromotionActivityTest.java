@@ -25,6 +25,8 @@ import valrolio.menuons.com.ZincApp;
 import valrolio.menuons.com.api.ApiUrls;
 import valrolio.menuons.com.model.OrderInfo;
 import valrolio.menuons.com.model.Promotion;
+import valrolio.menuons.com.view.BaseActivity;
+import valrolio.menuons.com.view.fragments.PromotionListFragment;
 
 /**
  * Promotions: the drawer row opens the list, cards come from Room or else from the server, and a
@@ -61,6 +63,18 @@ public class PromotionActivityTest extends AppTestCase {
         shadowOf(main).receiveResult(started.intent, shadowOf(promotions).getResultCode(), shadowOf(promotions).getResultIntent());
         waitFor(() -> ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition() == 0
                 && visibleText(main.getWindow().getDecorView()).contains("Pepperoni"));
+    }
+
+    @Test
+    public void aTapInAHostWithoutTheSelectionListenerKeepsTheHost() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.setContentView(R.layout.activity_promotion);
+        host.showFragment(R.id.container, new PromotionListFragment());
+        idleFor(100);
+        final RecyclerView list = host.findViewById(R.id.promotion_list);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        assertFalse(host.isFinishing());
     }
 
     @Test
