@@ -270,6 +270,9 @@ public class SignUp extends AppCompatActivity implements StringRequestListener {
 
     @Override
     public void onError(ANError requestError) {
+        hideProgress();
+        submitButton.setEnabled(true);
+        PopUpFragment.showMessage(getSupportFragmentManager(), getString(R.string.no_reponse_server));
     }
 
     @Override

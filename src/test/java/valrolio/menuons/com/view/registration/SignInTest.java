@@ -112,6 +112,18 @@ public class SignInTest extends AppTestCase {
         field(signUp, R.id.et_number).setText(phone());
         field(signUp, R.id.et_password).setText(PASSWORD);
         field(signUp, R.id.et_dob).setText("1990-05-01");
+        String url = ApiUrls.registerUrl;
+        ApiUrls.registerUrl = SERVER.url() + "api/no_such_register";
+        try {
+            signUp.findViewById(R.id.bt_go).performClick();
+            assertEquals("No response from the server", popupText(signUp));
+        } finally {
+            ApiUrls.registerUrl = url;
+        }
+        assertTrue(signUp.findViewById(R.id.bt_go).isEnabled());
+        assertEquals(View.INVISIBLE, signUp.findViewById(R.id.progressBarlayout).getVisibility());
+        popup(signUp).dismiss();
+        idleFor(100);
         String taken = email();
         register(taken, phone(), false);
         field(signUp, R.id.et_email).setText(taken);
