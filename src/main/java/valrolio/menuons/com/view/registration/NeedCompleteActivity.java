@@ -243,11 +243,11 @@ public class NeedCompleteActivity extends AppCompatActivity implements StringReq
             apiClient.completeLogin(customerId, emailInput.getText().toString(), mobileInput.getText().toString());
 
         } else if (neededFields.length == 1) {
-            if (neededFields[0].equals("telephone") && mobileInput.getText().toString().length() < 10) {
-                mobileInput.setError(getString(R.string.valid_mobile_error));
-                return;
-            }
             if (neededFields[0].equals("telephone")) {
+                if (mobileInput.getText().toString().length() < 10) {
+                    mobileInput.setError(getString(R.string.valid_mobile_error));
+                    return;
+                }
 
                 // This variant takes one string: the customer id and number joined by a comma,
                 // e.g. "42,5551234567".
