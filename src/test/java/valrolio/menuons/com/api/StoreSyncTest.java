@@ -49,10 +49,7 @@ public class StoreSyncTest extends AppTestCase {
         // The parser hands the delivery charges to a thread of its own, which may end after the sync reports.
         waitFor(() -> !app.getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
 
-        JSONObject location;
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("orderingserver/store.json")) {
-            location = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("location");
-        }
+        JSONObject location = storeLocation();
         JSONObject info = location.getJSONObject("local_info");
         JSONObject menuList = location.getJSONObject("menu_list");
         ZincDatabaseHelper db = ZincDatabaseHelper.getInstance(app);
@@ -125,15 +122,19 @@ public class StoreSyncTest extends AppTestCase {
     @Test
     public void theParserListsEveryMenuItParsed() throws Exception {
         ZincApp app = (ZincApp) RuntimeEnvironment.getApplication();
-        JSONObject location;
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("orderingserver/store.json")) {
-            location = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("location");
-        }
+        JSONObject location = storeLocation();
         MenuJsonParser parser = new MenuJsonParser(app);
         parser.parseStore(location, app.getDatabase().getDeliveryChargeDao());
         waitFor(() -> !app.getDatabase().getDeliveryChargeDao().getDeliveryCharges().isEmpty());
         JSONArray menus = location.getJSONObject("menu_list").getJSONObject("menus").getJSONArray("0");
         assertEquals(menus.length(), parser.getSections().size());
         assertEquals(menus.getJSONObject(0).getString("menu_id"), parser.getSections().get(0).getMenuId());
+    }
+
+    /** The store the stand-in server serves, from its data file. */
+    private JSONObject storeLocation() throws Exception {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("orderingserver/store.json")) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("location");
+        }
     }
 }
