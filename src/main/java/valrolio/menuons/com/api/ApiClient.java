@@ -26,7 +26,7 @@ import valrolio.menuons.com.model.RequestParam;
 import valrolio.menuons.com.preferences.AppPreferences;
 
 /**
- * Each constructor sets a different field. The (Context, p) form sets requestListener, which most
+ * Each constructor sets a different field. The (Context, listener) form sets requestListener, which most
  * request methods pass on. The (Context) form sets sessionPrefs, which the menu sync writes to
  * when it completes. Build the instance with the form that matches the calls you make.
  */
@@ -165,7 +165,7 @@ public class ApiClient {
 
     /**
      * Flattens the cart into indexed form keys. For example, the second cart item (counter 1) with
-     * an option whose b() is "7" and option values ["3","5"] produces
+     * an option whose menu option id is "7" and option values ["3","5"] produces
      * order_items[1][menu_options][7][option_values][0]=3 and
      * order_items[1][menu_options][7][option_values][1]=5.
      */
@@ -173,32 +173,32 @@ public class ApiClient {
         String comment = "";
         ArrayList<RequestParam> params = new ArrayList<>();
         int counter = 0;
-        for (CartItem item : mCheckoutHolder.a()) {
+        for (CartItem item : mCheckoutHolder.getItems()) {
             // A failure inside one item keeps the keys already added for it and skips the rest of
             // that item. The counter still advances, so later items keep their cart position as
             // index.
             try {
-                params.add(createParam("order_items[" + counter + "][quantity]", String.valueOf(item.b())));
-                params.add(createParam("order_items[" + counter + "][menu_id]", item.c()));
-                params.add(createParam("order_items[" + counter + "][comment]", item.a()));
+                params.add(createParam("order_items[" + counter + "][quantity]", String.valueOf(item.getQuantity())));
+                params.add(createParam("order_items[" + counter + "][menu_id]", item.getMenuId()));
+                params.add(createParam("order_items[" + counter + "][comment]", item.getComment()));
                 // the last non-empty item comment becomes the order comment
-                if (item.a().length() > 0) {
-                    comment = item.a();
+                if (item.getComment().length() > 0) {
+                    comment = item.getComment();
                 }
-                // Options are keyed by b() in the parameter name. Two entries with the same b()
+                // Options are keyed by menu option id in the parameter name. Two with the same id
                 // therefore write to the same key.
-                for (Map.Entry<String, CartItem.OrderItemOption> entry : item.d().entrySet()) {
+                for (Map.Entry<String, CartItem.OrderItemOption> entry : item.getOptions().entrySet()) {
 
-                    params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().b() + "][option_id]", entry.getValue().a()));
-                    params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().b() + "][menu_option_id]", entry.getValue().b()));
+                    params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().getMenuOptionId() + "][option_id]", entry.getValue().getOptionId()));
+                    params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().getMenuOptionId() + "][menu_option_id]", entry.getValue().getMenuOptionId()));
 
-                    ArrayList<String> option_items = entry.getValue().c();
+                    ArrayList<String> option_items = entry.getValue().getValues();
                     if (option_items != null)
                         for (int i = 0; i < option_items.size(); i++) {
 
                             String value = option_items.get(i);
 
-                            params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().b() + "][option_values][" + i + "]", value));
+                            params.add(createParam("order_items[" + counter + "][menu_options][" + entry.getValue().getMenuOptionId() + "][option_values][" + i + "]", value));
                         }
                 }
             } catch (Exception ex) {
@@ -211,32 +211,32 @@ public class ApiClient {
         // then the comment.
         com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiUrls.makeOrderUrl);
 
-        params.add(createParam("checkout_step", mCheckoutHolder.b()));
-        params.add(createParam("first_name", mCheckoutHolder.c()));
-        params.add(createParam("last_name", mCheckoutHolder.d()));
-        params.add(createParam("email", mCheckoutHolder.e()));
-        params.add(createParam("telephone", mCheckoutHolder.f()));
-        params.add(createParam("order_asap_time", mCheckoutHolder.g()));
-        params.add(createParam("order_time_type", mCheckoutHolder.h()));
-        params.add(createParam("order_date", mCheckoutHolder.i()));
-        params.add(createParam("order_hour", mCheckoutHolder.j()));
-        params.add(createParam("order_minute", mCheckoutHolder.k()));
-        params.add(createParam("address_id", mCheckoutHolder.l()));
-        params.add(createParam("payment", mCheckoutHolder.o()));
-        params.add(createParam("terms_condition", mCheckoutHolder.p()));
-        params.add(createParam("location_id", mCheckoutHolder.m()));
+        params.add(createParam("checkout_step", mCheckoutHolder.getCheckoutStep()));
+        params.add(createParam("first_name", mCheckoutHolder.getFirstName()));
+        params.add(createParam("last_name", mCheckoutHolder.getLastName()));
+        params.add(createParam("email", mCheckoutHolder.getEmail()));
+        params.add(createParam("telephone", mCheckoutHolder.getTelephone()));
+        params.add(createParam("order_asap_time", mCheckoutHolder.getDateTime()));
+        params.add(createParam("order_time_type", mCheckoutHolder.getDeliveryType()));
+        params.add(createParam("order_date", mCheckoutHolder.getDate()));
+        params.add(createParam("order_hour", mCheckoutHolder.getHour()));
+        params.add(createParam("order_minute", mCheckoutHolder.getMinute()));
+        params.add(createParam("address_id", mCheckoutHolder.getAddressId()));
+        params.add(createParam("payment", mCheckoutHolder.getPaymentMethod()));
+        params.add(createParam("terms_condition", mCheckoutHolder.getTermsCondition()));
+        params.add(createParam("location_id", mCheckoutHolder.getLocationId()));
 
 
-        // A non-empty item comment takes precedence. The checkout holder's own comment, n(), is
+        // A non-empty item comment takes precedence. The checkout holder's own comment is
         // sent only when no item has one.
         if (comment.length() > 0) {
             params.add(createParam("comment", comment));
         } else {
-            params.add(createParam("comment", mCheckoutHolder.n()));
+            params.add(createParam("comment", mCheckoutHolder.getComments()));
         }
 
         for (RequestParam param : params) {
-            requestBuilder.addBodyParameter(param.a(), param.b());
+            requestBuilder.addBodyParameter(param.getName(), param.getValue());
         }
         Log.d("PARAMS", requestBuilder + "");
         requestBuilder

@@ -1,9 +1,8 @@
 package valrolio.menuons.com.model;
 
 /**
- * The cart summary. b() is the subtotal, a() the shipping cost (the flat delivery charge) and
- * c() the total; those names are kept for CartPresenter. The screens' getTotal() is the items'
- * total, the subtotal that the cart screen shows and tests against the free-delivery threshold.
+ * The cart summary: the items' subtotal, the shipping cost (the flat delivery charge), their sum
+ * as the total, and the payment that the shipping tiers give for that total.
  */
 public class Cart {
     private double subtotal;
@@ -15,11 +14,7 @@ public class Cart {
         return subtotal;
     }
 
-    public double b() {
-        return subtotal;
-    }
-
-    public void b(double subtotal) {
+    public void setSubtotal(double subtotal) {
         this.subtotal = subtotal;
     }
 
@@ -27,27 +22,15 @@ public class Cart {
         return shippingCost;
     }
 
-    public double a() {
-        return shippingCost;
-    }
-
     public void setShippingCost(double shippingCost) {
         this.shippingCost = shippingCost;
     }
 
-    public void a(double shippingCost) {
-        this.shippingCost = shippingCost;
-    }
-
     public double getTotal() {
-        return subtotal;
-    }
-
-    public double c() {
         return total;
     }
 
-    public void c(double total) {
+    public void setTotal(double total) {
         this.total = total;
     }
 
@@ -57,13 +40,5 @@ public class Cart {
 
     public void setPayment(Payment payment) {
         this.payment = payment;
-    }
-
-    public void a(Payment payment) {
-        this.payment = payment;
-    }
-
-    public Cart getSummary() {
-        return this;
     }
 }

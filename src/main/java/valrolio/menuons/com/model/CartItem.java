@@ -5,8 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One line of an order as sent to the server. a() is the comment, b() the quantity, c() the
- * menu id and d() the options keyed by menu_option_id; those names are kept for ApiClient.
+ * One line of an order as sent to the server, with its options keyed by menu_option_id.
  */
 public class CartItem {
     private String menuId;
@@ -22,19 +21,19 @@ public class CartItem {
         this.price = price;
     }
 
-    public String a() {
+    public String getComment() {
         return comment;
     }
 
-    public int b() {
+    public int getQuantity() {
         return quantity;
     }
 
-    public String c() {
+    public String getMenuId() {
         return menuId;
     }
 
-    public Map<String, OrderItemOption> d() {
+    public Map<String, OrderItemOption> getOptions() {
         return options;
     }
 
@@ -52,38 +51,38 @@ public class CartItem {
     }
 
     /**
-     * One option group of an order line: a() is the option_id, b() the menu_option_id and c()
-     * the chosen option value ids.
+     * One option group of an order line: its option_id, its menu_option_id and the chosen option
+     * value ids.
      */
     public static class OrderItemOption {
-        private String priority;
-        private String name;
-        private ArrayList<String> value;
+        private String optionId;
+        private String menuOptionId;
+        private ArrayList<String> values;
 
-        public String a() {
-            return priority;
+        public String getOptionId() {
+            return optionId;
         }
 
-        public void setPriority(String priority) {
-            this.priority = priority;
+        public void setOptionId(String optionId) {
+            this.optionId = optionId;
         }
 
-        public String b() {
-            return name;
+        public String getMenuOptionId() {
+            return menuOptionId;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setMenuOptionId(String menuOptionId) {
+            this.menuOptionId = menuOptionId;
         }
 
-        public ArrayList<String> c() {
-            return value;
+        public ArrayList<String> getValues() {
+            return values;
         }
 
         // adds the value, so every value set is sent
         public void setValue(String value) {
-            if (this.value == null) this.value = new ArrayList<>();
-            this.value.add(value);
+            if (values == null) values = new ArrayList<>();
+            values.add(value);
         }
     }
 }

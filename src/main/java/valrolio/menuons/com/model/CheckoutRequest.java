@@ -3,32 +3,29 @@ package valrolio.menuons.com.model;
 import java.util.List;
 
 /**
- * The checkout form. The getters a() to p() are the names ApiClient sends: a() the items,
- * b() checkout_step, c() first_name, d() last_name, e() email, f() telephone, g()
- * order_asap_time, h() order_time_type, i() order_date, j() order_hour, k() order_minute,
- * l() address_id, m() location_id, n() comment, o() payment and p() terms_condition. The contact
- * setters follow ContactDetails: setEmail takes the first name, setLine1 the last name,
- * setLine2 the email and setCity the phone.
+ * The checkout form that ApiClient sends: the items, checkout_step, first_name, last_name,
+ * email, telephone, order_asap_time (dateTime), order_time_type (deliveryType), order_date,
+ * order_hour, order_minute, address_id, location_id, comment, payment and terms_condition.
  */
 public class CheckoutRequest {
     private List<CartItem> items;
-    private String orderType;
+    private String checkoutStep;
+    private String firstName;
+    private String lastName;
     private String email;
-    private String line1;
-    private String line2;
-    private String city;
+    private String telephone;
     private String dateTime;
     private String deliveryType;
     private String date;
     private String hour;
     private String minute;
     private String addressId;
-    private String typeCode;
+    private String locationId;
     private String comments;
     private String paymentMethod;
-    private String paymentId;
+    private String termsCondition;
 
-    public List<CartItem> a() {
+    public List<CartItem> getItems() {
         return items;
     }
 
@@ -36,15 +33,31 @@ public class CheckoutRequest {
         this.items = items;
     }
 
-    public String b() {
-        return orderType;
+    public String getCheckoutStep() {
+        return checkoutStep;
     }
 
-    public void setOrderType(String orderType) {
-        this.orderType = orderType;
+    public void setCheckoutStep(String checkoutStep) {
+        this.checkoutStep = checkoutStep;
     }
 
-    public String c() {
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public String getEmail() {
         return email;
     }
 
@@ -52,31 +65,15 @@ public class CheckoutRequest {
         this.email = email;
     }
 
-    public String d() {
-        return line1;
+    public String getTelephone() {
+        return telephone;
     }
 
-    public void setLine1(String line1) {
-        this.line1 = line1;
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
     }
 
-    public String e() {
-        return line2;
-    }
-
-    public void setLine2(String line2) {
-        this.line2 = line2;
-    }
-
-    public String f() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String g() {
+    public String getDateTime() {
         return dateTime;
     }
 
@@ -84,7 +81,7 @@ public class CheckoutRequest {
         this.dateTime = dateTime;
     }
 
-    public String h() {
+    public String getDeliveryType() {
         return deliveryType;
     }
 
@@ -92,7 +89,7 @@ public class CheckoutRequest {
         this.deliveryType = deliveryType;
     }
 
-    public String i() {
+    public String getDate() {
         return date;
     }
 
@@ -100,7 +97,7 @@ public class CheckoutRequest {
         this.date = date;
     }
 
-    public String j() {
+    public String getHour() {
         return hour;
     }
 
@@ -108,7 +105,7 @@ public class CheckoutRequest {
         this.hour = hour;
     }
 
-    public String k() {
+    public String getMinute() {
         return minute;
     }
 
@@ -116,7 +113,7 @@ public class CheckoutRequest {
         this.minute = minute;
     }
 
-    public String l() {
+    public String getAddressId() {
         return addressId;
     }
 
@@ -124,15 +121,15 @@ public class CheckoutRequest {
         this.addressId = addressId;
     }
 
-    public String m() {
-        return typeCode;
+    public String getLocationId() {
+        return locationId;
     }
 
-    public void setTypeCode(String typeCode) {
-        this.typeCode = typeCode;
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
     }
 
-    public String n() {
+    public String getComments() {
         return comments;
     }
 
@@ -140,7 +137,7 @@ public class CheckoutRequest {
         this.comments = comments;
     }
 
-    public String o() {
+    public String getPaymentMethod() {
         return paymentMethod;
     }
 
@@ -148,11 +145,11 @@ public class CheckoutRequest {
         this.paymentMethod = paymentMethod;
     }
 
-    public String p() {
-        return paymentId;
+    public String getTermsCondition() {
+        return termsCondition;
     }
 
-    public void setPaymentId(String paymentId) {
-        this.paymentId = paymentId;
+    public void setTermsCondition(String termsCondition) {
+        this.termsCondition = termsCondition;
     }
 }

@@ -9,8 +9,7 @@ import java.util.ArrayList;
  * A cart line, the Room entity of table Cart (see CartDaoImpl). menuId is the primary key and
  * is also what getId() returns; the integer id column is the cart id. optionIds holds the chosen
  * option value ids, comma separated, and optionValues the values looked up for them. discount is
- * the promotion discount of the whole line. The k(), l(), o() and t() names are kept for
- * CartPresenter.
+ * the promotion discount of the whole line.
  */
 public class MenuItem2 implements Parcelable {
     private int cartId;
@@ -137,10 +136,6 @@ public class MenuItem2 implements Parcelable {
         return price;
     }
 
-    public double k() {
-        return price;
-    }
-
     public void setPrice(double price) {
         this.price = price;
     }
@@ -187,10 +182,6 @@ public class MenuItem2 implements Parcelable {
     }
 
     public int getQuantity() {
-        return quantity;
-    }
-
-    public int l() {
         return quantity;
     }
 
@@ -315,10 +306,6 @@ public class MenuItem2 implements Parcelable {
         return optionValues;
     }
 
-    public ArrayList<OptionValue> t() {
-        return optionValues;
-    }
-
     public void setOptionValues(ArrayList<OptionValue> optionValues) {
         this.optionValues = optionValues;
     }
@@ -328,10 +315,6 @@ public class MenuItem2 implements Parcelable {
     }
 
     public double getDiscount() {
-        return discount;
-    }
-
-    public double o() {
         return discount;
     }
 

@@ -1,7 +1,7 @@
 package valrolio.menuons.com.model;
 
 /**
- * One form field of a request: a() is the name and b() the value.
+ * One form field of a request.
  */
 public class RequestParam {
     private String name;
@@ -12,11 +12,11 @@ public class RequestParam {
         this.value = value;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public String b() {
+    public String getValue() {
         return value;
     }
 }

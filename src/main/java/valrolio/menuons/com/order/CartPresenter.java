@@ -157,52 +157,52 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                     @Override
                     public Cart apply(List<MenuItem2> cartItems) {
                         Cart cart = new Cart();
-                        // Each item adds f × item.l() for every option with a non-null f, then
-                        // item.k() × item.l() − item.o(). For example, options 0.50 and 1.00,
-                        // k()=4.00, l()=2, o()=1.00 give 3.00 + 8.00 − 1.00 = 10.00.
+                        // Each item adds price × quantity for each option with a non-null price,
+                        // then its own price × quantity − discount. For example, options 0.50 and
+                        // 1.00, price 4.00, quantity 2, discount 1.00 give 3.00 + 8.00 − 1.00 = 10.00.
                         double price = 0.0d;
                         for(MenuItem2 item : cartItems){
-                            if(item.t() != null){
-                                for (OptionValue optionValue : item.t()) {
-                                    // A non-numeric f throws NumberFormatException, which ends the
+                            if(item.getSubOptions() != null){
+                                for (OptionValue optionValue : item.getSubOptions()) {
+                                    // A non-numeric price throws NumberFormatException, which ends the
                                     // chain in the error callback.
                                     if (optionValue != null && optionValue.price != null)
-                                        price += Double.parseDouble(optionValue.price) * item.l();
+                                        price += Double.parseDouble(optionValue.price) * item.getQuantity();
                                 }
                             }
-                            price = price + item.k() * item.l() - item.o();
+                            price = price + item.getPrice() * item.getQuantity() - item.getDiscount();
                         }
 
-                        cart.b(price);
+                        cart.setSubtotal(price);
                         return cart;
                     }
                 })
                 .flatMap(new Function<Cart, org.reactivestreams.Publisher<Double>>() {
                     @Override
                     public org.reactivestreams.Publisher<Double> apply(Cart cart) {
-                        // Tax is computed on the subtotal just stored with cart.b().
-                        return dataSource.calculateTax(cart.b());
+                        // Tax is computed on the subtotal just stored.
+                        return dataSource.calculateTax(cart.getSubtotal());
                     }
                 }, new io.reactivex.functions.BiFunction<Cart, Double, Cart>() {
                     @Override
                     public Cart apply(Cart cart, Double aDouble) {
-                        // Stores the tax, then stores subtotal plus tax via cart.c(). For example,
+                        // Stores the tax as shipping cost, then subtotal plus tax as total. For example,
                         // 10.00 + 0.80 = 10.80.
-                        cart.a(aDouble);
-                        cart.c(cart.b() + cart.a());
+                        cart.setShippingCost(aDouble);
+                        cart.setTotal(cart.getSubtotal() + cart.getShippingCost());
                         return cart;
                     }
                 })
                 .flatMap(new Function<Cart, org.reactivestreams.Publisher<Payment>>() {
                     @Override
                     public org.reactivestreams.Publisher<Payment> apply(Cart cart) {
-                        // Shipping is requested for the taxed total from cart.c().
-                        return fetchShipping(cart.c());
+                        // Shipping is requested for the taxed total.
+                        return fetchShipping(cart.getTotal());
                     }
                 }, new io.reactivex.functions.BiFunction<Cart, Payment, Cart>() {
                     @Override
                     public Cart apply(Cart cart, Payment payment) {
-                        cart.a(payment);
+                        cart.setPayment(payment);
                         return cart;
                     }
                 })

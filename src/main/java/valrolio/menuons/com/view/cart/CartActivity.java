@@ -120,7 +120,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
     public void onSummaryLoaded(Cart cart) {
         // A double followed by the label, e.g. 25.0 gives "25.0" and then GlobalState.label. The
         // same text is saved as the cart token.
-        String _subTotal = String.valueOf(cart.getTotal()+GlobalState.label);
+        String _subTotal = String.valueOf(cart.getSubtotal()+GlobalState.label);
         subtotalView.setText(_subTotal);
         SessionStore.setCartToken(_subTotal);
 
@@ -130,7 +130,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 
         // Shipping is forced to 0 only when the local items list is empty and either no store name
         // is stored or the total is not positive. NaN also counts as not positive.
-        if (items.size() ==0 && (SessionStore.getStoreName() == null || !(cart.getTotal() > 0))) {
+        if (items.size() ==0 && (SessionStore.getStoreName() == null || !(cart.getSubtotal() > 0))) {
             cart.setShippingCost(0);
         }
         if (cart.getShippingCost() > 0 || cart.getShippingCost() > 0) {
@@ -144,11 +144,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             SessionStore.setStoreName(_cost);
 
 
-            Log.d("Price:","Total charges are:"+String.valueOf(cart.getTotal()));
+            Log.d("Price:","Total charges are:"+String.valueOf(cart.getSubtotal()));
 
             // This is an exact string match: a total of 30 prints as "30.0" and matches, but 30.01
             // does not.
-            if(String.valueOf(cart.getTotal()).equals("30.0")) {
+            if(String.valueOf(cart.getSubtotal()).equals("30.0")) {
                 SessionStore.setStoreName("");
                 shippingContainer.setVisibility(View.GONE);
 
@@ -162,7 +162,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
         Payment payment = cart.getPayment();
         String total = null;
 
-        if(String.valueOf(cart.getTotal()).equals("30.0"))
+        if(String.valueOf(cart.getSubtotal()).equals("30.0"))
         {
             // Only in the "30.0" case is shipping subtracted from the payment total.
             double _totals = payment.getAmount() - cart.getShippingCost();
@@ -176,11 +176,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 
         // Zero shipping with zero total always shows "0" plus the label, whatever the payment
         // total is.
-        if(cart.getShippingCost() == 0 && cart.getTotal() == 0)
+        if(cart.getShippingCost() == 0 && cart.getSubtotal() == 0)
         {
             total = "0"+GlobalState.label;
         }
-        Log.d("FINAL","final price is :"+cart.getTotal());
+        Log.d("FINAL","final price is :"+cart.getSubtotal());
         totalView.setText(total);
 
 

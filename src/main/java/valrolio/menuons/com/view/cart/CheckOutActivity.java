@@ -266,8 +266,8 @@ public class CheckOutActivity extends BaseActivity
 
     @Override
     public void onSummaryLoaded(Cart summary) {
-        subtotal = summary.getSummary().getSubtotal();
-        total = summary.getTotal();
+        subtotal = summary.getSubtotal();
+        total = summary.getSubtotal();
         cart = summary;
 
         // initPresenter runs before setupViewPager in onCreate, so a summary can arrive while
@@ -446,13 +446,13 @@ public class CheckOutActivity extends BaseActivity
 
                                   chkOutRequest.setAddressId("");
                               }
-                              chkOutRequest.setEmail(userContactDetails.email);
-                              chkOutRequest.setLine1(userContactDetails.line1);
-                              chkOutRequest.setLine2(userContactDetails.line2);
-                              chkOutRequest.setCity(userContactDetails.city);
-                              chkOutRequest.setOrderType("two");
+                              chkOutRequest.setFirstName(userContactDetails.email);
+                              chkOutRequest.setLastName(userContactDetails.line1);
+                              chkOutRequest.setEmail(userContactDetails.line2);
+                              chkOutRequest.setTelephone(userContactDetails.city);
+                              chkOutRequest.setCheckoutStep("two");
                               chkOutRequest.setPaymentMethod("cod");
-                              chkOutRequest.setPaymentId("1");
+                              chkOutRequest.setTermsCondition("1");
                           } catch (Exception e) {
                               e.printStackTrace();
                           }
@@ -503,7 +503,7 @@ public class CheckOutActivity extends BaseActivity
                           chkOutRequest.setHour(hourText);
                           chkOutRequest.setMinute(minuteText);
                           chkOutRequest.setDeliveryType(deliveryText);
-                          chkOutRequest.setTypeCode("1");
+                          chkOutRequest.setLocationId("1");
 
                           chkOutRequest.setComments(deliveryComments);
 
@@ -538,8 +538,8 @@ public class CheckOutActivity extends BaseActivity
                                       CartItem.OrderItemOption orderItemOption = new CartItem.OrderItemOption();
                                       // Options are keyed by menuPhoto, so two options with the
                                       // same menuPhoto keep only the last one put.
-                                      orderItemOption.setName(menu.menuPhoto);
-                                      orderItemOption.setPriority(menu.optionId);
+                                      orderItemOption.setMenuOptionId(menu.menuPhoto);
+                                      orderItemOption.setOptionId(menu.optionId);
                                       if (item.getOptions() != null) {
                                           // Every matching OptionValue is added to the option.
                                           // When none match, the option is sent with no value.
