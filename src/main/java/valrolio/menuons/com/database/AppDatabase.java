@@ -8,7 +8,7 @@ import android.arch.persistence.room.RoomDatabase;
 public abstract class AppDatabase extends RoomDatabase {
     public abstract CartDao cartDao();
     public abstract MenuDao promotionDao();
-    public abstract DeliveryChargeDao promotionInfoDao();
+    public abstract DeliveryChargeDao deliveryChargeDao();
     public CartDao getCartDao() {
         return cartDao();
     }
@@ -18,10 +18,6 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public DeliveryChargeDao getDeliveryChargeDao() {
-        return promotionInfoDao();
-    }
-
-    public DeliveryChargeDao deliveryChargeDao() {
-        return promotionInfoDao();
+        return deliveryChargeDao();
     }
 }

@@ -20,14 +20,14 @@ public class AppDatabase_Impl extends AppDatabase {
 
   private volatile MenuDao _promotionDao;
 
-  private volatile DeliveryChargeDao _promotionInfoDao;
+  private volatile DeliveryChargeDao _deliveryChargeDao;
 
   @Override
-  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration _roomOpenHelperFactory) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Version 1 and the identity hash passed at the end must agree with the hash written into
     // room_master_table. Room compares them on open to catch a schema that changed without a
     // version bump.
-    final RoomOpenHelper _openHelper = new RoomOpenHelper(_roomOpenHelperFactory, new RoomOpenHelper.Delegate(1) {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Used when the database is rebuilt from scratch. Any table added to createAllTables has
@@ -182,8 +182,8 @@ public class AppDatabase_Impl extends AppDatabase {
     }, "c1306ad43c5659afb659702bc68c7e24");
     // The file name comes from the configuration. The RoomOpenHelper receives the create, upgrade
     // and open callbacks.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_roomOpenHelperFactory.context).name(_roomOpenHelperFactory.name).callback(_openHelper).build();
-    final SupportSQLiteOpenHelper _helper = _roomOpenHelperFactory.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -225,16 +225,16 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public DeliveryChargeDao promotionInfoDao() {
+  public DeliveryChargeDao deliveryChargeDao() {
     // Same lazy, locked creation as cartDao().
-    if (_promotionInfoDao != null) {
-      return _promotionInfoDao;
+    if (_deliveryChargeDao != null) {
+      return _deliveryChargeDao;
     } else {
       synchronized(this) {
-        if(_promotionInfoDao == null) {
-          _promotionInfoDao = new DeliveryChargeDaoImpl(this);
+        if(_deliveryChargeDao == null) {
+          _deliveryChargeDao = new DeliveryChargeDaoImpl(this);
         }
-        return _promotionInfoDao;
+        return _deliveryChargeDao;
       }
     }
   }

@@ -12,8 +12,8 @@ import java.util.concurrent.Callable;
 import valrolio.menuons.com.model.MenuItem2;
 
 /**
- * Maps MenuItem2 objects to rows of the Cart table. Every write calls __db.f() first, __db.h()
- * only after the work succeeds, and __db.g() in a finally block.
+ * Maps MenuItem2 objects to rows of the Cart table. Every write calls beginTransaction first,
+ * setTransactionSuccessful only after the work succeeds, and endTransaction in a finally block.
  */
 public class CartDaoImpl implements CartDao {
     private final android.arch.persistence.room.RoomDatabase __db;
@@ -220,12 +220,12 @@ public class CartDaoImpl implements CartDao {
     }
 
     @Override
-    public long insert(final MenuItem2 book) {
-        // __db.h() sits after the adapter call and before the return, so it is skipped when the
-        // write throws. __db.g() runs on every path.
+    public long insert(final MenuItem2 item) {
+        // setTransactionSuccessful sits after the adapter call and before the return, so it is
+        // skipped when the write throws. endTransaction runs on every path.
         __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfMenuItem2.insertAndReturnId(book);
+            long _result = __insertionAdapterOfMenuItem2.insertAndReturnId(item);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -429,7 +429,7 @@ public class CartDaoImpl implements CartDao {
             }
             return _result;
         } finally {
-            // Unlike in getAll, _statement belongs to this call alone, so _statement.b() runs here
+            // Unlike in getAll, _statement belongs to this call alone, so _statement.release() runs here
             // right after the cursor is closed.
             _cursor.close();
             _statement.release();
@@ -437,12 +437,12 @@ public class CartDaoImpl implements CartDao {
     }
 
     @Override
-    public int update(final MenuItem2 cars) {
-        // Same ordering as insert: __db.h() only after the update returns, __db.g() always.
+    public int update(final MenuItem2 item) {
+        // Same ordering as insert: setTransactionSuccessful only after the update returns.
         __db.beginTransaction();
         try {
             int _total = 0;
-            _total += __updateAdapterOfMenuItem2.handle(cars);
+            _total += __updateAdapterOfMenuItem2.handle(item);
             __db.setTransactionSuccessful();
             return _total;
         } finally {
@@ -452,8 +452,8 @@ public class CartDaoImpl implements CartDao {
 
     @Override
     public void deleteAll() {
-        // _stmt is taken before __db.f() and passed back to __preparedStmtOfDeleteAll after
-        // __db.g(), inside finally, so it is returned even when the delete throws.
+        // _stmt is taken before beginTransaction and passed back to __preparedStmtOfDeleteAll after
+        // endTransaction, inside finally, so it is returned even when the delete throws.
         final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
@@ -466,12 +466,12 @@ public class CartDaoImpl implements CartDao {
     }
 
     @Override
-    public int delete(final MenuItem2 book) {
-        // Same ordering as insert: __db.h() only after the delete returns, __db.g() always.
+    public int delete(final MenuItem2 item) {
+        // Same ordering as insert: setTransactionSuccessful only after the delete returns.
         __db.beginTransaction();
         try {
             int _total = 0;
-            _total += __deletionAdapterOfMenuItem2.handle(book);
+            _total += __deletionAdapterOfMenuItem2.handle(item);
             __db.setTransactionSuccessful();
             return _total;
         } finally {

@@ -10,7 +10,7 @@ import java.util.List;
 import valrolio.menuons.com.model.DeliveryCharge;
 
 /**
- * Maps DeliveryCharge objects to the DeliveryCharges table. Writes follow the same f, h, g
+ * Maps DeliveryCharge objects to the DeliveryCharges table. Writes follow the same transaction
  * ordering as CartDaoImpl.
  */
 public class DeliveryChargeDaoImpl implements DeliveryChargeDao {
@@ -98,8 +98,8 @@ public class DeliveryChargeDaoImpl implements DeliveryChargeDao {
     public void insertDeliveryCharges(final List<DeliveryCharge> deliveryCharges) {
         __db.beginTransaction();
         try {
-            // The whole list is written between one __db.f() and one __db.g(). If any row throws,
-            // __db.h() is skipped for all of them.
+            // The whole list is written in one transaction. If any row throws,
+            // setTransactionSuccessful is skipped for all of them.
             __insertionAdapterOfDeliveryCharge.insert(deliveryCharges);
             __db.setTransactionSuccessful();
         } finally {

@@ -213,40 +213,40 @@ public class PromotionDaoImpl implements MenuDao {
         try {
             // getColumnIndexOrThrow fails here, before any row is read, if the table no longer has
             // one of these column names.
-            int occurred_idx = cursor.getColumnIndexOrThrow("promotion_id");
-            int catagories_idx = cursor.getColumnIndexOrThrow("promotion_name");
+            int promotion_id_idx = cursor.getColumnIndexOrThrow("promotion_id");
+            int promotion_name_idx = cursor.getColumnIndexOrThrow("promotion_name");
             int desc_idx = cursor.getColumnIndexOrThrow("promotion_description");
             int promotion_photo_idx = cursor.getColumnIndexOrThrow("promotion_photo");
-            int summarize_idx = cursor.getColumnIndexOrThrow("promotion_status");
-            int analysis_idx = cursor.getColumnIndexOrThrow("promotion_priority");
-            int analyzed_idx = cursor.getColumnIndexOrThrow("start_date");
-            int severity = cursor.getColumnIndexOrThrow("end_date");
-            int detection_idx = cursor.getColumnIndexOrThrow("order_restriction");
-            int cause_idx = cursor.getColumnIndexOrThrow("items_qty");
-            int subsystem_idx = cursor.getColumnIndexOrThrow("discount_type");
-            int builtup_prd_idx = cursor.getColumnIndexOrThrow("discount_value");
-            int tag_idx = cursor.getColumnIndexOrThrow("promotion_type");
-            int stack_trace_idx = cursor.getColumnIndexOrThrow("prevent_multiple");
-            int payment_idx = cursor.getColumnIndexOrThrow("promotion_total_cost");
+            int promotion_status_idx = cursor.getColumnIndexOrThrow("promotion_status");
+            int promotion_priority_idx = cursor.getColumnIndexOrThrow("promotion_priority");
+            int start_date_idx = cursor.getColumnIndexOrThrow("start_date");
+            int end_date_idx = cursor.getColumnIndexOrThrow("end_date");
+            int order_restriction_idx = cursor.getColumnIndexOrThrow("order_restriction");
+            int items_qty_idx = cursor.getColumnIndexOrThrow("items_qty");
+            int discount_type_idx = cursor.getColumnIndexOrThrow("discount_type");
+            int discount_value_idx = cursor.getColumnIndexOrThrow("discount_value");
+            int promotion_type_idx = cursor.getColumnIndexOrThrow("promotion_type");
+            int prevent_multiple_idx = cursor.getColumnIndexOrThrow("prevent_multiple");
+            int promotion_total_cost_idx = cursor.getColumnIndexOrThrow("promotion_total_cost");
             // An empty table yields an empty list, never null.
             List<Promotion> items = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 Promotion item = new Promotion();
-                item.setPromotionId(cursor.getString(occurred_idx));
-                item.setPromotionName(cursor.getString(catagories_idx));
+                item.setPromotionId(cursor.getString(promotion_id_idx));
+                item.setPromotionName(cursor.getString(promotion_name_idx));
                 item.setPromotionDescription(cursor.getString(desc_idx));
                 item.setPromotionPhoto(cursor.getString(promotion_photo_idx));
-                item.setPromotionStatus(cursor.getString(summarize_idx));
-                item.setPromotionPriority(cursor.getString(analysis_idx));
-                item.setStartDate(cursor.getString(analyzed_idx));
-                item.setEndDate(cursor.getString(severity));
-                item.setOrderRestriction(cursor.getString(detection_idx));
-                item.setItemsQty(cursor.getString(cause_idx));
-                item.setDiscountType(cursor.getString(subsystem_idx));
-                item.setDiscountValue(cursor.getString(builtup_prd_idx));
-                item.setPromotionType(cursor.getString(tag_idx));
-                item.setPreventMultiple(cursor.getString(stack_trace_idx));
-                item.setPromotionTotalCost(cursor.getString(payment_idx));
+                item.setPromotionStatus(cursor.getString(promotion_status_idx));
+                item.setPromotionPriority(cursor.getString(promotion_priority_idx));
+                item.setStartDate(cursor.getString(start_date_idx));
+                item.setEndDate(cursor.getString(end_date_idx));
+                item.setOrderRestriction(cursor.getString(order_restriction_idx));
+                item.setItemsQty(cursor.getString(items_qty_idx));
+                item.setDiscountType(cursor.getString(discount_type_idx));
+                item.setDiscountValue(cursor.getString(discount_value_idx));
+                item.setPromotionType(cursor.getString(promotion_type_idx));
+                item.setPreventMultiple(cursor.getString(prevent_multiple_idx));
+                item.setPromotionTotalCost(cursor.getString(promotion_total_cost_idx));
 
                 items.add(item);
             }
@@ -282,32 +282,32 @@ public class PromotionDaoImpl implements MenuDao {
 
         Cursor cursor = this.database.query(query);
         try {
-            int reference_idx = cursor.getColumnIndexOrThrow("id");
+            int id_idx = cursor.getColumnIndexOrThrow("id");
             int pId_idx = cursor.getColumnIndexOrThrow("pId");
             int type_idx = cursor.getColumnIndexOrThrow("type");
             int menuId_idx = cursor.getColumnIndexOrThrow("menuId");
-            int code_idx = cursor.getColumnIndexOrThrow("catagoryId");
+            int catagoryId_idx = cursor.getColumnIndexOrThrow("catagoryId");
             int location_idx = cursor.getColumnIndexOrThrow("location");
-            int label_idx = cursor.getColumnIndexOrThrow("catagoryName");
-            int message_idx = cursor.getColumnIndexOrThrow("menuName");
-            int note_idx = cursor.getColumnIndexOrThrow("promotion_type");
-            int limit_idx = cursor.getColumnIndexOrThrow("quantity");
+            int catagoryName_idx = cursor.getColumnIndexOrThrow("catagoryName");
+            int menuName_idx = cursor.getColumnIndexOrThrow("menuName");
+            int promotion_type_idx = cursor.getColumnIndexOrThrow("promotion_type");
+            int quantity_idx = cursor.getColumnIndexOrThrow("quantity");
             // An empty list is returned, never null, when nothing matches.
             List<OrderInfo> items = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 OrderInfo item = new OrderInfo();
-                item.setQuantity(cursor.getInt(reference_idx));
+                item.setQuantity(cursor.getInt(id_idx));
                 item.setCode(cursor.getString(pId_idx));
                 item.setLabel(cursor.getString(type_idx));
                 item.setDescription(cursor.getString(menuId_idx));
 
-                item.setStartDate(cursor.getString(code_idx));
+                item.setStartDate(cursor.getString(catagoryId_idx));
                 item.setEndDate(cursor.getString(location_idx));
-                item.setReference(cursor.getString(label_idx));
-                item.setMessage(cursor.getString(message_idx));
+                item.setReference(cursor.getString(catagoryName_idx));
+                item.setMessage(cursor.getString(menuName_idx));
 
-                item.setNote(cursor.getString(note_idx));
-                item.setLimit(cursor.getInt(limit_idx));
+                item.setNote(cursor.getString(promotion_type_idx));
+                item.setLimit(cursor.getInt(quantity_idx));
 
                 items.add(item);
             }
@@ -334,44 +334,44 @@ public class PromotionDaoImpl implements MenuDao {
 
         Cursor cursor = this.database.query(query);
         try {
-            int occurred_idx = cursor.getColumnIndexOrThrow("promotion_id");
+            int promotion_id_idx = cursor.getColumnIndexOrThrow("promotion_id");
             int name_idx = cursor.getColumnIndexOrThrow("promotion_name");
-            int method_idx = cursor.getColumnIndexOrThrow("promotion_description");
+            int promotion_description_idx = cursor.getColumnIndexOrThrow("promotion_description");
             int promotion_photo_idx = cursor.getColumnIndexOrThrow("promotion_photo");
             int status_idx = cursor.getColumnIndexOrThrow("promotion_status");
             int priority_idx = cursor.getColumnIndexOrThrow("promotion_priority");
             int startDate_idx = cursor.getColumnIndexOrThrow("start_date");
-            int location_idx = cursor.getColumnIndexOrThrow("end_date");
-            int indexerIds_idx = cursor.getColumnIndexOrThrow("order_restriction");
-            int comment_idx = cursor.getColumnIndexOrThrow("items_qty");
-            int command_idx = cursor.getColumnIndexOrThrow("discount_type");
+            int end_date_idx = cursor.getColumnIndexOrThrow("end_date");
+            int order_restriction_idx = cursor.getColumnIndexOrThrow("order_restriction");
+            int items_qty_idx = cursor.getColumnIndexOrThrow("items_qty");
+            int discount_type_idx = cursor.getColumnIndexOrThrow("discount_type");
             int value_idx = cursor.getColumnIndexOrThrow("discount_value");
-            int site_idx = cursor.getColumnIndexOrThrow("promotion_type");
-            int label_idx = cursor.getColumnIndexOrThrow("prevent_multiple");
-            int processingMetric_idx = cursor.getColumnIndexOrThrow("promotion_total_cost");
+            int promotion_type_idx = cursor.getColumnIndexOrThrow("promotion_type");
+            int prevent_multiple_idx = cursor.getColumnIndexOrThrow("prevent_multiple");
+            int promotion_total_cost_idx = cursor.getColumnIndexOrThrow("promotion_total_cost");
 
             // Stays null when no row matches, so callers must handle a null result.
             Promotion item = null;
             if (cursor.moveToFirst()) {
                 item = new Promotion();
-                item.setPromotionId(cursor.getString(occurred_idx));
+                item.setPromotionId(cursor.getString(promotion_id_idx));
                 item.setPromotionName(cursor.getString(name_idx));
-                item.setPromotionDescription(cursor.getString(method_idx));
+                item.setPromotionDescription(cursor.getString(promotion_description_idx));
                 item.setPromotionPhoto(cursor.getString(promotion_photo_idx));
                 item.setPromotionStatus(cursor.getString(status_idx));
                 item.setPromotionPriority(cursor.getString(priority_idx));
 
                 item.setStartDate(cursor.getString(startDate_idx));
-                item.setEndDate(cursor.getString(location_idx));
-                item.setOrderRestriction(cursor.getString(indexerIds_idx));
-                item.setItemsQty(cursor.getString(comment_idx));
+                item.setEndDate(cursor.getString(end_date_idx));
+                item.setOrderRestriction(cursor.getString(order_restriction_idx));
+                item.setItemsQty(cursor.getString(items_qty_idx));
 
-                item.setDiscountType(cursor.getString(command_idx));
+                item.setDiscountType(cursor.getString(discount_type_idx));
                 item.setDiscountValue(cursor.getString(value_idx));
-                item.setPromotionType(cursor.getString(site_idx));
-                item.setPreventMultiple(cursor.getString(label_idx));
+                item.setPromotionType(cursor.getString(promotion_type_idx));
+                item.setPreventMultiple(cursor.getString(prevent_multiple_idx));
 
-                item.setPromotionTotalCost(cursor.getString(processingMetric_idx));
+                item.setPromotionTotalCost(cursor.getString(promotion_total_cost_idx));
             }
 
             return item;
@@ -463,30 +463,30 @@ public class PromotionDaoImpl implements MenuDao {
         Cursor cursor = this.database.query(query);
         try {
             int id_idx = cursor.getColumnIndexOrThrow("id");
-            int reference_idx = cursor.getColumnIndexOrThrow("pId");
-            int occurred_idx = cursor.getColumnIndexOrThrow("type");
+            int pId_idx = cursor.getColumnIndexOrThrow("pId");
+            int type_idx = cursor.getColumnIndexOrThrow("type");
             int menuId_idx = cursor.getColumnIndexOrThrow("menuId");
-            int catagories_idx = cursor.getColumnIndexOrThrow("catagoryId");
-            int message_idx = cursor.getColumnIndexOrThrow("location");
-            int label_idx = cursor.getColumnIndexOrThrow("catagoryName");
-            int description_idx = cursor.getColumnIndexOrThrow("menuName");
-            int code_idx = cursor.getColumnIndexOrThrow("promotion_type");
+            int catagoryId_idx = cursor.getColumnIndexOrThrow("catagoryId");
+            int location_idx = cursor.getColumnIndexOrThrow("location");
+            int catagoryName_idx = cursor.getColumnIndexOrThrow("catagoryName");
+            int menuName_idx = cursor.getColumnIndexOrThrow("menuName");
+            int promotion_type_idx = cursor.getColumnIndexOrThrow("promotion_type");
             int qty_idx = cursor.getColumnIndexOrThrow("quantity");
             // Null when nothing matches. When several rows match, only the first is used.
             OrderInfo item = null;
             if (cursor.moveToFirst()) {
                 item = new OrderInfo();
                 item.setQuantity(cursor.getInt(id_idx));
-                item.setCode(cursor.getString(reference_idx));
-                item.setLabel(cursor.getString(occurred_idx));
+                item.setCode(cursor.getString(pId_idx));
+                item.setLabel(cursor.getString(type_idx));
                 item.setDescription(cursor.getString(menuId_idx));
 
-                item.setStartDate(cursor.getString(catagories_idx));
-                item.setEndDate(cursor.getString(message_idx));
-                item.setReference(cursor.getString(label_idx));
-                item.setMessage(cursor.getString(description_idx));
+                item.setStartDate(cursor.getString(catagoryId_idx));
+                item.setEndDate(cursor.getString(location_idx));
+                item.setReference(cursor.getString(catagoryName_idx));
+                item.setMessage(cursor.getString(menuName_idx));
 
-                item.setNote(cursor.getString(code_idx));
+                item.setNote(cursor.getString(promotion_type_idx));
                 item.setLimit(cursor.getInt(qty_idx));
             }
 
