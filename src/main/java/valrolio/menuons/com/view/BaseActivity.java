@@ -75,22 +75,22 @@ public class BaseActivity extends AppCompatActivity implements NavigationCompone
     }
 
     @Override
-    public CartDao getDatabase() {
+    public CartDao getCartDao() {
         return getZincApp().getDatabase().getCartDao();
     }
 
     @Override
-    public DeliveryChargeDao getMenuDao() {
+    public DeliveryChargeDao getDeliveryChargeDao() {
         return getZincApp().getDatabase().getDeliveryChargeDao();
     }
 
     @Override
-    public MenuDao getSettings() {
+    public MenuDao getMenuDao() {
         return getZincApp().getDatabase().getMenuDao();
     }
 
     @Override
-    public ImageLoader getPresenter() {
+    public ImageLoader getImageLoader() {
         return getZincApp().getImageLoader();
     }
 

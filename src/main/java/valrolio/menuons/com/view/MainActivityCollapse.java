@@ -65,7 +65,7 @@ public class MainActivityCollapse extends MainActivity implements LoadingListene
             onLoadStarted();
         } else {
             ApiClient client = new ApiClient(this);
-            client.setMenuStore(getMenuDao());
+            client.setMenuStore(getDeliveryChargeDao());
             client.loadCategories(ApiUrls.locationUrl, null, null, this);
         }
     }

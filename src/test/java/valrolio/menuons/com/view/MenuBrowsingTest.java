@@ -231,6 +231,6 @@ public class MenuBrowsingTest extends AppTestCase {
     }
 
     private MenuItem2 cartRow(String menuId) {
-        return ((BaseActivity) main).getDatabase().getById(menuId);
+        return ((BaseActivity) main).getCartDao().getById(menuId);
     }
 }

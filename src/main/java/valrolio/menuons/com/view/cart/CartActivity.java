@@ -85,7 +85,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 
     private void setupPresenter() {
         // Needs session, so onCreate must assign session before calling this.
-        presenter = PresenterFactory.createPresenter(getDatabase(), getMenuDao(), session, getSettings(), this);
+        presenter = PresenterFactory.createPresenter(getCartDao(), getDeliveryChargeDao(), session, getMenuDao(), this);
     }
 
     private void setupToolbar() {

@@ -145,7 +145,7 @@ public class CheckOutActivity extends BaseActivity
 
         // configManager must already be assigned, because it is passed to the presenter. onCreate
         // sets it just before this call.
-        orderPresenter = PresenterFactory.createPresenter(getDatabase(), getMenuDao(),configManager, getSettings(), this );
+        orderPresenter = PresenterFactory.createPresenter(getCartDao(), getDeliveryChargeDao(),configManager, getMenuDao(), this );
         orderPresenter.refreshItems();
         orderPresenter.loadSummary();
     }

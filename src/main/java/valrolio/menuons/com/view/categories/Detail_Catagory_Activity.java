@@ -154,7 +154,7 @@ public class Detail_Catagory_Activity extends BaseActivity implements View.OnCli
      * stays. Needs menuId and both count views to be set first.
      */
     private void initCartPresenter() {
-        cartPresenter = PresenterFactory.createPresenter(getDatabase(), getMenuDao(), dataManager, getSettings(), this);
+        cartPresenter = PresenterFactory.createPresenter(getCartDao(), getDeliveryChargeDao(), dataManager, getMenuDao(), this);
         cartPresenter.findItem(menuId).subscribe(new Consumer<MenuItem2>() {
             @Override
             public void accept(MenuItem2 menuItem2) {

@@ -45,7 +45,7 @@ public class SubCatagories extends BaseActivity implements LifecycleObserver, It
     int startPage = 0;
 
     private void startPresenter() {
-        presenter = PresenterFactory.createPresenter(getDatabase(), getMenuDao(), ZincDatabaseHelper.getInstance(this), getSettings(), null);
+        presenter = PresenterFactory.createPresenter(getCartDao(), getDeliveryChargeDao(), ZincDatabaseHelper.getInstance(this), getMenuDao(), null);
         presenter.loadItems();
     }
 

@@ -55,7 +55,7 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
      * dataManager must already be set; it is passed into the presenter.
      */
     private void initPresenter() {
-        presenter = PresenterFactory.createPresenter(getLocalDatabase(), getCartDatabase(), dataManager, getUserDatabase(), this);
+        presenter = PresenterFactory.createPresenter(getCartDao(), getDeliveryChargeDao(), dataManager, getMenuDao(), this);
     }
 
     private void startPresenter() {

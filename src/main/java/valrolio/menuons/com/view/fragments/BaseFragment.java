@@ -35,11 +35,10 @@ public class  BaseFragment extends Fragment {
     }
 
     /**
-     * @return the presenter of the hosting activity.
+     * @return the image loader of the hosting activity.
      */
-    public ImageLoader getCartManager() {
-        // Returns the host's getPresenter() result, typed as ImageLoader.
-        return navigationHost.getPresenter();
+    public ImageLoader getImageLoader() {
+        return navigationHost.getImageLoader();
     }
 
     /**
@@ -48,18 +47,18 @@ public class  BaseFragment extends Fragment {
      * @return Cart Database
      */
 
-    public CartDao getLocalDatabase() {
-        return navigationHost.getDatabase();
+    public CartDao getCartDao() {
+        return navigationHost.getCartDao();
     }
 
     /**
-     * Api to access the settings database
+     * Api to access the promotions database
      *
-     * @return Settings Database
+     * @return Promotions Database
      */
 
-    public MenuDao getUserDatabase() {
-        return navigationHost.getSettings();
+    public MenuDao getMenuDao() {
+        return navigationHost.getMenuDao();
     }
 
     /**
@@ -68,8 +67,7 @@ public class  BaseFragment extends Fragment {
      * @return Delivery charge database
      */
 
-    public DeliveryChargeDao getCartDatabase() {
-        // Returns the host's getMenuDao() result, typed as DeliveryChargeDao.
-        return navigationHost.getMenuDao();
+    public DeliveryChargeDao getDeliveryChargeDao() {
+        return navigationHost.getDeliveryChargeDao();
     }
 }

@@ -44,11 +44,11 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
     private CartContract.CartView interactor;
 
     private void setupPresenter(){
-        presenter = PresenterFactory.createPromotionPresenter(getUserDatabase(),this);
+        presenter = PresenterFactory.createPromotionPresenter(getMenuDao(),this);
     }
 
     private void setupInteractor() {
-        interactor = PresenterFactory.createPresenter(getLocalDatabase(),getCartDatabase(), ZincDatabaseHelper.getInstance(getActivity()),getUserDatabase(), this);
+        interactor = PresenterFactory.createPresenter(getCartDao(),getDeliveryChargeDao(), ZincDatabaseHelper.getInstance(getActivity()),getMenuDao(), this);
     }
 
     private void setupRecyclerView(){
@@ -56,7 +56,7 @@ public class PromotionListFragment extends BaseFragment implements CartContract.
         // The adapter outlives the view: a recreated RecyclerView is given the same adapter
         // instead of a new one.
         if (adapter == null) {
-            adapter = new PromotionAdapter(getCartManager(), promotionClickListener, getContext());
+            adapter = new PromotionAdapter(getImageLoader(), promotionClickListener, getContext());
         }
         recyclerView.setAdapter(adapter);
     }

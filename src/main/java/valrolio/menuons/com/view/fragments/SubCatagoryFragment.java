@@ -55,7 +55,7 @@ public class SubCatagoryFragment extends BaseFragment implements CartContract.Pr
     }
 
     private void setupPresenter(){
-        presenter = PresenterFactory.createFetcher(getLocalDatabase(),getCartDatabase(), session,getUserDatabase(), this);
+        presenter = PresenterFactory.createFetcher(getCartDao(),getDeliveryChargeDao(), session,getMenuDao(), this);
     }
 
     private void loadCategory() {

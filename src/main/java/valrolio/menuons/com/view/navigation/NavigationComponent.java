@@ -10,12 +10,12 @@ import valrolio.menuons.com.view.callbacks.ImageLoader;
  */
 public interface NavigationComponent {
 
-    ImageLoader getPresenter();
+    ImageLoader getImageLoader();
 
-    CartDao getDatabase();
+    CartDao getCartDao();
 
-    DeliveryChargeDao getMenuDao();
+    DeliveryChargeDao getDeliveryChargeDao();
 
-    MenuDao getSettings();
+    MenuDao getMenuDao();
 
 }

@@ -94,7 +94,7 @@ public class CartTest extends AppTestCase {
     public void checkoutAsksToSignInFirstAndAddItemsGoesBackToTheMenu() {
         mainScreen();
         presenter().addItem(item("11", "Margherita", "30.00₪"));
-        waitFor(() -> main.getDatabase().getById("11") != null);
+        waitFor(() -> main.getCartDao().getById("11") != null);
         openCart(1);
         // The charge rows charge up to 30 inclusive; the screen shows 30 itself as free.
         footer("30.0", null, null, "30.0");
@@ -139,13 +139,13 @@ public class CartTest extends AppTestCase {
     }
 
     private CartContract.CartView presenter() {
-        return PresenterFactory.createPresenter(main.getDatabase(), main.getMenuDao(), ZincDatabaseHelper.getInstance(main),
-                main.getSettings(), null);
+        return PresenterFactory.createPresenter(main.getCartDao(), main.getDeliveryChargeDao(), ZincDatabaseHelper.getInstance(main),
+                main.getMenuDao(), null);
     }
 
     /** Loads the server's promotions into Room the way the promotions screen does. */
     private void storeServerPromotions() {
-        final PromotionDataSourceImpl source = new PromotionDataSourceImpl(main.getSettings());
+        final PromotionDataSourceImpl source = new PromotionDataSourceImpl(main.getMenuDao());
         final String[] json = new String[1];
         source.fetchJson().subscribe(body -> json[0] = body);
         waitFor(() -> json[0] != null);

@@ -93,7 +93,7 @@ public class CheckOutTest extends AppTestCase {
                         + order.getString("payment") + " " + order.getString("address_id"));
 
         Intent next = confirmSuccess(checkout);
-        waitFor(() -> main.getDatabase().getById("21") == null);
+        waitFor(() -> main.getCartDao().getById("21") == null);
         assertTrue(checkout.isFinishing());
         ConfirmTrackingActivity confirm = startActivity(next);
         idleFor(100);
@@ -321,18 +321,18 @@ public class CheckOutTest extends AppTestCase {
 
     /** Puts the items in the cart through the app's cart presenter, as the item screen's "add to cart" does. */
     private void addToCart(BaseActivity main, MenuItem2... items) {
-        CartContract.CartView presenter = PresenterFactory.createPresenter(main.getDatabase(), main.getMenuDao(),
-                ZincDatabaseHelper.getInstance(main), main.getSettings(), new CartContract.CartCallback() {
+        CartContract.CartView presenter = PresenterFactory.createPresenter(main.getCartDao(), main.getDeliveryChargeDao(),
+                ZincDatabaseHelper.getInstance(main), main.getMenuDao(), new CartContract.CartCallback() {
                     public void onItemsLoaded(ArrayList<MenuItem2> list) {
                     }
 
                     public void onSummaryLoaded(Cart summary) {
                     }
                 });
-        main.getDatabase().deleteAll();
+        main.getCartDao().deleteAll();
         for (MenuItem2 item : items) presenter.decreaseQuantity(item);
         // The items are written in parallel, so each is waited for.
-        waitFor(() -> java.util.Arrays.stream(items).allMatch(item -> main.getDatabase().getById(item.getId()) != null));
+        waitFor(() -> java.util.Arrays.stream(items).allMatch(item -> main.getCartDao().getById(item.getId()) != null));
     }
 
     /** Opens the cart, taps its checkout button and waits for the delivery step's address and totals. */
