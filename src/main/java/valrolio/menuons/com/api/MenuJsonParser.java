@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import valrolio.menuons.com.database.DeliveryChargeDao;
@@ -88,7 +87,7 @@ public class MenuJsonParser {
             }
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return options;
@@ -115,7 +114,7 @@ public class MenuJsonParser {
                 option.allowTime = object.getString("allow_time");
                 optionValues.add(option);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -151,7 +150,7 @@ public class MenuJsonParser {
                 accounts.add(account);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return accounts;
     }
@@ -199,7 +198,7 @@ public class MenuJsonParser {
                 item.contact = account;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return item;
     }
@@ -233,7 +232,7 @@ public class MenuJsonParser {
                     item.title = ResultStatus.successKey;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -261,7 +260,7 @@ public class MenuJsonParser {
                     System.out.println(key + " : " + (json.optString(key)));
                 }
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         this.store.saveMenuOptions(options);
@@ -285,7 +284,7 @@ public class MenuJsonParser {
                 item.contact = account;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return item;
     }
@@ -314,7 +313,7 @@ public class MenuJsonParser {
                     System.out.println(key + " : " + (obj.optString(key)));
                 }
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -335,7 +334,7 @@ public class MenuJsonParser {
                 item.menuItems = parseAccounts(obj);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return item;
     }
@@ -351,7 +350,7 @@ public class MenuJsonParser {
             categories.add(categoty);
             store.saveCategories(categories);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -374,7 +373,7 @@ public class MenuJsonParser {
                 labels.add(label);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return labels;
     }
@@ -403,7 +402,7 @@ public class MenuJsonParser {
                     System.out.println(key + " : " + (obj.optString(key)));
                 }
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -427,7 +426,7 @@ public class MenuJsonParser {
                 features.put(feature.title, feature.type);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return features;
@@ -454,7 +453,7 @@ public class MenuJsonParser {
             store.saveMenu(sections);
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -478,7 +477,7 @@ public class MenuJsonParser {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return features;
     }
@@ -511,7 +510,7 @@ public class MenuJsonParser {
                 countries.add(country);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return countries;
     }
@@ -582,7 +581,7 @@ public class MenuJsonParser {
                 SessionStore.setCartItems(menuItems);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return items;
     }
@@ -712,7 +711,7 @@ public class MenuJsonParser {
             // stored charges stay in place.
             saveCharges(deliveryChargesToInsert, chargeDao);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

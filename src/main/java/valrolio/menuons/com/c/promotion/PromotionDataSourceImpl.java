@@ -42,7 +42,7 @@ public class PromotionDataSourceImpl extends EmptyState implements PromotionCont
         try {
             if (json.has(key)) val = json.getString(key);
         } catch (JSONException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return val;
     }
@@ -138,7 +138,7 @@ public class PromotionDataSourceImpl extends EmptyState implements PromotionCont
         } catch (JSONException e) {
             // Malformed JSON does not raise an error; the list parsed up to that point is
             // returned.
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.e("TAG", e.toString());
         }
         return promotions;

@@ -85,7 +85,7 @@ public class SessionProvider implements SessionContracts.SessionSource {
                                         }
 
                                     } catch (JSONException e) {
-                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
 
                                     }
                                     emitter.onSuccess(view.isDeviceTokenSent());

@@ -213,7 +213,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
             // Failures here are printed and swallowed, so finish() still runs.
             MainActivityCollapse.showLogo();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         finish();
     }

@@ -179,7 +179,7 @@ public class CartActivityFragment extends Fragment implements View.OnClickListen
 
             listView.setAdapter(adapter);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -225,7 +225,7 @@ public class CartActivityFragment extends Fragment implements View.OnClickListen
 
 
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

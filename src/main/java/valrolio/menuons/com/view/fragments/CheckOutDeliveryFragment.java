@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +83,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
                     // database read.
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 List<DeliveryCharge> deliveryCharges = cartDatabase.getDeliveryCharges();
                 cart = addressCallbacks.getCart();
@@ -335,7 +334,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
             totalView.setText(SessionStore.getStoreId());
         } catch (Exception e) {
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -144,7 +144,7 @@ public class MyDetailFragment extends Fragment implements StringRequestListener{
 
             }
         });
-        // Any exception while loading or filling the fields is handed to ThrowableExtension.printStackTrace. Fields not yet
+        // Any exception while loading or filling the fields has its stack trace printed. Fields not yet
         // filled keep their previous text.
         try {
             user = ZincDatabaseHelper.getInstance(getActivity().getApplicationContext()).getUser();
@@ -154,7 +154,7 @@ public class MyDetailFragment extends Fragment implements StringRequestListener{
             phoneField.setText(user.city);
             emailField.setText(user.line2);
         } catch (Exception ex) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
 

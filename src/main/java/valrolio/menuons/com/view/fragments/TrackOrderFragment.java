@@ -20,7 +20,6 @@ import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeOnSubscribe;
 
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -249,7 +248,7 @@ public class TrackOrderFragment extends Fragment implements StringRequestListene
                 }
             }, 200);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
