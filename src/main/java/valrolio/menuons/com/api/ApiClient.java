@@ -121,7 +121,7 @@ public class ApiClient {
     }
 
     /**
-     * An error goes straight to listener.onLoadFinished(). A successful response is parsed off the
+     * An error goes straight to listener.onLoadFailed(). A successful response is parsed off the
      * main thread by MenuSyncTask into menuStore, so call setMenuStore before this.
      */
     public void loadCategories(String url, JSONObject mCategoriesObject, JSONObjectRequestListener mEventResponse, final LoadingListener listener) {
@@ -133,7 +133,7 @@ public class ApiClient {
                 .setPriority(Priority.MEDIUM).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(com.androidnetworking.error.ANError error) {
-                listener.onLoadFinished();
+                listener.onLoadFailed();
             }
 
             @Override
@@ -404,11 +404,10 @@ public class ApiClient {
         protected void onMenuSaved(Boolean result) {
             // The sync flag is set to true whether or not saving succeeded.
             sessionPrefs.putBoolean(AppPreferences.SYNC_KEY, true);
-            // Success calls onLoadStarted and failure calls onLoadFinished.
             if (result) {
-                callback.onLoadStarted();
+                callback.onLoadSucceeded();
             } else {
-                callback.onLoadFinished();
+                callback.onLoadFailed();
             }
             // Runs after completion, when the task is not cancelled, so cancel(true) is called on
             // a finished task.

@@ -1,9 +1,9 @@
 package valrolio.menuons.com.listeners;
 
 /**
- * Callback pair around a load: started first, finished afterwards.
+ * Callback pair for a load: one for success, one for failure.
  */
 public interface LoadingListener {
-    void onLoadStarted();
-    void onLoadFinished();
+    void onLoadSucceeded();
+    void onLoadFailed();
 }

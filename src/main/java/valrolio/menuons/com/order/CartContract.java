@@ -47,7 +47,7 @@ public interface CartContract {
         Flowable<Integer> deleteItem(MenuItem2 item);
         Maybe<Object> watchCart();
 
-        Single<Boolean> isFlagSet(String s);
+        Single<Boolean> isFlagSet(String menuId);
 
         org.reactivestreams.Publisher<List<MenuItem2>> updateItems(List<MenuItem2> items);
 
@@ -57,11 +57,11 @@ public interface CartContract {
         /**
          * CartPresenter passes the taxed total here, not the subtotal.
          */
-        Flowable<Payment> loadShipping(double v);
+        Flowable<Payment> loadShipping(double total);
         /**
          * Yields the tax amount alone. CartPresenter adds it to the subtotal itself.
          */
-        Flowable<Double> calculateTax(double v);
+        Flowable<Double> calculateTax(double total);
     }
 
     interface CartCallback{

@@ -40,7 +40,7 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
 
     private Flowable<Payment> fetchShipping(double price){
         return dataSource.loadShipping(price)
-                .compose(ioToMainFlowable());
+                .compose(computationToMainFlowable());
     }
 
     /**
@@ -64,7 +64,7 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                                 .toFlowable();
                     }
                 })
-                .compose(ioToMainFlowable())
+                .compose(computationToMainFlowable())
                 .onBackpressureLatest();
     }
 
@@ -93,7 +93,7 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                         return dataSource.insertItem(menuItem2);
                     }
                 })
-                .compose(ioToMainFlowable())
+                .compose(computationToMainFlowable())
                 .subscribe();
     }
 
@@ -105,7 +105,7 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
     public void removeItem(MenuItem2 item) {
         dataSource.deleteItem(item)
                 .onBackpressureBuffer()
-                .compose(ioToMainFlowable())
+                .compose(computationToMainFlowable())
                 .retry(2L)
                 .subscribe();
     }
@@ -113,14 +113,14 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
     @Override
     public void increaseQuantity(MenuItem2 item) {
         dataSource.updateQuantity(item)
-                .compose(ioToMainFlowable())
+                .compose(computationToMainFlowable())
                 .subscribe();
     }
 
     @Override
     public void decreaseQuantity(MenuItem2 item) {
         dataSource.incrementItem(item)
-                .compose(ioToMainFlowable())
+                .compose(computationToMainFlowable())
                 .subscribe();
     }
 
@@ -134,7 +134,7 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
     public void loadItems() {
         io.reactivex.disposables.Disposable disposable =
                 dataSource.loadCart()
-                .compose(ioToMainFlowable())
+                .compose(computationToMainFlowable())
                 .subscribe(new io.reactivex.functions.Consumer<List<MenuItem2>>() {
                     @Override
                     public void accept(List<MenuItem2> cartItems) {
@@ -241,7 +241,7 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
     @Override
     public void clearCart() {
         dataSource.watchCart()
-                .compose(ioToMainMaybe())
+                .compose(computationToMainMaybe())
                 .subscribe();
     }
 }

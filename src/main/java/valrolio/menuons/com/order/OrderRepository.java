@@ -75,7 +75,7 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Flowable<Payment> loadShipping(final double total) {
         return io.reactivex.Flowable.create(new FlowableOnSubscribe<Payment>() {
             @Override
-            public void subscribe(io.reactivex.FlowableEmitter<Payment> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Payment> emitter) {
                 Payment shipping = new Payment();
                 shipping.setTotal(total);
                 Promotion promotion = null;
@@ -108,19 +108,19 @@ public class OrderRepository implements CartContract.CartDataSource {
                         shipping.setDiscount(roundMoney(discount));
                         shipping.setNetTotal(roundMoney((total - discount)));
 
-                        completionCallback.onNext(shipping);
-                        completionCallback.onComplete();
+                        emitter.onNext(shipping);
+                        emitter.onComplete();
                     } else {
                         shipping.setNetTotal(total);
                         shipping.setDiscount(0.0);
-                        completionCallback.onNext(shipping);
-                        completionCallback.onComplete();
+                        emitter.onNext(shipping);
+                        emitter.onComplete();
                     }
                 } else {
                     shipping.setNetTotal(total);
                     shipping.setDiscount(0.0);
-                    completionCallback.onNext(shipping);
-                    completionCallback.onComplete();
+                    emitter.onNext(shipping);
+                    emitter.onComplete();
                 }
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);
@@ -347,7 +347,7 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Flowable<Long> insertItem(final MenuItem2 item) {
         return io.reactivex.Flowable.create(new FlowableOnSubscribe<Long>() {
             @Override
-            public void subscribe(io.reactivex.FlowableEmitter<Long> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Long> emitter) {
                 MenuItem2 storedMenuItem = orderDao.getById(item.getId());
                 Long itemId = null;
                 // A new item starts at quantity 1 whatever quantity it arrives with. An existing
@@ -361,8 +361,8 @@ public class OrderRepository implements CartContract.CartDataSource {
                     Log.e("DATAIncreasing", "" + storedMenuItem.getQuantity());
                 }
                 // The emitted number comes from insert for a new item and from update otherwise.
-                completionCallback.onNext(itemId);
-                completionCallback.onComplete();
+                emitter.onNext(itemId);
+                emitter.onComplete();
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);
     }
@@ -376,7 +376,7 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Flowable<Double> calculateTax(final double total) {
         return io.reactivex.Flowable.create(new FlowableOnSubscribe<Double>() {
             @Override
-            public void subscribe(io.reactivex.FlowableEmitter<Double> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Double> emitter) {
                 double tax = 0.00;
 
                 // At least two rows are needed, or the result is 0. Row 0 supplies the charge and
@@ -397,8 +397,8 @@ public class OrderRepository implements CartContract.CartDataSource {
                         tax = 0.00;
                     }
                 }
-                completionCallback.onNext(tax);
-                completionCallback.onComplete();
+                emitter.onNext(tax);
+                emitter.onComplete();
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);
     }
@@ -408,11 +408,11 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Flowable<Integer> deleteItem(final MenuItem2 item) {
         return io.reactivex.Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(io.reactivex.FlowableEmitter<Integer> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Integer> emitter) {
                 MenuItem2 storedMenuItem = orderDao.getById(item.getId());
                 // A missing item completes with no value.
                 if (storedMenuItem == null) {
-                    completionCallback.onComplete();
+                    emitter.onComplete();
 
                 } else {
                     int itemId;
@@ -426,8 +426,8 @@ public class OrderRepository implements CartContract.CartDataSource {
                         storedMenuItem.setQuantity(storedMenuItem.getQuantity() - 1);
                         itemId = orderDao.update(storedMenuItem);
                     }
-                    completionCallback.onNext(itemId);
-                    completionCallback.onComplete();
+                    emitter.onNext(itemId);
+                    emitter.onComplete();
                 }
 
             }
@@ -449,13 +449,13 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Single<Boolean> isFlagSet(final String optionCode) {
         return io.reactivex.Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(io.reactivex.SingleEmitter<Boolean> completionCallback) {
+            public void subscribe(io.reactivex.SingleEmitter<Boolean> emitter) {
                 List<Menu2> optionValues = couponService.getMenuOptions(optionCode);
 
                 // True when the code has at least one option value.
                 if (optionValues.size() > 0) {
-                    completionCallback.onSuccess(true);
-                } else completionCallback.onSuccess(false);
+                    emitter.onSuccess(true);
+                } else emitter.onSuccess(false);
             }
         });
     }
@@ -491,11 +491,11 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Flowable<Integer> updateQuantity(final MenuItem2 order) {
         return io.reactivex.Flowable.create(new FlowableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(io.reactivex.FlowableEmitter<Integer> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Integer> emitter) {
                 // Deletes the row. The emitted number is whatever delete returns.
                 int delete = orderDao.delete(order);
-                completionCallback.onNext(delete);
-                completionCallback.onComplete();
+                emitter.onNext(delete);
+                emitter.onComplete();
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);
     }
@@ -505,12 +505,12 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Flowable<MenuItem2> saveItem(final MenuItem2 item) {
         return io.reactivex.Flowable.create(new FlowableOnSubscribe<MenuItem2>() {
             @Override
-            public void subscribe(io.reactivex.FlowableEmitter<MenuItem2> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<MenuItem2> emitter) {
 
                 taxRateDao.getDeliveryCharges();
 
-                completionCallback.onNext(item);
-                completionCallback.onComplete();
+                emitter.onNext(item);
+                emitter.onComplete();
 
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);
@@ -520,7 +520,7 @@ public class OrderRepository implements CartContract.CartDataSource {
     public io.reactivex.Flowable<Long> incrementItem(final MenuItem2 order) {
         return io.reactivex.Flowable.create(new FlowableOnSubscribe<Long>() {
             @Override
-            public void subscribe(io.reactivex.FlowableEmitter<Long> completionCallback) {
+            public void subscribe(io.reactivex.FlowableEmitter<Long> emitter) {
                 MenuItem2 storedMenuItem = orderDao.getById(order.getId());
                 Long itemId = null;
                 if (storedMenuItem == null) {
@@ -533,8 +533,8 @@ public class OrderRepository implements CartContract.CartDataSource {
                     itemId = (long) orderDao.update(storedMenuItem);
                     Log.e("DATAIncreasing", "" + storedMenuItem.getQuantity());
                 }
-                completionCallback.onNext(itemId);
-                completionCallback.onComplete();
+                emitter.onNext(itemId);
+                emitter.onComplete();
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);
     }

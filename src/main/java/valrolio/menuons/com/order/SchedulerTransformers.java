@@ -22,7 +22,7 @@ public class SchedulerTransformers {
     /**
      * Protected, unlike the others, so only subclasses can apply it.
      */
-    protected <T> ObservableTransformer<T, T> backgroundToMainSingle() {
+    protected <T> ObservableTransformer<T, T> ioToMainObservable() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
@@ -32,7 +32,7 @@ public class SchedulerTransformers {
         };
     }
 
-    public <T> ObservableTransformer<T,T> backgroundToIoSingle(){
+    public <T> ObservableTransformer<T,T> ioToComputationObservable(){
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
@@ -42,7 +42,7 @@ public class SchedulerTransformers {
         };
     }
 
-    public <T> ObservableTransformer<T,T> ioToMainSingle(){
+    public <T> ObservableTransformer<T,T> computationToMainObservable(){
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
@@ -55,7 +55,7 @@ public class SchedulerTransformers {
     /**
      * The only variant for this stream type. CartPresenter applies it to most data-source calls.
      */
-    public <T> FlowableTransformer<T,T> ioToMainFlowable(){
+    public <T> FlowableTransformer<T,T> computationToMainFlowable(){
         return new FlowableTransformer<T, T>() {
             @Override
             public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
@@ -65,7 +65,7 @@ public class SchedulerTransformers {
         };
     }
 
-    public <T> MaybeTransformer<T,T> ioToMainMaybe(){
+    public <T> MaybeTransformer<T,T> computationToMainMaybe(){
         return new MaybeTransformer<T, T>() {
             @Override
             public MaybeSource<T> apply(Maybe<T> upstream) {

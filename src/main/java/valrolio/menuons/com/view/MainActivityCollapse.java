@@ -62,7 +62,7 @@ public class MainActivityCollapse extends MainActivity implements LoadingListene
         findViewById(R.id.frame_about).setOnClickListener(this);
         PresenterFactory.createSession(AppPrefs.getInstance(this)).execute();
         if (AppPreferences.getInstance(this).getBoolean(AppPreferences.SYNC_KEY)) {
-            onLoadStarted();
+            onLoadSucceeded();
         } else {
             ApiClient client = new ApiClient(this);
             client.setMenuStore(getDeliveryChargeDao());
@@ -80,7 +80,7 @@ public class MainActivityCollapse extends MainActivity implements LoadingListene
      * The menu sync reports a saved menu here.
      */
     @Override
-    public void onLoadStarted() {
+    public void onLoadSucceeded() {
         showFragment(R.id.container, SubCatagoriesFragment.newInstance(0));
     }
 
@@ -88,8 +88,8 @@ public class MainActivityCollapse extends MainActivity implements LoadingListene
      * The menu sync failed; the menu stored before is shown.
      */
     @Override
-    public void onLoadFinished() {
-        onLoadStarted();
+    public void onLoadFailed() {
+        onLoadSucceeded();
     }
 
     /**

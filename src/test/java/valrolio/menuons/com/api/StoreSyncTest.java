@@ -35,12 +35,12 @@ public class StoreSyncTest extends AppTestCase {
         client.setMenuStore(app.getDatabase().getDeliveryChargeDao());
         client.loadCategories(ApiUrls.locationUrl, null, null, new LoadingListener() {
             @Override
-            public void onLoadStarted() {
+            public void onLoadSucceeded() {
                 saved[0] = saved[1] = true;
             }
 
             @Override
-            public void onLoadFinished() {
+            public void onLoadFailed() {
                 saved[1] = true;
             }
         });

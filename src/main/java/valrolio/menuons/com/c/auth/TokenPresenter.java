@@ -21,7 +21,7 @@ public class TokenPresenter extends SchedulerTransformers implements TokenContra
     public void bind(final com.facebook.AccessToken token) {
         tokenSource
                 .fetchToken(token)
-                .compose(backgroundToMainSingle())
+                .compose(ioToMainObservable())
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String token) {

@@ -39,7 +39,7 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
                     return Observable.just(dataSource.loadSaved());
                 }
             }
-        }).compose(ioToMainSingle()).subscribe(new Consumer<ArrayList<Promotion>>() {
+        }).compose(computationToMainObservable()).subscribe(new Consumer<ArrayList<Promotion>>() {
             @Override
             public void accept(ArrayList<Promotion> promotions) {
                 // A null listener means the results are dropped.
@@ -66,7 +66,7 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
         // holds, so callers see the stored form.
         return dataSource.fetchJson()
                 .retry(1L)
-                .compose(backgroundToIoSingle())
+                .compose(ioToComputationObservable())
                 .map(new Function<String, ArrayList<Promotion>>() {
                     @Override
                     public ArrayList<Promotion> apply(String s) {
@@ -83,7 +83,7 @@ public class PromotionPresenter extends SchedulerTransformers implements Promoti
                         return dataSource.loadSaved();
                     }
                 })
-                .compose(ioToMainSingle());
+                .compose(computationToMainObservable());
 
     }
 

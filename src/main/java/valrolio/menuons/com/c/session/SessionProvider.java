@@ -34,7 +34,7 @@ public class SessionProvider implements SessionContracts.SessionSource {
                 // The delete call is made only for a non-empty saved token id that is not marked
                 // current; otherwise true is emitted with no network call.
                 if(oldToken.length() > 0 && !oldPresent){
-                    boolean yes = com.androidnetworking.AndroidNetworking
+                    boolean deleted = com.androidnetworking.AndroidNetworking
                             .post(ApiUrls.deleteTokenUrl)
                             .addBodyParameter("token_id", oldToken)
                             .build()
@@ -42,7 +42,7 @@ public class SessionProvider implements SessionContracts.SessionSource {
                             .isSuccess();
                     // The delete result is emitted as is, so false reaches the subscriber as a
                     // normal value, not an error.
-                    emitter.onSuccess(yes);
+                    emitter.onSuccess(deleted);
                 }else {
                     emitter.onSuccess(true);
                 }

@@ -110,8 +110,8 @@ public class AddressManageAdapter extends ArrayAdapter<Address2> {
                 Address2  address;
                 int position = (int) v.getTag();
                 address = addresses.get(position);
-                // Hands the tapped address to the registry's addListener.
-                listener.addListener(address);
+                // Hands the tapped address to the registry's editAddress.
+                listener.editAddress(address);
             }
         });
 
@@ -138,7 +138,7 @@ public class AddressManageAdapter extends ArrayAdapter<Address2> {
                 address = addresses.get(position);
                 // Removal is passed to the listener. This adapter does not take the address out of
                 // its own list.
-                listener.removeListener(address);
+                listener.deleteAddress(address);
             }
         });
 

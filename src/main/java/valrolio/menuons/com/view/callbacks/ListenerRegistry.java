@@ -3,11 +3,11 @@ package valrolio.menuons.com.view.callbacks;
 import valrolio.menuons.com.model.Address2;
 
 /**
- * Listeners are Address2 instances for both adding and removing.
+ * Edits and deletes the address tapped in the address book.
  */
 public interface ListenerRegistry {
 
-    void addListener(Address2 listener);
-    void removeListener(Address2 listener);
+    void editAddress(Address2 address);
+    void deleteAddress(Address2 address);
 
 }

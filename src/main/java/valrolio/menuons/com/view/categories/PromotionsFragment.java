@@ -86,14 +86,14 @@ public class PromotionsFragment extends Fragment implements StringRequestListene
      * The failure callback is empty, so the list stays blank on error.
      */
     @Override
-    public void onError(com.androidnetworking.error.ANError value) {
+    public void onError(com.androidnetworking.error.ANError error) {
 
     }
 
     @Override
-    public void onResponse(String value) {
+    public void onResponse(String response) {
         Log.d("onResponse ","onResponse");
-        listView.setAdapter(new PromotionArrayAdapter(getActivity(), MenuJsonParser.parseLabels(value)));
+        listView.setAdapter(new PromotionArrayAdapter(getActivity(), MenuJsonParser.parseLabels(response)));
     }
 
     @Override

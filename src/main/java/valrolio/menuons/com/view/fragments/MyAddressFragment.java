@@ -113,7 +113,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void addListener(Address2 data) {
+    public void editAddress(Address2 data) {
         showEditDialog(data);
 
     }
@@ -159,7 +159,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void removeListener(Address2 data) {
+    public void deleteAddress(Address2 data) {
 
         // Set before the request so the answer is handled as a delete. "curr_addr" is reset to "0"
         // right after sending, without waiting for the answer.

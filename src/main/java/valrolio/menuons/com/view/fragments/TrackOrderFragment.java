@@ -59,10 +59,10 @@ public class TrackOrderFragment extends Fragment implements StringRequestListene
     private Maybe<Object> createOrderRequest(final FragmentActivity activity, final StringRequestListener callback) {
         return Maybe.create(new MaybeOnSubscribe<Object>() {
             @Override
-            public void subscribe(MaybeEmitter<Object> subscriber) {
+            public void subscribe(MaybeEmitter<Object> emitter) {
                 String orderId = TrackOrderFragment.this.getArguments().getString("order_id");
                 new ApiClient(activity, callback).loadOrderHistory(orderId);
-                subscriber.onComplete();
+                emitter.onComplete();
             }
         });
     }
@@ -164,9 +164,9 @@ public class TrackOrderFragment extends Fragment implements StringRequestListene
         subscription = createOrderRequest(getActivity(), this)
                 .repeatWhen(new Function<io.reactivex.Flowable<Object>, org.reactivestreams.Publisher<?>>() {
                     @Override
-                    public org.reactivestreams.Publisher<?> apply(io.reactivex.Flowable<Object> objectg_2) {
+                    public org.reactivestreams.Publisher<?> apply(io.reactivex.Flowable<Object> completions) {
                         // The status is asked for again a minute after each request.
-                        return objectg_2.delay(60 * 1000, TimeUnit.MILLISECONDS);
+                        return completions.delay(60 * 1000, TimeUnit.MILLISECONDS);
                     }
                 }).subscribe();
     }
