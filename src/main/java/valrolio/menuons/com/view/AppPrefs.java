@@ -21,7 +21,7 @@ public class AppPrefs {
     private final SharedPreferences prefs;
 
     public AppPrefs(Context context) {
-        this.prefs = context.getSharedPreferences("AppPref", 0);
+        this.prefs = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         this.gson = new Gson();
     }
 

@@ -103,6 +103,6 @@ public class PopUpFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CustomDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
     }
 }

@@ -37,7 +37,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         if (a == null) {
             return;
         }
-        scrimDrawable = a.getDrawable(0);
+        scrimDrawable = a.getDrawable(R.styleable.ScrimInsetsView_insetForeground);
         a.recycle();
         // Drawing stays off until insets arrive; fitSystemWindows turns it back on when a drawable
         // exists.

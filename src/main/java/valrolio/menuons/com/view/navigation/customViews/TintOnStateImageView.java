@@ -32,8 +32,8 @@ public class TintOnStateImageView extends ImageView {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, valrolio.menuons.com.R.styleable.TintOnStateImageView, defStyle, 0);
-        tintStateList = a.getColorStateList(0);
+                attrs, R.styleable.TintOnStateImageView, defStyle, 0);
+        tintStateList = a.getColorStateList(R.styleable.TintOnStateImageView_stateTint);
         a.recycle();
     }
 

@@ -44,7 +44,7 @@ public class DastnevisCheckBox extends AppCompatCheckBox {
      * tag matches, so "ar-EG" takes the default branch.
      */
     public void applyFont(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(Locale.getDefault().toLanguageTag().equalsIgnoreCase("ar"))
                 applyArabicFont(context);
             else
