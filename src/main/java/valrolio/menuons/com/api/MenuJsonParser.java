@@ -74,7 +74,7 @@ public class MenuJsonParser {
                 JSONObject parent = arr.getJSONObject(h);
 
                 options_menu.menuId = key;
-                options_menu.menuPhoto = parent.getString("menu_option_id");
+                options_menu.menuOptionId = parent.getString("menu_option_id");
                 options_menu.optionId = parent.getString(ApiKeys.OPTION_ID);
                 options_menu.name = parent.getString("option_name");
                 options_menu.type = parent.getString("display_type");
@@ -82,7 +82,7 @@ public class MenuJsonParser {
                 JSONArray optionValues;
 
                 optionValues = parent.getJSONArray(ApiKeys.OPTION_VALUES);
-                options_menu.optionValues = parseOptionValues(optionValues, options_menu.menuId, options_menu.menuPhoto);
+                options_menu.optionValues = parseOptionValues(optionValues, options_menu.menuId, options_menu.menuOptionId);
                 options.add(options_menu);
             }
 
@@ -95,17 +95,17 @@ public class MenuJsonParser {
 
     /**
      * Each value has its own try, so a malformed value is skipped and the others are kept.
-     * menuName and menuId link every value back to its option group.
+     * menuId and menuOptionId link every value back to its option group.
      */
-    private ArrayList<OptionValue> parseOptionValues(JSONArray array, String menuName, String menuId) {
+    private ArrayList<OptionValue> parseOptionValues(JSONArray array, String menuId, String menuOptionId) {
         ArrayList<OptionValue> optionValues = new ArrayList<>();
         for(int i = 0; i<array.length(); i++) {
             JSONObject object = new JSONObject();
             OptionValue option = new OptionValue();
             try {
                 object = array.getJSONObject(i);
-                option.menuId = menuName;
-                option.menuOptionId = menuId;
+                option.menuId = menuId;
+                option.menuOptionId = menuOptionId;
                 option.valueId = object.getString("option_value_id");
                 option.name = object.getString("value");
                 option.price = object.getString("price");
@@ -689,12 +689,12 @@ public class MenuJsonParser {
                 deliveryArea.setLongitude(area.getString("longitude"));
                 areas.add(deliveryArea);
                 // Each charge condition is read as a string and parsed by Gson. The area's area_id
-                // is set as its flag, which ties the charge to its delivery area.
+                // is set as its location id, which ties the charge to its delivery area.
                 JSONArray chargesArr = area.getJSONArray("charge_conditions");
                 for(int c=0; c<chargesArr.length();c++){
                     String cStr = chargesArr.getString(c);
                     DeliveryCharge dacharge = new Gson().fromJson(cStr, DeliveryCharge.class);
-                    dacharge.setFlag(area_id);
+                    dacharge.setLocationId(area_id);
                     deliveryChargesToInsert.add(dacharge);
                 }
                 // Saves the full list collected so far on each pass, so by the last pass it holds

@@ -94,10 +94,10 @@ public class CartDaoImpl implements CartDao {
                 } else {
                     stmt.bindString(15, value.getCatId());
                 }
-                if (value.getDescriptionText() == null) {
+                if (value.getPriceInString() == null) {
                     stmt.bindNull(16);
                 } else {
-                    stmt.bindString(16, value.getDescriptionText());
+                    stmt.bindString(16, value.getPriceInString());
                 }
                 if (value.getComment() == null) {
                     stmt.bindNull(17);
@@ -189,10 +189,10 @@ public class CartDaoImpl implements CartDao {
                 } else {
                     stmt.bindString(15, value.getCatId());
                 }
-                if (value.getDescriptionText() == null) {
+                if (value.getPriceInString() == null) {
                     stmt.bindNull(16);
                 } else {
-                    stmt.bindString(16, value.getDescriptionText());
+                    stmt.bindString(16, value.getPriceInString());
                 }
                 if (value.getComment() == null) {
                     stmt.bindNull(17);

@@ -298,7 +298,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("Menuid", menu_options.get(i).menuId);
 
-            values.put("Menuoptionid", menu_options.get(i).menuPhoto);
+            values.put("Menuoptionid", menu_options.get(i).menuOptionId);
 
             values.put("Name", menu_options.get(i).name);
 
@@ -387,7 +387,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
                         Menu2 menu_option = new Menu2();
                         menu_option.id = cursor.getString(0);
                         menu_option.menuId = cursor.getString(1);
-                        menu_option.menuPhoto = cursor.getString(2);
+                        menu_option.menuOptionId = cursor.getString(2);
                         menu_option.name = cursor.getString(3);
                         menu_option.type = cursor.getString(4);
                         menu_option.required = cursor.getString(5);

@@ -49,8 +49,4 @@ public class DeliveryCharge {
     public void setLocationId(int locationId) {
         this.locationId = locationId;
     }
-
-    public void setFlag(int locationId) {
-        this.locationId = locationId;
-    }
 }

@@ -265,8 +265,8 @@ public class MenuItem2 implements Parcelable {
         return catId;
     }
 
-    // the priceInString column: the price text, whose last character is the currency sign
-    public String getDescriptionText() {
+    // the price text, whose last character is the currency sign
+    public String getPriceInString() {
         return priceInString;
     }
 

@@ -82,7 +82,7 @@ public class StoreSyncTest extends AppTestCase {
         Menu2 group = db.getMenuOptions("11").get(0);
         assertEquals(size.getString("option_name"), group.name);
         assertEquals(size.getString("display_type"), group.type);
-        assertEquals(size.getString("menu_option_id"), group.menuPhoto);
+        assertEquals(size.getString("menu_option_id"), group.menuOptionId);
         assertTrue(group.isRequired());
         JSONArray values = size.getJSONArray("option_values");
         assertEquals(values.length(), group.optionValues.size());

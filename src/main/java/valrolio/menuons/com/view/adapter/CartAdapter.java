@@ -119,13 +119,13 @@ public class CartAdapter extends BaseAdapter {
 
         // Line price is unit price times quantity, e.g. 12.5 × 2 = 25.0.
         double price = Math.round(item.getPrice()*item.getQuantity()*100)/100.0;
-        Log.d("PRICE", "Currency is :" + item.getDescriptionText());
+        Log.d("PRICE", "Currency is :" + item.getPriceInString());
         String currency = "";
-        if(item.getDescriptionText() != null && !item.getDescriptionText().isEmpty())
+        if(item.getPriceInString() != null && !item.getPriceInString().isEmpty())
         {
-            // Only the last character of getDescriptionText() is used as the currency symbol. When
+            // Only the last character of getPriceInString() is used as the currency symbol. When
             // that text is null or empty, "₪" is used instead.
-            currency = item.getDescriptionText().substring(item.getDescriptionText().length() - 1);  // the last character of the currency string is used as the symbol
+            currency = item.getPriceInString().substring(item.getPriceInString().length() - 1);  // the last character of the currency string is used as the symbol
             Log.d("PRICE", "Currency is :" + currency);
         }
 

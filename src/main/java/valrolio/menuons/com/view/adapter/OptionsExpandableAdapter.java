@@ -61,7 +61,7 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
         selectedIds = new HashMap<>();
         for (Menu2 menu : groups) {
             if (menu.isRequired()) {
-                requiredItems.put(menu.menuPhoto, menu.name);
+                requiredItems.put(menu.menuOptionId, menu.name);
             }
         }
     }

@@ -536,15 +536,15 @@ public class CheckOutActivity extends BaseActivity
                                   for (Menu2 menu : menuList) {
 
                                       CartItem.OrderItemOption orderItemOption = new CartItem.OrderItemOption();
-                                      // Options are keyed by menuPhoto, so two options with the
-                                      // same menuPhoto keep only the last one put.
-                                      orderItemOption.setMenuOptionId(menu.menuPhoto);
+                                      // Options are keyed by menuOptionId, so two options with
+                                      // the same menuOptionId keep only the last one put.
+                                      orderItemOption.setMenuOptionId(menu.menuOptionId);
                                       orderItemOption.setOptionId(menu.optionId);
                                       if (item.getOptions() != null) {
                                           // Every matching OptionValue is added to the option.
                                           // When none match, the option is sent with no value.
                                           for (OptionValue value : item.getOptions()) {
-                                              if (value.menuOptionId.equals(menu.menuPhoto)) {
+                                              if (value.menuOptionId.equals(menu.menuOptionId)) {
                                                   orderItemOption.setValue(value.valueId);
                                               }
                                           }
@@ -552,7 +552,7 @@ public class CheckOutActivity extends BaseActivity
 
                                       }
 
-                                      orderOptions.put(menu.menuPhoto, orderItemOption);
+                                      orderOptions.put(menu.menuOptionId, orderItemOption);
 
                                   }
 
