@@ -68,8 +68,7 @@ public class ApiClient {
     }
 
     private RequestParam createParam(String name, String value) {
-        RequestParam param = new RequestParam(name, value);
-        return param;
+        return new RequestParam(name, value);
     }
 
     public void verifyOtp(String otp) {

@@ -564,7 +564,7 @@ public class MenuJsonParser {
                     // "$12.50" becomes "12.50" and then 12.5. A remaining comma, or an empty
                     // result, makes parseDouble throw NumberFormatException. That is not a
                     // JSONException, so it leaves this method.
-                    menuItem2.setPriceValue(Double.valueOf(Double.parseDouble(children.getJSONObject(c).optString(ApiKeys.PRICE).replaceAll("[^0-9.,]+",""))).doubleValue());
+                    menuItem2.setPriceValue(Double.parseDouble(children.getJSONObject(c).optString(ApiKeys.PRICE).replaceAll("[^0-9.,]+","")));
                     // An empty or non-numeric quantity throws NumberFormatException, which is not
                     // caught here.
                     menuItem2.setQuantity(Integer.parseInt(children.getJSONObject(c).optString(ApiKeys.QTY)));

@@ -678,8 +678,6 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<OptionValue> getOptionValues(String menu_option_id) {
 
-        ArrayList<OptionValue> option_values = new ArrayList<OptionValue>();
-
         String sql = "Select * from menuoptionsvalues where Menuoptionid = ?";
 
         return queryOptionValues(sql, new String[]{String.valueOf(menu_option_id)});
@@ -816,7 +814,7 @@ public class ZincDatabaseHelper extends SQLiteOpenHelper {
                         cart_item.setDeliveryCharges(cursor.getInt(5));
                         // itemprice must hold a number. A null or non-numeric value throws here
                         // and aborts the whole list.
-                        cart_item.setItemPrice(Double.parseDouble(new String(cursor.getString(6))));
+                        cart_item.setItemPrice(Double.parseDouble(cursor.getString(6)));
                         cart_item.setItemPriceText(cursor.getString(6));
 
 

@@ -469,8 +469,8 @@ public class OrderRepository implements CartContract.CartDataSource {
             public MenuItem2 apply(MenuItem2 menuItem) {
                 // Items with a null or empty id list keep their current option values.
                 if (menuItem.getOptionValueIds() != null && menuItem.getOptionValueIds().length() > 0) {
-                    List<OptionValue> optionValues = splitCoupons(menuItem.getOptionValueIds(), menuItem.getId());
-                    menuItem.setOptionValues((ArrayList<OptionValue>) optionValues);
+                    ArrayList<OptionValue> optionValues = splitCoupons(menuItem.getOptionValueIds(), menuItem.getId());
+                    menuItem.setOptionValues(optionValues);
                 }
                 return menuItem;
             }

@@ -122,7 +122,7 @@ public class AppPrefs {
         String jsonCookies = this.prefs.getString("cookies", "");
         try {
             if (jsonCookies.length() > 0) {
-                cookieList = (HashMap) new Gson().fromJson(jsonCookies, new com.google.gson.reflect.TypeToken<HashMap<String, Cookie>>() {
+                cookieList = new Gson().fromJson(jsonCookies, new com.google.gson.reflect.TypeToken<HashMap<String, Cookie>>() {
                 }.getType());
                 if (cookieList == null) {
                     cookieList = new HashMap();

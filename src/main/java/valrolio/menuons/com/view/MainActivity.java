@@ -113,7 +113,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadData() {
-        categoryNames = new ArrayList<String>();
         // Starts as an empty map, so onPostExecute still has a map to show if parsing fails before
         // assigning it.
         menuCategories = new HashMap<String,ArrayList<Address3>>();
@@ -228,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case R.id.frame_myaccount: {
-                if (preferences.getBoolean(AppPreferences.LOGIN_KEY) == true) {
+                if (preferences.getBoolean(AppPreferences.LOGIN_KEY)) {
                     startActivity(new Intent(instance, ActivitySetting.class));
                 } else {
                     // When not logged in, both the prompt and the sign-in screen are opened.

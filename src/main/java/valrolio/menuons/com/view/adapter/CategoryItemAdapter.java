@@ -54,7 +54,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 		// touching the list the caller holds.
 		this.items = new ArrayList<Order>(items);
 		this.cartListener = cartListener;
-		inflater = (LayoutInflater) LayoutInflater.from(activity);
+		inflater = LayoutInflater.from(activity);
 		// Working hours and the hours type are read once here. Changes made to the store later are
 		// not seen by this adapter.
 		localStore = ZincDatabaseHelper.getInstance(this.activity.getApplicationContext());
@@ -139,7 +139,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 		// Rows are recycled. The holder keeps the looked-up child views in the row's tag, so
 		// findViewById runs only when a row is first inflated.
 		if (view == null) {
-			view = (View) inflater.inflate(R.layout.activity_catagories_fragment_row, null);
+			view = inflater.inflate(R.layout.activity_catagories_fragment_row, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) view.findViewById(R.id.item_name);
 			holder.shortDesc = (TextView) view.findViewById(R.id.item_short_desc);

@@ -164,10 +164,8 @@ public class MyOrderExpandableAdapter extends BaseExpandableListAdapter {
                 // The total is computed only for a non-empty cart. Otherwise the total already in
                 // SessionStore is left unchanged. Example: 12.5 × 2 plus 3.0 × 1 gives 28.0.
                 if (orders.get((int) v.getTag()).getCartItems() != null && orders.get((int) v.getTag()).getCartItems().size()>0) {
-                    List<Double> items = new ArrayList<>();
                     double totalCost=0;
                     for (MenuItem2 item : orders.get((int) v.getTag()).getCartItems()) {
-                        items.add(item.getPrice());
                         Log.d("PRICE","price is:"+item.getPrice()*item.getQuantity());
                         double price=item.getPrice();
                         totalCost=totalCost+(price*item.getQuantity());

@@ -87,13 +87,13 @@ public class OrderItemAdapter extends BaseAdapter{
             // Example: 10.0 × 3 − 5.0 shows 25.0 followed by the currency sign.
             double itemprice=item.getPrice()*item.getQuantity();
             if(item.getDiscount()!=0.0){
-                String price=String.valueOf(Math.round((itemprice-item.getDiscount())*100)/100.0+"\u20AA");
+                String price=Math.round((itemprice-item.getDiscount())*100)/100.0+"\u20AA";
                 price=context.getString(R.string.itemprice)+" "+price;
                 Log.d("A","alllllll "+price);
                 holder.priceView.setText(price);
                 holder.subMenuContainer.removeAllViews();
             }else{
-                String price=String.valueOf(Math.round(itemprice*100)/100.0+"\u20AA");
+                String price=Math.round(itemprice*100)/100.0+"\u20AA";
 
                 price=context.getString(R.string.itemprice)+" "+price;
                 Log.d("A","alllllll "+qtyText);

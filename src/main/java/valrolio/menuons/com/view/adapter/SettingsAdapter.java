@@ -69,7 +69,6 @@ public class SettingsAdapter extends ArrayAdapter<Integer> {
         final View rowView = inflater.inflate(R.layout.activity_setting_row, parent, false);
         final TextView textView = (TextView) rowView.findViewById(R.id.textView7);
         final ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-        final SwitchCompat sc = (SwitchCompat) rowView.findViewById(R.id.chanage_language);
         final SwitchCompat switchButton = (SwitchCompat) rowView.findViewById(R.id.chanage_language);
         final ImageView imageView6 = (ImageView) rowView.findViewById(R.id.imageView6);
         final String language = preferences.getString(AppPreferences.LANG_KEY);

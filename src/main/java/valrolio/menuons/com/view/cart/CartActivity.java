@@ -133,7 +133,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
         if (items.size() ==0 && (SessionStore.getStoreName() == null || !(cart.getSubtotal() > 0))) {
             cart.setShippingCost(0);
         }
-        if (cart.getShippingCost() > 0 || cart.getShippingCost() > 0) {
+        if (cart.getShippingCost() > 0) {
 
 
             String _cost = String.valueOf(cart.getShippingCost()+GlobalState.label);

@@ -236,7 +236,7 @@ public class CartActivityFragment extends Fragment implements View.OnClickListen
         // Everything except digits and dots is stripped, then the value is rounded to the nearest
         // int: 12.6 becomes 13. A minus sign is also stripped, so -5.0 becomes 5. Text with two
         // dots, or with no digits left, throws NumberFormatException.
-        item.setPrice(Integer.parseInt(Math.round(Float.valueOf(price.replaceAll("[^\\d.]", "")).floatValue()) + ""));
+        item.setPrice(Math.round(Float.parseFloat(price.replaceAll("[^\\d.]", ""))));
         // The item is stored only after its price has been rounded to a whole number.
         session.addToCart(item);
     }

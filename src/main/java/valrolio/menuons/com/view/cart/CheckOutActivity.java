@@ -99,10 +99,8 @@ public class CheckOutActivity extends BaseActivity
         int dayOfWeek = TimeUtils.getDayOfWeekIndex();
         ArrayList<OrderItem> workingHours= configManager.getWorkingHours();
 
-        boolean openType = TimeUtils.isNowInRange(workingHours.get(dayOfWeek).getQuantity(),
+        return TimeUtils.isNowInRange(workingHours.get(dayOfWeek).getQuantity(),
                     workingHours.get(dayOfWeek).getTotal());
-
-        return openType;
 
     }
 
@@ -208,7 +206,7 @@ public class CheckOutActivity extends BaseActivity
      */
     private void readAddressFromIntent() {
         if (getIntent().getExtras() != null) {
-            address =(Address2) getIntent().getParcelableExtra("address");
+            address = getIntent().getParcelableExtra("address");
         }
     }
 
@@ -309,7 +307,7 @@ public class CheckOutActivity extends BaseActivity
                         intent.putExtra("extra_time",extraTime);
                         SessionStore.setPromoCode(orderDetails.getString("location_address"));
                         SessionStore.setCouponCode(orderDetails.getString("delivery_address"));
-                        String orderTotal = orderDetails.getString("order_total").toString();
+                        String orderTotal = orderDetails.getString("order_total");
                         // Strips everything except digits, dots and commas before parsing. For
                         // example, "45.50 ILS" becomes "45.50".
                         Double doubleNewPrice = Double.parseDouble(orderTotal.replaceAll("[^0-9.,]+",""));
@@ -371,7 +369,7 @@ public class CheckOutActivity extends BaseActivity
         if (data != null) {
             // Any result carrying data is read as an address, whatever the requestCode.
             // MyAddressListActivity returns it under "address".
-            address = (Address2) data.getParcelableExtra("address");;
+            address = data.getParcelableExtra("address");
             if(deliveryFragment!=null && deliveryFragment.hasPendingAddress()){
                 deliveryFragment.restoreSavedAddress();
             }

@@ -30,9 +30,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Each page gets a new fragment with its category index and the shared item listener.
-        SubCatagoryFragment tab1 = SubCatagoryFragment.newInstance(position,listener);
-
-        return tab1;
+        return SubCatagoryFragment.newInstance(position,listener);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SubCatagories extends BaseActivity implements LifecycleObserver, It
         dataManager = ZincDatabaseHelper.getInstance(instance);
         categoryList = dataManager.getCategories();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        View cartLayout = (View) findViewById(R.id.cartLayout);
+        View cartLayout = findViewById(R.id.cartLayout);
 
         for (int i = 0; i < categoryList.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(categoryList.get(i).getName()));

@@ -248,7 +248,7 @@ public class SubCatagoriesFragment extends BaseFragment implements  ItemListener
         categoryList = dataManager.getCategories();
 
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        View cartLayout = (View) rootView.findViewById(R.id.cartLayout);
+        View cartLayout = rootView.findViewById(R.id.cartLayout);
 
         for (int i = 0; i < categoryList.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(categoryList.get(i).getName()));

@@ -97,9 +97,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater viewInflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = viewInflater.inflate(R.layout.fragment_add_address, container, false);
-
-        return root;
+        return viewInflater.inflate(R.layout.fragment_add_address, container, false);
     }
 
     @Override

@@ -254,7 +254,6 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
         if (responseModel.title.equals(ResultStatus.errorKey))
             PopUpFragment.showMessage(getActivity().getSupportFragmentManager(), getString(R.string.valid_address));
         else {
-            addresses = new ArrayList<>();
             addresses = responseModel.menuItems;
             showAddresses(addresses);
         }

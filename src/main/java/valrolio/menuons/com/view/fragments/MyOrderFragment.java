@@ -68,7 +68,6 @@ public class MyOrderFragment extends Fragment implements StringRequestListener {
 
 
     private void bindAdapter() {
-        getActivity().getSupportFragmentManager();
         // orderHeaders is read from the database in onActivityCreated before the request is sent, so it is already
         // set when the answer arrives.
         orderAdapter = new MyOrderExpandableAdapter(getActivity(), orderGroups, orderChildren,orderHeaders);
