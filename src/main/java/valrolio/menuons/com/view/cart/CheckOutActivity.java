@@ -284,15 +284,15 @@ public class CheckOutActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(String forgetResponse) {
+    public void onResponse(String response) {
         hideProgress();
 
             // An empty body counts as no server response. Anything else is parsed as JSON, and a
             // parse failure shows the exception text.
-            if(forgetResponse.length()>0) {
+            if(response.length()>0) {
 
                 try {
-                    JSONObject obj = new JSONObject(forgetResponse);
+                    JSONObject obj = new JSONObject(response);
                     if (obj.getString("result").equals("success")) {
 
                         JSONObject orderDetails = obj.getJSONObject("order_result");
@@ -330,7 +330,7 @@ public class CheckOutActivity extends BaseActivity
 
                                     }
                                 });
-                    } else if (forgetResponse.length() > 0) {
+                    } else if (response.length() > 0) {
 
 
                         // Only "error" results show the server's msg. Any other result value shows
@@ -341,7 +341,7 @@ public class CheckOutActivity extends BaseActivity
                             PopUpFragment.showMessage(getSupportFragmentManager(), status);
 
                             com.crashlytics.android.Crashlytics.logException(new Exception(configManager.getUser().line2 + "\n"
-                                    + "Api Response :->" + forgetResponse));
+                                    + "Api Response :->" + response));
 
                         }
 
@@ -596,7 +596,7 @@ public class CheckOutActivity extends BaseActivity
             }
 
             @Override
-            public void onResponse(String forgetResponse) {
+            public void onResponse(String response) {
 
                 placeOrder(request);
 

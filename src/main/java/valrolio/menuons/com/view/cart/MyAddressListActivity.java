@@ -38,7 +38,7 @@ public class MyAddressListActivity extends BaseActivity implements
         View.OnClickListener, StringRequestListener {
     private ListView addressList;
     public Dialog addressDialog;
-    public ArrayList<Tag> addresses = new ArrayList<>();
+    public ArrayList<Tag> countries = new ArrayList<>();
     ArrayList<Address2> savedAddresses = new ArrayList<>();
     private int requestState = 0;
     private boolean loading = false;
@@ -108,10 +108,10 @@ public class MyAddressListActivity extends BaseActivity implements
     }
 
     /**
-     * loadCountries resets loading to false. The caller must set it to true afterwards so the
+     * This resets loading to false. The caller must set it to true afterwards so the
      * countries response is routed correctly.
      */
-    private void fetchAddresses() {
+    private void fetchCountries() {
         ApiClient apiClient = new ApiClient(this,this);
         apiClient.loadCountries();
 
@@ -138,24 +138,24 @@ public class MyAddressListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResponse(String forgetResponse) {
+    public void onResponse(String response) {
         // Responses are routed by state. After refreshAddresses, the first reply is the address
         // book; it triggers the countries request, whose reply is caught by loading. A nonzero
         // requestState routes replies to the add-address handler.
         if (loading) {
 
-            addresses = MenuJsonParser.parseCountries(forgetResponse);
+            countries = MenuJsonParser.parseCountries(response);
 
             loading = false;
 
 
         } else if (requestState == 0) {
-            handleAddressListResponse(forgetResponse);
-            fetchAddresses();
-            // This must come after fetchAddresses, which clears the flag.
+            handleAddressListResponse(response);
+            fetchCountries();
+            // This must come after fetchCountries, which clears the flag.
             loading = true;
         } else {
-            handleAddAddressResponse(forgetResponse);
+            handleAddAddressResponse(response);
         }
     }
 

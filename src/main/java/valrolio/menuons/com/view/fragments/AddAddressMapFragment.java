@@ -87,7 +87,7 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
     Address2 pendingAddress;
     boolean geocodeFailed = false;
     /**
-     * This is true between submitAddress and the next onResponse call. It routes that response to country
+     * This is true between fetchCountries and the next onResponse call. It routes that response to country
      * parsing rather than to the create-address result.
      */
     private boolean requestPending = false;
@@ -282,19 +282,19 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
             pendingAddress.countryId = "1";
             pendingAddress.areaId = String.valueOf(areaIndex);
 
-            submitAddress();
+            fetchCountries();
         } else {
-            submitAddress();
+            fetchCountries();
             Toast.makeText(getActivity(), R.string.geocoderaddressempty, Toast.LENGTH_SHORT).show();
         }
 
     }
 
-    private void submitAddress() {
+    private void fetchCountries() {
         // This must be set before the request so that its response is parsed as countries.
         requestPending = true;
-        ApiClient addresses = new ApiClient(getActivity(), this);
-        addresses.loadCountries();
+        ApiClient apiClient = new ApiClient(getActivity(), this);
+        apiClient.loadCountries();
 
 
     }
@@ -446,8 +446,8 @@ public class AddAddressMapFragment extends BaseFragment implements View.OnClickL
 
                     // requestPending is false here, so this response reaches the result branch of
                     // onResponse.
-                    ApiClient addresses = new ApiClient(getActivity(), AddAddressMapFragment.this);
-                    addresses.createAddress(pendingAddress);
+                    ApiClient apiClient = new ApiClient(getActivity(), AddAddressMapFragment.this);
+                    apiClient.createAddress(pendingAddress);
 
                 }
             }

@@ -70,7 +70,7 @@ public class MainTab extends Fragment implements StringRequestListener ,
     /*
     requests the promotions shown in the slider
     */
-    private void loadCategories() {
+    private void loadPromotions() {
 
         // This request is asynchronous. The answer arrives later through onResponse or onError, so sliderImages
         // is still empty when addSliders runs right after it.
@@ -114,7 +114,7 @@ public class MainTab extends Fragment implements StringRequestListener ,
 
         slider = (SliderLayout) view.findViewById(R.id.slider);
         categoryList = (ListView) view.findViewById(R.id.catlist);
-        loadCategories();
+        loadPromotions();
 
         // sliderImages is still empty here, so this call only applies the slider settings. The
         // promotion images are added later in onResponse.

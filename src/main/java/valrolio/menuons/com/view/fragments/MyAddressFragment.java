@@ -132,7 +132,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
         }else{
             if (requestState == 0) {
                 hideProgress();
-                onCountriesLoaded(response);
+                onAddressesLoaded(response);
                 // The countries request is sent before the flag is set, because fetchCountries
                 // clears the flag itself. Swapping these two lines would leave the flag false, and
                 // the countries answer would then be handled as an address book load.
@@ -355,7 +355,7 @@ public class MyAddressFragment extends Fragment implements View.OnClickListener,
      * Handles the address book load answer (requestState 0). On success, the parsed menuItems list
      * fills the address list.
      */
-    private void onCountriesLoaded(String response){
+    private void onAddressesLoaded(String response){
         Log.w("Response",response);
         OrderResponse status = MenuJsonParser.parseCustomerList(response);
         if (status.title.equals(ResultStatus.errorKey)){

@@ -38,7 +38,7 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
     //UI references
     EditText pinInput;
     Button submitButton;
-    String username;
+    String enteredPin;
     TextView titleView,resendView;
     SharedPreferences preferences;
     public ZincDatabaseHelper userStore;
@@ -58,19 +58,19 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
     boolean verifying = false;
 
     /**
-     * Read from preferences in onCreate. savedPhone comes from USER_EMAIL_KEY.
+     * Read from preferences in onCreate. savedEmail comes from USER_EMAIL_KEY.
      */
-    String savedPhone, savedKey;
+    String savedEmail, savedPassword;
 
 
     /**
      * Second step after a PIN check succeeds, for accounts whose IS_FB_LOGIN_KEY is not "YES".
      */
-    private void requestLogin(String phone, String password) {
+    private void requestLogin(String email, String password) {
         verifying = true;
         showProgress();
         ApiClient apiClient = new ApiClient(this, this);
-        apiClient.login(phone, password);
+        apiClient.login(email, password);
     }
 
 
@@ -83,11 +83,11 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
         }
     }
 
-    private void resendPin(String phone) {
+    private void resendPin(String email) {
         requestType = "resendPin";
         showProgress();
         ApiClient apiClient = new ApiClient(this, this);
-        apiClient.resendOtp(phone);
+        apiClient.resendOtp(email);
     }
 
 
@@ -170,7 +170,7 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
                     verifyPin(pinInput.getText().toString());
                     break;
                 case R.id.t_resend:
-                    resendPin(savedPhone);
+                    resendPin(savedEmail);
                     break;
                 case R.id.close:
                     onBackPressed();
@@ -218,11 +218,11 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
                     if (requestType.equals("verifyPin")) {
                         AppPreferences appPreferences = AppPreferences.getInstance(this);
                         // Only an IS_FB_LOGIN_KEY of "YES" (any case) goes to fetchAccount. A null
-                        // or any other value logs in with the saved phone and key.
+                        // or any other value logs in with the saved e-mail and password.
                         if (appPreferences.getString(AppPreferences.IS_FB_LOGIN_KEY) != null && appPreferences.getString(AppPreferences.IS_FB_LOGIN_KEY).equalsIgnoreCase("YES"))
                             fetchAccount();
                         else
-                            requestLogin(savedPhone, savedKey);
+                            requestLogin(savedEmail, savedPassword);
                     }
                 }
             } catch (JSONException e) {
@@ -235,15 +235,15 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
 
     /**
      * Only checks that the PIN is not empty. It sets or clears the field error, and the text is
-     * also kept in username.
+     * also kept in enteredPin.
      */
     public boolean validateInput() {
 
         boolean valid = true;
 
-        username = pinInput.getText().toString();
+        enteredPin = pinInput.getText().toString();
 
-        if (username.isEmpty()) {
+        if (enteredPin.isEmpty()) {
             pinInput.setError(getString(R.string.valid_username_error));
             valid = false;
         } else {
@@ -294,14 +294,14 @@ public class ActivityVerify extends AppCompatActivity implements StringRequestLi
         userStore = ZincDatabaseHelper.getInstance(getApplicationContext());
         preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
-        savedPhone = sessionPrefs.getString(AppPreferences.USER_EMAIL_KEY);
-        savedKey = sessionPrefs.getString(AppPreferences.USER_PASSWORD_KEY);
+        savedEmail = sessionPrefs.getString(AppPreferences.USER_EMAIL_KEY);
+        savedPassword = sessionPrefs.getString(AppPreferences.USER_PASSWORD_KEY);
 
 
         submitButton.setOnClickListener(clickListener);
         resendView.setOnClickListener(clickListener);
-        // Resend needs a stored phone, so it is hidden when that value is null or empty.
-        if (savedPhone == null || savedPhone.equalsIgnoreCase("")) {
+        // Resend needs a stored e-mail, so it is hidden when that value is null or empty.
+        if (savedEmail == null || savedEmail.equalsIgnoreCase("")) {
             resendView.setVisibility(View.INVISIBLE);
         }
 

@@ -184,7 +184,7 @@ public class NeedCompleteActivity extends AppCompatActivity implements StringReq
     /**
      * Reply to a completeLogin* call. Only a success result goes on. A returned email is stored
      * under USER_EMAIL_KEY before the account fetch, so ActivityVerify can later read it as the
-     * phone.
+     * e-mail.
      */
     @Override
     public void onResponse(String s) {

@@ -48,7 +48,7 @@ public class SignIn extends AppCompatActivity implements StringRequestListener, 
     TextView forgotPasswordView;
     TextView logoNameView;
     private Toolbar toolbar;
-    private static LoginButton facebookLoginManager;
+    private static LoginButton facebookLoginButton;
     private CallbackManager callbackManager;
 
     private int requestCode = 100;
@@ -127,7 +127,7 @@ public class SignIn extends AppCompatActivity implements StringRequestListener, 
     }
 
     public static void triggerFacebookLogin() {
-        facebookLoginManager.performClick();
+        facebookLoginButton.performClick();
     }
 
 
@@ -159,9 +159,9 @@ public class SignIn extends AppCompatActivity implements StringRequestListener, 
 
     private void initFacebookLogin() {
         callbackManager = CallbackManager.Factory.create();
-        facebookLoginManager = new LoginButton(this);
-        facebookLoginManager.setReadPermissions(Arrays.asList("email"));
-        facebookLoginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        facebookLoginButton = new LoginButton(this);
+        facebookLoginButton.setReadPermissions(Arrays.asList("email"));
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
 
@@ -278,7 +278,7 @@ public class SignIn extends AppCompatActivity implements StringRequestListener, 
     }
 
     public void facebook_login(View v) {
-        facebookLoginManager.performClick();
+        facebookLoginButton.performClick();
     }
 
     @Override

@@ -76,9 +76,9 @@ public class SignUp extends AppCompatActivity implements StringRequestListener {
     };
 
 
-    private void registerUser(String firstName, String lastName, String username, String mobileNo, String password, String repeatPassword, String dob, int gender, int lang) {
+    private void registerUser(String firstName, String lastName, String email, String mobileNo, String password, String repeatPassword, String dob, int termsCondition, int newsletter) {
         showProgress();
-        new ApiClient(this, this).register(firstName, lastName, username, mobileNo, password, repeatPassword, dob, gender, lang);
+        new ApiClient(this, this).register(firstName, lastName, email, mobileNo, password, repeatPassword, dob, termsCondition, newsletter);
     }
 
 

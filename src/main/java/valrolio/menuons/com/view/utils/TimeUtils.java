@@ -45,25 +45,25 @@ public class TimeUtils {
      */
     public static boolean isNowInRange(String start, String end) {
         boolean result;
-        Calendar then = null, now = null;
+        Calendar startTime = null, endTime = null;
         if (start.contains("AM") || start.contains("PM")) {
             try {
-                then = toCalendar(toTwentyFourHour(start).split(":"));
-                now = toCalendar(toTwentyFourHour(end).split(":"));
+                startTime = toCalendar(toTwentyFourHour(start).split(":"));
+                endTime = toCalendar(toTwentyFourHour(end).split(":"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // If parsing fails, a bound stays null. Calendar.after and before return false for
             // null, so the result is false.
             Calendar current = Calendar.getInstance();
-            result = current.after(then) && current.before(now);
+            result = current.after(startTime) && current.before(endTime);
         } else {
             String timeArray[] = start.split(":");
             String timeArrayEnd[] = end.split(":");
-            then = toCalendar(timeArray);
-            now = toCalendar(timeArrayEnd);
-            Calendar thenz = Calendar.getInstance();
-            result = thenz.after(then) && thenz.before(now);
+            startTime = toCalendar(timeArray);
+            endTime = toCalendar(timeArrayEnd);
+            Calendar current = Calendar.getInstance();
+            result = current.after(startTime) && current.before(endTime);
         }
         return result;
     }
