@@ -185,10 +185,10 @@ public class CartPresenter extends SchedulerTransformers implements CartContract
                     }
                 }, new io.reactivex.functions.BiFunction<Cart, Double, Cart>() {
                     @Override
-                    public Cart apply(Cart cart, Double aDouble) {
+                    public Cart apply(Cart cart, Double deliveryCharge) {
                         // Stores the tax as shipping cost, then subtotal plus tax as total. For example,
                         // 10.00 + 0.80 = 10.80.
-                        cart.setShippingCost(aDouble);
+                        cart.setShippingCost(deliveryCharge);
                         cart.setTotal(cart.getSubtotal() + cart.getShippingCost());
                         return cart;
                     }

@@ -46,8 +46,8 @@ public class CartPresenter2 extends CartPresenter implements CartContract.Promot
                     }
                 }, new io.reactivex.functions.BiFunction<Order, Boolean, Order>() {
                     @Override
-                    public Order apply(Order order, Boolean aBoolean) {
-                        order.setEligible(aBoolean);
+                    public Order apply(Order order, Boolean hasOptions) {
+                        order.setEligible(hasOptions);
                         return order;
                     }
                 })

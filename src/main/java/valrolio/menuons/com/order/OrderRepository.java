@@ -33,15 +33,15 @@ public class OrderRepository implements CartContract.CartDataSource {
 
     private MenuDao productDao;
 
-    private ZincDatabaseHelper couponService;
+    private ZincDatabaseHelper dbHelper;
 
-    private DeliveryChargeDao taxRateDao;
+    private DeliveryChargeDao chargeDao;
 
-    public OrderRepository(CartDao orderDao, MenuDao productDao, ZincDatabaseHelper couponService, DeliveryChargeDao taxRateDao) {
+    public OrderRepository(CartDao orderDao, MenuDao productDao, ZincDatabaseHelper dbHelper, DeliveryChargeDao chargeDao) {
         this.orderDao = orderDao;
         this.productDao = productDao;
-        this.couponService = couponService;
-        this.taxRateDao = taxRateDao;
+        this.dbHelper = dbHelper;
+        this.chargeDao = chargeDao;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class OrderRepository implements CartContract.CartDataSource {
         ArrayList<OptionValue> optionValues = new ArrayList<>();
         String[] splitAmount = optionValueIds.split(",");
         for (String id : splitAmount) {
-            OptionValue coupon = couponService.getMenuOptionValue(id, productCode);
+            OptionValue coupon = dbHelper.getMenuOptionValue(id, productCode);
             optionValues.add(coupon);
         }
         return optionValues;
@@ -381,7 +381,7 @@ public class OrderRepository implements CartContract.CartDataSource {
 
                 // At least two rows are needed, or the result is 0. Row 0 supplies the charge and
                 // row 1 the threshold, so the DAO's row order decides their roles.
-                List<DeliveryCharge> rates = taxRateDao.getDeliveryCharges();
+                List<DeliveryCharge> rates = chargeDao.getDeliveryCharges();
                 if (rates.size() > 1) {
 
                     final DeliveryCharge inner = rates.get(0);
@@ -450,7 +450,7 @@ public class OrderRepository implements CartContract.CartDataSource {
         return io.reactivex.Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(io.reactivex.SingleEmitter<Boolean> emitter) {
-                List<Menu2> optionValues = couponService.getMenuOptions(optionCode);
+                List<Menu2> optionValues = dbHelper.getMenuOptions(optionCode);
 
                 // True when the code has at least one option value.
                 if (optionValues.size() > 0) {
@@ -507,7 +507,7 @@ public class OrderRepository implements CartContract.CartDataSource {
             @Override
             public void subscribe(io.reactivex.FlowableEmitter<MenuItem2> emitter) {
 
-                taxRateDao.getDeliveryCharges();
+                chargeDao.getDeliveryCharges();
 
                 emitter.onNext(item);
                 emitter.onComplete();

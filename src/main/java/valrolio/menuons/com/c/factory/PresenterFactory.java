@@ -24,8 +24,8 @@ public class PresenterFactory {
     /**
      * The same AppPrefs instance is both read and written by the session provider.
      */
-    public static SessionContracts.SessionUseCaseContract createSession(AppPrefs view) {
-        SessionProvider sessionProvider = new SessionProvider(view);
+    public static SessionContracts.SessionUseCaseContract createSession(AppPrefs prefs) {
+        SessionProvider sessionProvider = new SessionProvider(prefs);
         return new SessionUseCase(sessionProvider);
     }
 

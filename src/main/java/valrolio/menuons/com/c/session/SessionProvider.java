@@ -18,10 +18,10 @@ import valrolio.menuons.com.view.AppPrefs;
  */
 public class SessionProvider implements SessionContracts.SessionSource {
 
-    private AppPrefs view;
+    private AppPrefs prefs;
 
-    public SessionProvider(AppPrefs view) {
-        this.view = view;
+    public SessionProvider(AppPrefs prefs) {
+        this.prefs = prefs;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class SessionProvider implements SessionContracts.SessionSource {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) {
-                String oldToken = view.getSavedTokenId();
-                boolean oldPresent = view.isSavedTokenCurrent();
+                String oldToken = prefs.getSavedTokenId();
+                boolean oldPresent = prefs.isSavedTokenCurrent();
                 // The delete call is made only for a non-empty saved token id that is not marked
                 // current; otherwise true is emitted with no network call.
                 if(oldToken.length() > 0 && !oldPresent){
@@ -55,8 +55,8 @@ public class SessionProvider implements SessionContracts.SessionSource {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) {
-                final String fcmToken = view.getDeviceToken();
-                boolean present = view.isDeviceTokenSent();
+                final String fcmToken = prefs.getDeviceToken();
+                boolean present = prefs.isDeviceTokenSent();
 
                 //token is present and needs to be set
                 if (fcmToken.length() > 0 && !present){
@@ -80,15 +80,15 @@ public class SessionProvider implements SessionContracts.SessionSource {
 
                                             // Marking the token sent and saving it as the token id
                                             // makes later calls skip registration.
-                                            view.setDeviceTokenSent(true);
-                                            view.setSavedTokenId(fcmToken);
+                                            prefs.setDeviceTokenSent(true);
+                                            prefs.setSavedTokenId(fcmToken);
                                         }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
 
                                     }
-                                    emitter.onSuccess(view.isDeviceTokenSent());
+                                    emitter.onSuccess(prefs.isDeviceTokenSent());
                                 }
                             });
 

@@ -57,7 +57,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
     TextView timeView;
     Cart cart;
     ExecutorService executor;
-    DeliveryChargeDao cartDatabase;
+    DeliveryChargeDao deliveryChargeDao;
     private AddressCallbacks addressCallbacks;
     private ListView listView;
     private RadioButton nowRadio, laterRadio,extraRadio;
@@ -85,7 +85,7 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                List<DeliveryCharge> deliveryCharges = cartDatabase.getDeliveryCharges();
+                List<DeliveryCharge> deliveryCharges = deliveryChargeDao.getDeliveryCharges();
                 cart = addressCallbacks.getCart();
                 // With no stored charges the cart is left as is, but the totals are still
                 // refreshed.
@@ -438,9 +438,9 @@ public class CheckOutDeliveryFragment extends Fragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // cartDatabase must be set before showSelectedAddress submits the charge job, which reads
+        // deliveryChargeDao must be set before showSelectedAddress submits the charge job, which reads
         // it.
-        cartDatabase = ((BaseActivity) getActivity()).getAppComponent().getDatabase().deliveryChargeDao();
+        deliveryChargeDao = ((BaseActivity) getActivity()).getAppComponent().getDatabase().deliveryChargeDao();
         showSelectedAddress();
     }
 
